@@ -1,0 +1,321 @@
+package com.belnevia.msc.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.google.inject.Inject;
+import com.rits.cloning.Cloner;
+import com.belnevia.msc.R;
+import com.belnevia.msc.core.client.Callback;
+import com.belnevia.msc.openapi.user.TExperience;
+import com.belnevia.msc.openapi.user.TRealUser;
+import com.belnevia.msc.openapi.user.TUserConfService;
+import com.belnevia.msc.views.DeleteEditText;
+import com.belnevia.msc.views.TitleBar;
+import com.belnevia.msc.views.dialog.DatePickerDialog;
+import com.belnevia.msc.views.dialog.DatePickerDialog_;
+import com.belnevia.widget.dialog.CustomDialog;
+import com.belnevia.widget.utils.ProgressUtils;
+import com.belnevia.widget.utils.TimeUtility;
+import com.belnevia.widget.utils.ToastUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.thrift.async.AsyncMethodCallback;
+
+/**
+ * Edits one practice entry of the resume. `experience` keeps the opened values, and
+ * `experienceCopy` collects the edits and replaces it in realUser's practice list on save.
+ */
+public class AddExpPracticeActivity extends BaseActivity {
+
+	TExperience experience;
+	DeleteEditText titleEdit;
+	DeleteEditText contentEdit;
+	TextView startTextView,endTextView;
+	TRealUser realUser;
+	boolean isEdit;
+
+	/**
+	 * A new entry starts with empty strings and zero times so checkModified and remove never unbox
+	 * a null. The deep clone keeps edits off the original that those methods compare against.
+	 */
+	void afterViews(){
+		if (experience == null) {
+			experience = new TExperience();
+			experience.setTitle("");
+			experience.setBody("");
+			experience.setBeginAt(0l);
+			experience.setEndAt(0l);
+		}
+		Cloner cloner = new Cloner();
+		experienceCopy = cloner.deepClone(experience);
+
+		titleEdit.setText(experienceCopy.getTitle());
+		contentEdit.setText(experienceCopy.getBody());
+		// -1 means "present". 0 means unset and leaves the text empty, which checkData treats as
+		// missing.
+		if (experienceCopy.getBeginAt() == -1) {
+			startTextView.setText(R.string.present);
+		} else if (experienceCopy.getBeginAt() != 0) {
+			startTextView.setText(sdf.format(new Date(experienceCopy.getBeginAt())));
+		}
+		if (experienceCopy.getEndAt() == -1) {
+			endTextView.setText(R.string.present);
+		} else if (experienceCopy.getEndAt() != 0) {
+			endTextView.setText(sdf.format(new Date(experienceCopy.getEndAt())));
+		}
+	}
+
+	@Override
+	protected void initTitleBar(TitleBar titleBar) {
+		super.initTitleBar(titleBar);
+		getTitleBar().setMode(7);
+		if (isEdit)
+			getTitleBar().setTitleName(getString(R.string.edit_school_practice));
+		else
+			getTitleBar().setTitleName(getString(R.string.add_school_practice));
+		getTitleBar().setRightActionImage(R.drawable.ic_title_bar_right_action_done_selector);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (checkModified()) {
+			showExitDialog();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public void onLeftActionChanged() {
+		onBackPressed();
+	}
+
+	@Override
+	public void onRightActionChanged() {
+		super.onRightActionChanged();
+		saveAction();
+	}
+
+	TExperience experienceCopy;
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+
+	/**
+	 * The picker receives the stored time shifted one month ahead by formatTime, and the picked
+	 * month is shifted back one before storing. A stored June opens on July, and July picked is
+	 * stored as June.
+	 */
+	void startTimeClick(){
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getBeginAt())).build();
+		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
+			@Override
+			public void onPositiveBtnClick(Calendar dateTime) {
+				// No date picked means "present", stored as -1.
+				if (dateTime == null) {
+					experienceCopy.setBeginAt(-1l);
+					startTextView.setText(getString(R.string.present));
+				} else {
+					Calendar nowCalender = Calendar.getInstance();
+					nowCalender.setTimeInMillis(System.currentTimeMillis());
+					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
+						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
+					} else {
+						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
+						experienceCopy.setBeginAt(dateTime.getTimeInMillis());
+						startTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
+					}
+				}
+			}
+		});
+		dialog.show(getSupportFragmentManager(), "");
+	}
+
+	void endTimeClick(){
+		// Same handling as startTimeClick, except the picker is built with toNow(true).
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getEndAt())).toNow(true).build();
+		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
+			@Override
+			public void onPositiveBtnClick(Calendar dateTime) {
+				if (dateTime == null) {
+					experienceCopy.setEndAt(-1l);
+					endTextView.setText(getString(R.string.present));
+				} else {
+					Calendar nowCalender = Calendar.getInstance();
+					nowCalender.setTimeInMillis(System.currentTimeMillis());
+					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
+						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
+					} else {
+						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
+						experienceCopy.setEndAt(dateTime.getTimeInMillis());
+						endTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
+					}
+				}
+			}
+		});
+		dialog.show(getSupportFragmentManager(), "");
+	}
+
+	/**
+	 * Positive times move one month ahead for the picker, except December, which stays put so the
+	 * year does not advance. 0 and -1 pass through unchanged.
+	 */
+	private Long formatTime(Long time){
+		if (time > 0) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(time);
+			int month = calendar.get(Calendar.MONTH);
+			if (month != 11) {
+				calendar.set(Calendar.MONTH, month + 1);
+			}
+			return calendar.getTimeInMillis();
+		}
+		return time;
+	}
+
+	private void showExitDialog() {
+		CustomDialog dialog = new CustomDialog.Builder(this).setMessage(R.string.discard_msg)
+				.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).create();
+
+		dialog.show();
+	}
+
+	@Inject
+	TUserConfService.AsyncIface userConfService;
+	/**
+	 * When editing, the old entry leaves the list before the copy is added, so the entry is not
+	 * duplicated.
+	 */
+	private void saveAction() {
+		if (checkData()) {
+			collectData();
+			if (isEdit) {
+				remove();
+			}
+			realUser.getPractices().add(experienceCopy);
+			ProgressUtils.showProgress(this);
+			userConfService.updateResume(realUser, new Callback<Void>() {
+
+				@Override
+				public void onComplete(Void result) {
+					super.onComplete(result);
+					// Only after a successful update is the resume fetched again and broadcast.
+					getRealUser();
+				}
+
+				@Override
+				public void onError(Exception ex) {
+					super.onError(ex);
+					ProgressUtils.hideProgress();
+				}
+			});
+		}
+	}
+
+	/**
+	 * The fetched resume is broadcast locally as "data" and the activity finishes. If the fetch
+	 * fails, the progress is hidden and the screen stays open.
+	 */
+	private void getRealUser() {
+		userConfService.getResume(new AsyncMethodCallback<TRealUser >() {
+
+			@Override
+			public void onComplete(TRealUser response) {
+				ToastUtils.show(AddExpPracticeActivity.this,R.string.save_success);
+				ProgressUtils.hideProgress();
+				realUser = response;
+				Intent i = new Intent("com.belnevia.msc.refreshResume");
+				i.putExtra("data", realUser);
+				LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
+				finish();
+			}
+
+			@Override
+			public void onError(Exception exception) {
+				ProgressUtils.hideProgress();
+			}
+		});
+	}
+
+	/**
+	 * @return true 验证有效，false 验证无效
+	 */
+	private boolean checkData() {
+		// Only the first failing rule is shown. Lengths are of trimmed text: title at most 20,
+		// description at most 100.
+		if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
+			ToastUtils.show(this, getString(R.string.practice_empty_error_tips));
+		} else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
+			ToastUtils.show(this, getString(R.string.practice_description_empty_error_tips));
+		} else if (titleEdit.getText().toString().trim().length() > 20) {
+			ToastUtils.show(this, getString(R.string.practice_character_excess_error_tips));
+		} else if (contentEdit.getText().toString().trim().length() > 100) {
+			ToastUtils.show(this, getString(R.string.practice_description_character_excess_error_tips));
+		} else if (TextUtils.isEmpty(startTextView.getText().toString().trim())) {
+			ToastUtils.show(this, getString(2131100471));
+		} else if (TextUtils.isEmpty(endTextView.getText().toString().trim())) {
+			ToastUtils.show(this, getString(2131099854));
+		} else if (experienceCopy.getEndAt() != -1 && experienceCopy.getEndAt() < experienceCopy.getBeginAt()) {
+			ToastUtils.show(this, getString(2131099853));
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	private void collectData() {
+		experienceCopy.setTitle(titleEdit.getText().toString().trim());
+		experienceCopy.setBody(contentEdit.getText().toString().trim());
+	}
+
+	/**
+	 * collectData first copies the trimmed text into experienceCopy, so this call changes the copy
+	 * as well as comparing it.
+	 */
+	private boolean checkModified() {
+		collectData();
+		return !(StringUtils.equals(experienceCopy.getTitle(), experience.getTitle()) &&
+				StringUtils.equals(experienceCopy.getBody(), experience.getBody()) &&
+				experienceCopy.getBeginAt().longValue() == experience.getBeginAt().longValue() &&
+				experienceCopy.getEndAt().longValue() == experience.getEndAt().longValue());
+	}
+
+	/**
+	 * An entry must match the original on all four fields. Only the first match is removed, and
+	 * none if nothing matches. The break stops the for-each at once after the list is modified.
+	 */
+	private void remove() {
+		for (TExperience cur : realUser.getPractices()) {
+			if (StringUtils.equals(cur.getTitle(), experience.getTitle()) &&
+					StringUtils.equals(cur.getBody(), experience.getBody()) &&
+					cur.getBeginAt().longValue() == experience.getBeginAt().longValue() &&
+					cur.getEndAt().longValue() == experience.getEndAt().longValue()) {
+				realUser.getPractices().remove(cur);
+				break;
+			}
+		}
+	}
+
+}
