@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
+import com.belnevia.msc.R;
 
 /**
  * Description:
@@ -140,12 +141,12 @@ public class ResumeUserInfoActivity extends BaseActivity {
      * Any gender other than MALE, null included, gets the second string.
      */
     private String getSexText(TGender gender) {
-        return gender == TGender.MALE ? getResources().getString(2131296631) : getResources().getString(2131296632);
+        return gender == TGender.MALE ? getResources().getString(R.string.gender_male) : getResources().getString(R.string.gender_female);
     }
 
     void sexLayoutClick() {
-        final String[] menuArray = getResources().getStringArray(2131623945);
-        DialogUtil.showMenuDialog(this, 2131623945, new MenuDialog.OnMenuClick() {
+        final String[] menuArray = getResources().getStringArray(R.array.gender);
+        DialogUtil.showMenuDialog(this, R.array.gender, new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog menuDialog, int which) {
                 // The last menu entry only closes the menu. Index 0 sets MALE and 1 sets FEMALE;
@@ -195,7 +196,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
                 .selectedList(lastSelectList)
                 .singleChoose(true)
                 .dictConstant("degree")
-                .title(getString(2131297036))
+                .title(getString(R.string.text_degree))
                 .startForResult(1);
     }
 
@@ -203,7 +204,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         getTitleBar().setMode(7);
-        getTitleBar().setTitleName(2131297024);
+        getTitleBar().setTitleName(R.string.resume_user_info_title);
         getTitleBar().setRightActionImage(2130837637);
     }
 
@@ -303,7 +304,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
             @Override
             public void onComplete(TSession tSession) {
                 ProgressUtils.hideProgress();
-                ToastUtils.show(ResumeUserInfoActivity.this, 2131296966);
+                ToastUtils.show(ResumeUserInfoActivity.this, R.string.save_success);
                 ResumeUserInfoActivity.this.finish();
                 // Runs after finish() has been requested. finish() does not return early, so the
                 // session is still bound.
@@ -314,7 +315,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
             public void onError(AppException e) {
                 super.onError(e);
                 ProgressUtils.hideProgress();
-                ToastUtils.show(ResumeUserInfoActivity.this, 2131296966);
+                ToastUtils.show(ResumeUserInfoActivity.this, R.string.save_success);
                 ResumeUserInfoActivity.this.finish();
             }
         });
@@ -364,7 +365,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
                 .intent(this)
                 .dictConstant("resume.intension")
                 .singleChoose(false)
-                .title(getString(2131297037))
+                .title(getString(R.string.intension_text))
                 .maxChoose(2)
                 .selectedList(realUser.getIntensions())
                 .startForResult(2);
@@ -382,7 +383,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
                 .intent(this)
                 .dictConstant("region")
                 .singleChoose(true)
-                .title(getString(2131297038))
+                .title(getString(R.string.resume_residence))
                 .lastSelectList(lastSelectList)
                 .startForResult(3);
     }
@@ -444,61 +445,61 @@ public class ResumeUserInfoActivity extends BaseActivity {
      */
     private boolean checkData() {
         if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
-            ToastUtils.show(this, 2131296772);
+            ToastUtils.show(this, R.string.student_name_is_empty);
             return false;
         } else if (!StringStyleCheck.checkStringStyle(nameEdit.getText().toString().trim(), "^[A-Za-z\\u4e00-\\u9fa5\\.]{2,10}$")) {
-            ToastUtils.show(this, 2131296771);
+            ToastUtils.show(this, R.string.real_name_format_error);
             return false;
         }
         else if (phoneText.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297054));
+            ToastUtils.show(this, getString(R.string.phone_empty));
             return false;
         }
 
         else if (emailEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297056));
+            ToastUtils.show(this, getString(R.string.text_please_input_staff_email));
             return false;
         } else if (!StringStyleCheck.checkStringStyle(emailEdit.getText().toString().trim(), "^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$")) {
-            ToastUtils.show(this, getString(2131297055));
+            ToastUtils.show(this, getString(R.string.email_format_error));
             return false;
         } else if (emailEdit.getText().toString().trim().length() > 30) {
-            ToastUtils.show(this, getString(2131297061));
+            ToastUtils.show(this, getString(R.string.email_too_long));
             return false;
         }
 
         else if (schoolEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297057));
+            ToastUtils.show(this, getString(R.string.education_school_empty));
             return false;
         } else if (schoolEdit.getText().toString().trim().length() > 20) {
-            ToastUtils.show(this, getString(2131297059));
+            ToastUtils.show(this, getString(R.string.school_too_long));
             return false;
         } else if (professionEdit.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297058));
+            ToastUtils.show(this, getString(R.string.major_name_empty_error_tips));
             return false;
         } else if (professionEdit.getText().toString().trim().length() > 20) {
-            ToastUtils.show(this, getString(2131297060));
+            ToastUtils.show(this, getString(R.string.major_name_character_excess_error_tips));
             return false;
         }
 
         else if (eduText.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297030));
+            ToastUtils.show(this, getString(R.string.degree_empty));
             return false;
         }
 
         else if (entryText.getText().toString().trim().length() == 0) {
-            ToastUtils.show(this, getString(2131297021));
+            ToastUtils.show(this, getString(R.string.text_please_choose_enter_year));
             return false;
         }
 
         else if (heightEdit.getText().toString().trim().length() > 0 &&
                 Integer.valueOf(heightEdit.getText().toString().trim()) > 300) {
-            ToastUtils.show(this, getString(2131297086, 300));
+            ToastUtils.show(this, getString(R.string.input_height_not_over, 300));
             return false;
         }
 
         else if (heavyEdit.getText().toString().trim().length() > 0 &&
                 Integer.valueOf(heavyEdit.getText().toString().trim()) > 300) {
-            ToastUtils.show(this, getString(2131297087, 300));
+            ToastUtils.show(this, getString(R.string.input_weight_not_over, 300));
             return false;
         }
 
@@ -535,14 +536,14 @@ public class ResumeUserInfoActivity extends BaseActivity {
      */
     private void showExitDialog() {
         CustomDialog customDialog = new CustomDialog.Builder(this)
-                .setMessage(2131296901)
-                .setPositiveButton(2131296570, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.warn_exit_before_save)
+                .setPositiveButton(R.string.confirm_common, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ResumeUserInfoActivity.this.finish();
                     }
                 })
-                .setNegativeButton(2131296569, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel_common, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

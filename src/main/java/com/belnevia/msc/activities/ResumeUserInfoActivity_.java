@@ -61,7 +61,7 @@ public final class ResumeUserInfoActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getResources();
-        text_please_choose_enter_year = resources_.getString(2131296643);
+        text_please_choose_enter_year = resources_.getString(R.string.text_please_choose_enter_year);
         injectExtras_();
         intentFilter1_.addAction("com.belnevia.msc.action.newphone");
         // Registered once here and removed in onDestroy.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.google.inject.Inject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.RegionImageLoadingListener;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatReportStrategy;
 import com.tencent.stat.StatService;
@@ -215,7 +215,7 @@ public class SplashActivity extends CommonActivity {
 	private void downloadImage(String StrUrl){
 		// The listener does nothing. The call exists only to put the image into ImageLoader's
 		// cache for afterViews.
-		ImageLoader.getInstance().loadImage(StrUrl, new ImageLoadingListener() {
+		ImageLoader.getInstance().loadImage(StrUrl, new RegionImageLoadingListener() {
 			
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {

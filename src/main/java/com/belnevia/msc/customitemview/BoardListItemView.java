@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belnevia.msc.display.DisplayOption;
 import com.belnevia.msc.listhelper.BaseItemModel;
 import com.belnevia.msc.openapi.board.TBoard;
-import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
+import com.belnevia.msc.preferenceshelper.UserPrefs_;
 import com.belnevia.msc.utils.MTACustomTrackUtil;
 
 import java.util.Set;
@@ -25,7 +25,7 @@ public class BoardListItemView extends BaseItemModel<TBoard> {
     TextView tv_board_statics;
     ImageView iv_board_item_image;
 
-    DefaultPrefs_ defaultPrefs;
+    UserPrefs_ defaultPrefs;
 
     DisplayOption displayOption;
 

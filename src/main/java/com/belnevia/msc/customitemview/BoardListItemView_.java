@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnevia.msc.display.DisplayOption_;
-import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
+import com.belnevia.msc.preferenceshelper.UserPrefs_;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -55,7 +55,7 @@ public final class BoardListItemView_ extends BoardListItemView
         // Registration goes to this view's notifier. The previous notifier is restored afterwards
         // so other views being built keep their own.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        defaultPrefs = new DefaultPrefs_(getContext());
+        defaultPrefs = new UserPrefs_(getContext());
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         displayOption = DisplayOption_.getInstance_(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

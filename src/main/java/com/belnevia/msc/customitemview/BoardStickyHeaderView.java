@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnevia.msc.listhelper.BaseItemModel;
+import com.belnevia.msc.R;
 
 @Deprecated
 public class BoardStickyHeaderView extends BaseItemModel<String> {
@@ -26,8 +27,8 @@ public class BoardStickyHeaderView extends BaseItemModel<String> {
         if (model.isCheck()) {
             // Unchecked headers keep their current padding; nothing here sets it back.
             layout_sticky_header.setPadding(
-                    getResources().getDimensionPixelSize(2131493002),
-                    getResources().getDimensionPixelSize(2131492964),
+                    getResources().getDimensionPixelSize(R.dimen.sticky_header_padding_left),
+                    getResources().getDimensionPixelSize(R.dimen.sticky_header_padding_top),
                     0, 0
             );
         }

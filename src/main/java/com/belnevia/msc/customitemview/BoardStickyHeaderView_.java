@@ -7,6 +7,7 @@ import android.widget.TextView;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.belnevia.msc.R;
 
 /**
  * Subclass that inflates the header layout and assigns its two child views.
@@ -54,7 +55,7 @@ public final class BoardStickyHeaderView_ extends BoardStickyHeaderView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        layout_sticky_header = ((LinearLayout) hasViews.findViewById(2131558821));
+        layout_sticky_header = ((LinearLayout) hasViews.findViewById(R.id.layout_sticky_header));
         tv_sticky_board = ((TextView) hasViews.findViewById(2131558461));
     }
 

@@ -59,17 +59,17 @@ public final class JobProgressView_ extends JobProgressView
         // Drawables and colors are loaded once, before inflation, so showPoints can use them on
         // every bind.
         Resources resources_ = getContext().getResources();
-        green_progress = (resources_.getDrawable(2130837819));
-        red_progress = (resources_.getDrawable(2130837820));
-        progress_green = (resources_.getColor(2131099739));
-        progress_red = (resources_.getColor(2131099740));
-        progress_gray = (resources_.getColor(2131099741));
+        green_progress = (resources_.getDrawable(R.drawable.green_progress));
+        red_progress = (resources_.getDrawable(R.drawable.red_progress));
+        progress_green = (resources_.getColor(R.color.progress_green));
+        progress_red = (resources_.getColor(R.color.progress_red));
+        progress_gray = (resources_.getColor(R.color.progress_gray));
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        progressContainer = ((LinearLayout) hasViews.findViewById(2131559221));
+        progressContainer = ((LinearLayout) hasViews.findViewById(R.id.progress_container));
         // The bar's id comes from the widget library's R class, not the app's own ids.
         progressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
     }

@@ -119,7 +119,7 @@ public final class PhoneValidateView_
     {
         // Runs after a 1000 ms delay on a background thread, which gives the countdown its
         // one-second tick.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 1000L, "")
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 1000, "")
         {
             public void execute()
             {

@@ -27,6 +27,7 @@ import com.belnevia.widget.utils.DialogUtil;
 import com.belnevia.widget.utils.ToastUtils;
 
 import java.util.List;
+import com.belnevia.msc.R;
 
 /**
  * Shown after signing up for a part-time job. ptOrder and its parttime must be non-null before
@@ -55,7 +56,7 @@ public class JobJoinSuccessActivity extends BaseActivity {
         // Type A relabels the button, because btnMeJob dials the contact for that type instead of
         // opening the job list.
         if(ptOrder.getParttime().getType() == TPtType.A) {
-            btn_me_job.setText(getString(2131296913));
+            btn_me_job.setText(getString(R.string.label_contact_client));
         }
         if ("guess".equals(pathFrom)){
             StatService.trackCustomEvent(this, "guess_pt_success");
@@ -89,7 +90,7 @@ public class JobJoinSuccessActivity extends BaseActivity {
     protected void initTitleBar(TitleBar mTitleBar) {
         super.initTitleBar(mTitleBar);
         mTitleBar.setMode(7);
-        mTitleBar.setTitleName(2131296434);
+        mTitleBar.setTitleName(R.string.job_join_success_title);
         mTitleBar.setRightActionImage(2130837663);
     }
 
@@ -99,8 +100,8 @@ public class JobJoinSuccessActivity extends BaseActivity {
         // button finishes the activity in onClickDialogPositiveButton.
         if (blShowNoticeBeforeExit) {
             showSncStyleDialog(1,
-                    2131296584, 2131296570,
-                    2131296569);
+                    R.string.leave_page_confirm, R.string.confirm_common,
+                    R.string.cancel_common);
         } else {
             super.onBackPressed();
             appTrackService.track("报名成功", "返回");
@@ -118,11 +119,11 @@ public class JobJoinSuccessActivity extends BaseActivity {
 
     @Override
     public void onRightActionChanged() {
-        final ShareDialog dialog = new ShareDialog(this, 2131361832);
+        final ShareDialog dialog = new ShareDialog(this, R.style.shareDialog);
         dialog.setOwnerActivity(this);
 
-        final String shareTitle = getString(2131296786);
-        final String shareContent = getString(2131296787, jobTitle);
+        final String shareTitle = getString(R.string.job_join_share_title);
+        final String shareContent = getString(R.string.job_join_share_content, jobTitle);
         final String shareThumbUrl = ptOrder.getParttime().getThumbUrl();
         final String shareTargetUrl = "msc://parttime/" + ptOrder.getParttime().getId();
         ThirdPartyOnShareSelectedListener thirdPartyOnShareSelectedListener = new ThirdPartyOnShareSelectedListener(this, shareTitle,

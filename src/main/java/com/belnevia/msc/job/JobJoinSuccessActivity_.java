@@ -47,7 +47,7 @@ public final class JobJoinSuccessActivity_ extends JobJoinSuccessActivity
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getResources();
         // Read from resources here, so TOPIC is set before any tweet can be posted.
-        TOPIC = resources_.getString(2131297119);
+        TOPIC = resources_.getString(R.string.TOPIC);
         launcherHandler = LauncherHandler_.getInstance_(this);
         injectExtras_();
     }

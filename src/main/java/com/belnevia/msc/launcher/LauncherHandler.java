@@ -34,6 +34,8 @@ public class LauncherHandler extends DefaultHandler {
         try {
             // 创建一个SAXParserFactory对象
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // the handler reads localName, which only a namespace-aware parser fills in
+            factory.setNamespaceAware(true);
             // 创建SAXParser对象
             final SAXParser sAXParser = factory.newSAXParser();
             // 开始解析

@@ -28,11 +28,12 @@ import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+import com.belnevia.msc.R;
 
 /**
  * 商家主页
  */
-@EActivity(2130903193)
+@EActivity(R.layout.activity_pr_employer)
 public class PrEmployerActivity extends BaseActivity {
     @ViewById
     PullToRefreshListView list_view;
@@ -64,7 +65,7 @@ public class PrEmployerActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(getString(2131296883));
+        titleBar.setTitleName(getString(R.string.pr_employer_title));
     }
 
     @AfterViews
@@ -135,7 +136,7 @@ public class PrEmployerActivity extends BaseActivity {
                 if(blFirstRefresh) {
                     adapter.clearList();
                     adapter.addItem(headEntity);
-                    adapter.addItem(parttimeEmployerService.getParttimeStickyHeader(getString(2131296892)));
+                    adapter.addItem(parttimeEmployerService.getParttimeStickyHeader(getString(R.string.rp_title_sticky_header)));
                 }
                 list_view.setMore(true);
                 adapter.addList(parttimeEmployerService.getPractices(result));

@@ -41,7 +41,7 @@ public final class PrEmployerActivity_ extends PrEmployerActivity implements Has
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
         // Setting the layout after super.onCreate triggers onViewChanged, which binds views and
         // calls afterViews.
-        setContentView(2130903193);
+        setContentView(R.layout.activity_pr_employer);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import com.belnevia.widget.views.DynamicEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.belnevia.msc.R;
 
 /**
  * Lists the user's favourite practices. Pull-down reloads from cursor 0 and replaces the rows;
@@ -122,7 +123,7 @@ public class PrFavFragment extends BaseFragment {
                                 // sees the new list.
                                 handleData(isRefresh, tPracticePage);
                                 dynamicEmptyView
-                                        .setQuietView(2131297076);
+                                        .setQuietView(R.string.practice_empty);
                                 loadFinish();
                             }
 

@@ -57,7 +57,7 @@ public final class PrFavFragment_
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
             // The layout is inflated only when the superclass returned no view.
-            contentView_ = inflater.inflate(2130903193, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_pr_fav, container, false);
         }
         return contentView_;
     }

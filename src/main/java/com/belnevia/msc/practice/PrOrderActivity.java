@@ -36,6 +36,7 @@ import com.belnevia.widget.utils.ToastUtils;
 import com.belnevia.widget.views.CircleImageView;
 
 import java.util.List;
+import com.belnevia.msc.R;
 
 /**
  * 实习职位信息展示
@@ -81,16 +82,16 @@ public class PrOrderActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         mTitleBar.setMode(7);
-        mTitleBar.setTitleName(2131296807);
+        mTitleBar.setTitleName(R.string.pr_order_title);
         mTitleBar.setRightActionImage(2130837663);
     }
 
     @Override
     public void onRightActionChanged() {
-        ShareDialog shareDialog = new ShareDialog(this, 2131361832);
+        ShareDialog shareDialog = new ShareDialog(this, R.style.shareDialog);
         shareDialog.setOwnerActivity(this);
-        String title = getResources().getString(2131296841);
-        String body = getString(2131296844,mPrOrder.getPractice().getContent().getTitle());
+        String title = getResources().getString(R.string.pr_order_share_title);
+        String body = getString(R.string.pr_order_share_body,mPrOrder.getPractice().getContent().getTitle());
         String imgUrl = mPrOrder.getPractice().getThumbUrl();
         String content = "msc://practice/" + mPrOrder.getPractice().getId();
         shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(this,title, body,"",0,imgUrl,content,false));
@@ -222,12 +223,12 @@ public class PrOrderActivity extends BaseActivity {
         // The favourite state chooses the icon, label and text colour together.
         if (mPrOrder.getPractice().getContent().getStat().isFav()) {
             btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, 2130837605, 0, 0);
-            btn_fav.setText(2131296881);
-            btn_fav.setTextColor(getResources().getColor(2131099764));
+            btn_fav.setText(R.string.ii_pt_fav_cancel);
+            btn_fav.setTextColor(getResources().getColor(R.color.fav_checked_text));
         } else {
-            btn_fav.setText(2131296880);
+            btn_fav.setText(R.string.fav);
             btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, 2130837604, 0, 0);
-            btn_fav.setTextColor(getResources().getColor(2131099770));
+            btn_fav.setTextColor(getResources().getColor(R.color.fav_normal_text));
         }
     }
 
@@ -254,7 +255,7 @@ public class PrOrderActivity extends BaseActivity {
         if (!visitor.checkVisitor(this)) {
             TUser tUser = new TUser();
             tUser.setId(12L);
-            tUser.setName(getString(2131296835));
+            tUser.setName(getString(R.string.practice));
             ChatActivity_.intent(this).tUser(tUser).showMenu(false).url(mPrOrder.getPractice().getContent().getUrl()).start();
         }
     }

@@ -18,6 +18,7 @@ import com.belnevia.widget.views.DynamicEmptyView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.belnevia.msc.R;
 
 /**
  * Paged list of the user's practice orders. The list field outlives the view, so a recreated view
@@ -106,7 +107,7 @@ public class PrOrderFragment extends BaseFragment {
                         // The data is merged before loadFinish, so notifyDataSetChanged sees the
                         // new items.
                         handleData(isRefresh, tapPrOrderPage);
-                        dynamicEmptyView.setQuietView(2131297076);
+                        dynamicEmptyView.setQuietView(R.string.practice_empty);
                         loadFinish();
                     }
 

@@ -17,6 +17,7 @@ import com.belnevia.msc.openapi.practice.TPracticePage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.belnevia.msc.R;
 
 /**
  * Builds the list item entities for practice screens. It also tags practice rows with their place
@@ -77,11 +78,11 @@ public class PracticeListDataService {
 
 
     public SimpleItemEntity getTip(Context context) {
-        return ItemEntityCreator.create(context.getString(2131296577)).setModelView(TipItemView_.class);
+        return ItemEntityCreator.create(context.getString(R.string.practice_list_tip)).setModelView(TipItemView_.class);
     }
 
     public SimpleItemEntity getEmptyTip(Context context) {
-        return ItemEntityCreator.create(context.getString(2131296836)).setModelView(TipItemView_.class);
+        return ItemEntityCreator.create(context.getString(R.string.practice_list_empty)).setModelView(TipItemView_.class);
     }
 
     /**

@@ -56,11 +56,11 @@ public final class PracticeProgressView_ extends PracticeProgressView
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = getContext().getResources();
-        red_progress = resources_.getDrawable(2130837820);
-        green_progress = resources_.getDrawable(2130837819);
-        progress_red = resources_.getColor(2131099740);
-        progress_gray = resources_.getColor(2131099741);
-        progress_green = resources_.getColor(2131099739);
+        red_progress = resources_.getDrawable(R.drawable.red_progress);
+        green_progress = resources_.getDrawable(R.drawable.green_progress);
+        progress_red = resources_.getColor(R.color.progress_red);
+        progress_gray = resources_.getColor(R.color.progress_gray);
+        progress_green = resources_.getColor(R.color.progress_green);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -20,8 +20,9 @@ import android.widget.RelativeLayout;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.RegionImages;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.RegionImageLoadingListener;
 import com.belnevia.msc.MscApplication;
 import com.belnevia.msc.R;
 import com.belnevia.msc.display.DisplayOption;
@@ -235,8 +236,8 @@ public class PictureView extends RelativeLayout implements View.OnClickListener 
                 if (isGlobalMode) {
                     // Removes the height cap so a tall image is shown at full height.
                     setSingleMaxHeight(Integer.MAX_VALUE);
-                    mImageLoader.decoderImage(updaterList.get(0), gridSingle, displayOption.mTweetDisplayImageOptionsProcess,
-                            new SimpleImageLoadingListener() {
+                    RegionImages.decoderImage(mImageLoader, updaterList.get(0), gridSingle, displayOption.mTweetDisplayImageOptionsProcess,
+                            new RegionImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {

@@ -27,7 +27,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.RegionImages;
+import com.nostra13.universalimageloader.core.listener.RegionImageLoadingListener;
 import com.belnevia.msc.MscApplication;
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BaseActivity;
@@ -234,7 +235,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
 
 			// the loading listener finds the spinner through the photo view's tag
 			photoView.setTag(spinner);
-			mImageLoader.decoderImage(imageUris.get(position), photoView, mOptions, new SimpleImageLoadingListener() {
+			RegionImages.decoderImage(mImageLoader, imageUris.get(position), photoView, mOptions, new RegionImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 					ProgressBar pb = (ProgressBar) view.getTag();

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.RegionImageLoadingListener;
 import com.belnevia.msc.MscApplication;
 import com.belnevia.msc.R;
 import com.belnevia.widget.utils.ToastUtils;
@@ -232,7 +232,7 @@ public class PhotoSelectCursorAdapter extends CursorAdapter implements OnScrollL
     private void loadImage(final ImageView image, String uri) {
         // Decodes at a 100x100 target whatever columnWidth is.
         ImageSize targetSize = new ImageSize(100, 100);
-        ImageLoader.getInstance().loadImage(uri, targetSize, mMsgDisplayImageOptions, new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(uri, targetSize, mMsgDisplayImageOptions, new RegionImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
 

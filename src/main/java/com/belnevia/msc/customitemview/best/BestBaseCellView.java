@@ -64,23 +64,23 @@ public class BestBaseCellView extends BaseItemModel<TContent> {
         // The default background is set first. Only part-time and activity replace it.
         tv_biz.setBackgroundResource(2130837695);
         if(biz == TBiz.PARTTIME) {
-            tv_biz.setText(2131296847);
+            tv_biz.setText(R.string.str_biz_parttime);
             tv_biz.setBackgroundResource(2130837697);
         } else if(biz == TBiz.ACTIVITY) {
-            tv_biz.setText(2131296849);
+            tv_biz.setText(R.string.str_biz_activity);
             tv_biz.setBackgroundResource(2130837696);
         } else if(biz == TBiz.QA) {
-            tv_biz.setText(2131296850);
+            tv_biz.setText(R.string.str_biz_question);
         } else if(biz == TBiz.POST) {
-            tv_biz.setText(2131296851);
+            tv_biz.setText(R.string.str_biz_post);
         } else if(biz == TBiz.TOPIC) {
-            tv_biz.setText(2131296852);
+            tv_biz.setText(R.string.str_biz_topic);
         } else if(biz == TBiz.TWEET) {
-            tv_biz.setText(2131296853);
+            tv_biz.setText(R.string.str_biz_tweet);
             // Tweets, and any other or null biz, still get a text but the badge is hidden.
             tv_biz.setVisibility(INVISIBLE);
         } else {
-            tv_biz.setText(2131296854);
+            tv_biz.setText(R.string.str_biz_info);
             tv_biz.setVisibility(INVISIBLE);
         }
     }

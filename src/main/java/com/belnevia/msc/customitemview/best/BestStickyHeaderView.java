@@ -8,6 +8,7 @@ import com.belnevia.msc.openapi.feed.TBest;
 import com.belnevia.widget.utils.TimeUtility;
 
 import java.text.SimpleDateFormat;
+import com.belnevia.msc.R;
 
 /**
  * Section header showing a title and a relative date.
@@ -40,7 +41,7 @@ public class BestStickyHeaderView extends BaseItemModel<TBest> {
         if (b.getDate() == null)
             tv_sticky_time.setText("NPE");
         else if (TimeUtility.isSameDay(b.getDate()))
-            tv_sticky_time.setText(getContext().getString(2131296855));
+            tv_sticky_time.setText(getContext().getString(R.string.today));
         else if (TimeUtility.isSameYear(b.getDate()))
             tv_sticky_time.setText(monthFormat.format(b.getDate()));
         else

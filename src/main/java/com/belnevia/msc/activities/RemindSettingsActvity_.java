@@ -1,0 +1,111 @@
+package com.belnevia.msc.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.belnevia.msc.R;
+import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
+import com.belnevia.msc.preferenceshelper.SettingPrefs_;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class RemindSettingsActvity_
+    extends RemindSettingsActvity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_remind_settings_actvity);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        prefs = new SettingPrefs_(this);
+        defaultPrefs = new DefaultPrefs_(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static RemindSettingsActvity_.IntentBuilder_ intent(Context context) {
+        return new RemindSettingsActvity_.IntentBuilder_(context);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        remindComment = ((CompoundButton) hasViews.findViewById(R.id.remind_comment));
+        remindAt = ((CompoundButton) hasViews.findViewById(R.id.remind_at));
+        remindMsg = ((CompoundButton) hasViews.findViewById(R.id.remind_msg));
+        remindConv = ((CompoundButton) hasViews.findViewById(R.id.remind_conv));
+        remindSound = ((CompoundButton) hasViews.findViewById(R.id.remind_sound));
+        remindVibrate = ((CompoundButton) hasViews.findViewById(R.id.remind_vibrate));
+        initViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<RemindSettingsActvity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, RemindSettingsActvity_.class);
+        }
+
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode);
+                } else {
+                    super.startForResult(requestCode);
+                }
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.belnevia.msc.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.belnevia.msc.MscApplication_;
+import com.belnevia.msc.R;
+import com.belnevia.msc.display.DisplayOption_;
+import com.belnevia.msc.launcher.LauncherHandler_;
+import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
+
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class SplashActivity_
+    extends SplashActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_splash);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        defaultPrefs = new DefaultPrefs_(this);
+        launcherHandler = LauncherHandler_.getInstance_(this);
+        app = MscApplication_.getInstance();
+        displayOption = DisplayOption_.getInstance_(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static SplashActivity_.IntentBuilder_ intent(Context context) {
+        return new SplashActivity_.IntentBuilder_(context);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackPressed();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        imageView = ((ImageView) hasViews.findViewById(R.id.imageView));
+        {
+            View view = hasViews.findViewById(R.id.imageView);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        SplashActivity_.this.image_view();
+                    }
+
+                });
+            }
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey("outUri")) {
+                outUri = extras_.getString("outUri");
+            }
+            if (extras_.containsKey("versionName")) {
+                versionName = extras_.getString("versionName");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<SplashActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, SplashActivity_.class);
+        }
+
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode);
+                } else {
+                    super.startForResult(requestCode);
+                }
+            }
+        }
+
+        public SplashActivity_.IntentBuilder_ outUri(String outUri) {
+            return super.extra("outUri", outUri);
+        }
+
+        public SplashActivity_.IntentBuilder_ versionName(String versionName) {
+            return super.extra("versionName", versionName);
+        }
+
+    }
+
+}

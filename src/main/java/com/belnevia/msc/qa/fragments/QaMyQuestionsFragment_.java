@@ -1,0 +1,103 @@
+package com.belnevia.msc.qa.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belnevia.msc.R;
+import com.belnevia.msc.qa.services.QaMainListDataService_;
+import com.belnevia.msc.utils.Page_;
+import com.belnevia.widget.views.DynamicEmptyView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class QaMyQuestionsFragment_ extends QaMyQuestionsFragment implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.frag_qa_main_my_questions, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        contentView_ = null;
+        super.onDestroyView();
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        dataService = QaMainListDataService_.getInstance_(getActivity());
+        page = Page_.getInstance_(getActivity());
+        injectFragmentArguments_();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static QaMyQuestionsFragment_.FragmentBuilder_ builder() {
+        return new QaMyQuestionsFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        listView = ((PullToRefreshListView) hasViews.findViewById(R.id.listView));
+        dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
+        afterViews();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_ == null) {
+            return;
+        }
+        if (args_.containsKey("operationType")) {
+            operationType = args_.getInt("operationType");
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<QaMyQuestionsFragment_.FragmentBuilder_, QaMyQuestionsFragment> {
+
+        @Override
+        public QaMyQuestionsFragment build() {
+            QaMyQuestionsFragment_ fragment_ = new QaMyQuestionsFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public QaMyQuestionsFragment_.FragmentBuilder_ operationType(int operationType) {
+            args.putInt("operationType", operationType);
+            return this;
+        }
+    }
+}

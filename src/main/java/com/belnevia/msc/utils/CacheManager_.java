@@ -1,0 +1,31 @@
+package com.belnevia.msc.utils;
+
+import android.content.Context;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class CacheManager_ extends CacheManager {
+
+    private static CacheManager_ instance_;
+    private Context context_;
+
+    private CacheManager_(Context context) {
+        context_ = context;
+    }
+
+    /**
+     * One instance per process, holding the application context.
+     */
+    public static CacheManager_ getInstance_(Context context) {
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            instance_ = new CacheManager_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.belnevia.widget.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class DeviceUtil {
+
+    /** Hides the soft keyboard of the view's window. */
+    public static void hideIME(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the soft keyboard for the (focused) view. */
+    public static void showIME(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetWorkUtil.isNetworkAvailable(context);
+    }
+}

@@ -1,0 +1,5 @@
+// openapi types as the app uses them. Field ids and enum values are numbered in order where the app does not pin them.
+namespace java com.belnevia.msc.openapi.map
+
+struct TPoi {
+}

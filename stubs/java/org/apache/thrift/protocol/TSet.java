@@ -1,0 +1,12 @@
+// Stand-in for Apache Thrift's runtime (own code).
+package org.apache.thrift.protocol;
+
+public class TSet {
+    public final byte elemType;
+    public final int size;
+
+    public TSet(byte elemType, int size) {
+        this.elemType = elemType;
+        this.size = size;
+    }
+}
