@@ -85,6 +85,13 @@ public class MscApplication extends BaseMscApp implements ExceptionHandler<Excep
     private static MscApplication app;
     private MessageHandler messageHandler;
 
+    /** Receivers declared in the manifest may be made before onCreate, and they use getInstance(). */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        app = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -92,7 +99,6 @@ public class MscApplication extends BaseMscApp implements ExceptionHandler<Excep
         screenHeight = 0;
         screenWidth = 0;
 
-        // Static instance is set here, so getInstance() returns null until onCreate runs.
         app = MscApplication.this;
         
         initImageLoader();// 初始化图片异步加载

@@ -80,7 +80,7 @@ public final class AddExpPracticeActivity_
         startTextView = ((TextView) hasViews.findViewById(R.id.startTextView));
         endTextView = ((TextView) hasViews.findViewById(R.id.endTextView));
         {
-            View view = hasViews.findViewById(R.id.startTime);
+            View view = hasViews.findViewById(R.id.startTextView);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -93,7 +93,7 @@ public final class AddExpPracticeActivity_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.endTime);
+            View view = hasViews.findViewById(R.id.endTextView);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -1,9 +1,12 @@
 package com.belnevia.msc.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,15 @@ public final class ItegrityActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final IntentFilter intentFilter1_ = new IntentFilter();
+    private final BroadcastReceiver refreshAccountReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ItegrityActivity_.this.refreshAccount();
+        }
+
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,6 +51,8 @@ public final class ItegrityActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         webViewUtil = WebViewUtil_.getInstance_(this);
+        intentFilter1_.addAction("update_account");
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshAccountReceiver_, intentFilter1_);
     }
 
     @Override
@@ -72,6 +86,12 @@ public final class ItegrityActivity_
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshAccountReceiver_);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         tvStats = ((TextView) hasViews.findViewById(R.id.tvStats));
         btnAction = ((Button) hasViews.findViewById(R.id.btnAction));
@@ -84,19 +104,6 @@ public final class ItegrityActivity_
                     @Override
                     public void onClick(View view) {
                         ItegrityActivity_.this.btnAction();
-                    }
-
-                });
-            }
-        }
-        {
-            View view = hasViews.findViewById(R.id.refreshAccount);
-            if (view!= null) {
-                view.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        ItegrityActivity_.this.refreshAccount();
                     }
 
                 });

@@ -12,7 +12,7 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.launcher.MscUriMatch_;
 import com.belnevia.msc.service.MovementDataService_;
 import com.belnevia.msc.utils.Page_;
-import com.belnevia.msc.views.MovementMenuView;
+import com.belnevia.msc.views.MovementMenuView_;
 import com.belnevia.widget.views.DynamicEmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,6 +41,7 @@ public final class MovementListActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mscUriMatch = MscUriMatch_.getInstance_(this);
+        movementMenuView = MovementMenuView_.getInstance_(this);
         movementDataService = MovementDataService_.getInstance_(this);
         page = Page_.getInstance_(this);
     }
@@ -78,7 +79,6 @@ public final class MovementListActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         pullToRefreshListView = ((PullToRefreshListView) hasViews.findViewById(R.id.twitter_listview));
-        movementMenuView = ((MovementMenuView) hasViews.findViewById(R.id.movement_menu));
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.emptyView));
         afterViews();
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,12 +106,12 @@ public final class PhotoCardActivity_
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(onLocationReceivedReceiver_, intentFilter1_);
+        LocalBroadcastManager.getInstance(this).registerReceiver(onLocationReceivedReceiver_, intentFilter1_);
     }
 
     @Override
     public void onPause() {
-        unregisterReceiver(onLocationReceivedReceiver_);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onLocationReceivedReceiver_);
         super.onPause();
     }
 
@@ -130,6 +131,19 @@ public final class PhotoCardActivity_
                     @Override
                     public void onClick(View view) {
                         PhotoCardActivity_.this.clickAddImage();
+                    }
+
+                });
+            }
+        }
+        {
+            View view = hasViews.findViewById(R.id.btnCheck);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        PhotoCardActivity_.this.clickCheckButton();
                     }
 
                 });

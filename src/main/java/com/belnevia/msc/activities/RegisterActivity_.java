@@ -84,6 +84,19 @@ public final class RegisterActivity_
         checkBoxPrivacy = ((CheckBox) hasViews.findViewById(R.id.checkBoxPrivacy));
         textPrivacyProtocol = ((TextView) hasViews.findViewById(R.id.textPrivacyProtocol));
         {
+            View view = hasViews.findViewById(R.id.textPrivacyProtocol);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        RegisterActivity_.this.tv_privacy_protocol();
+                    }
+
+                });
+            }
+        }
+        {
             View view = hasViews.findViewById(R.id.btnRegister);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -91,19 +104,6 @@ public final class RegisterActivity_
                     @Override
                     public void onClick(View view) {
                         RegisterActivity_.this.btn_register();
-                    }
-
-                });
-            }
-        }
-        {
-            View view = hasViews.findViewById(R.id.tv_privacy_protocol);
-            if (view!= null) {
-                view.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View view) {
-                        RegisterActivity_.this.tv_privacy_protocol();
                     }
 
                 });

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
-import org.joda.time.DateTime;
+import java.util.Calendar;
 import com.belnevia.msc.R;
 
 /**
@@ -330,9 +330,9 @@ public class ResumeUserInfoActivity extends BaseActivity {
         datePickerDialog
                 .setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
                     @Override
-                    public void onPositiveBtnClick(DateTime selectedDate) {
+                    public void onPositiveBtnClick(Calendar selectedDate) {
                         if (selectedDate != null) {
-                            entryText.setText(selectedDate.toString("yyyy"));
+                            entryText.setText(String.valueOf(selectedDate.get(Calendar.YEAR)));
                         }
                     }
                 });

@@ -19,6 +19,7 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.imagebrowser.GalleryActivity;
 import com.belnevia.msc.activities.imagebrowser.GalleryActivity_;
 import com.belnevia.msc.beans.UploadFileBean;
+import com.belnevia.msc.core.Constants;
 import com.belnevia.msc.core.Session;
 import com.belnevia.msc.core.beans.PushMsgBean;
 import com.belnevia.msc.core.client.Callback;

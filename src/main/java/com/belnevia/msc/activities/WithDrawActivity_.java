@@ -1,9 +1,12 @@
 package com.belnevia.msc.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,15 @@ public final class WithDrawActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final IntentFilter intentFilter1_ = new IntentFilter();
+    private final BroadcastReceiver refreshAccountReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            WithDrawActivity_.this.refreshAccount(intent);
+        }
+
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +57,8 @@ public final class WithDrawActivity_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
+        intentFilter1_.addAction("update_account");
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshAccountReceiver_, intentFilter1_);
     }
 
     @Override
@@ -75,6 +89,12 @@ public final class WithDrawActivity_
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshAccountReceiver_);
+        super.onDestroy();
     }
 
     @Override

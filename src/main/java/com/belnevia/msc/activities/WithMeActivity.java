@@ -36,6 +36,7 @@ import java.util.List;
 @SuppressWarnings({"deprecation"})
 @EActivity(R.layout.category_plv_act_pulltorefresh_no_header)
 public class WithMeActivity extends BaseActivity {
+	static final long DELAY_TIME = 500;
 	
 
 	@ViewById(R.id.category_pull_to_refresh_listview)

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.belnevia.msc.core.ex.ExceptionHandlerChain;
 import com.belnevia.msc.core.util.CommonUtil;
@@ -16,10 +17,22 @@ public abstract class BaseMscApp extends Application {
 
     private static ExceptionHandlerChain handlerChain;
 
+    private static BaseMscApp app;
+
+    /** Known from here on: receivers and providers may be made before onCreate and use the injector. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        app = this;
+    }
+
+    static BaseMscApp getApp() {
+        return app;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        MscGuice.init(this);
         MscGuice.getInjector().injectMembers(this);
         handlerChain = initExceptionHandlerChain(new ExceptionHandlerChain());
         for (ActivityLifecycleCallbacks callbacks : initActivityLifecycleCallbacks(new ArrayList<ActivityLifecycleCallbacks>())) {

@@ -58,12 +58,16 @@ public final class MscGuice {
     private MscGuice() {
     }
 
-    public static Injector getInjector() {
+    /** Built on first use, once the application has its context; null before that. */
+    public static synchronized Injector getInjector() {
+        if (injector == null && BaseMscApp.getApp() != null) {
+            init(BaseMscApp.getApp());
+        }
         return injector;
     }
 
-    /** Development stage: singletons are built on first use, once the application is created. */
-    static Injector init(final Application app) {
+    /** Development stage: singletons are built on first use. */
+    static synchronized Injector init(final Application app) {
         final Session session = new Session(app);
         final AppTrackService appTrackService = new AppTrackService(app);
         injector = RoboGuice.setBaseApplicationInjector(app, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(app),

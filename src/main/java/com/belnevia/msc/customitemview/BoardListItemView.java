@@ -40,7 +40,7 @@ public class BoardListItemView extends BaseItemModel<TBoard> {
         tv_board_preview.setText(model.getContent().getSubTitle());
         tv_board_statics.setText(String.valueOf(model.getContent().getCount()));
         ImageLoader.getInstance().displayImage(model.getContent().getIconUrl(),
-                iv_board_item_image, displayOption.mBoardItemDisplayImageOptions);
+                iv_board_item_image, displayOption.mBoardGridDisplayImageOptions);
 
         bindRedPoint();
     }

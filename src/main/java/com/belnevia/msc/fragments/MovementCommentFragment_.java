@@ -77,6 +77,18 @@ public final class MovementCommentFragment_ extends MovementCommentFragment impl
     public void onViewChanged(HasViews hasViews) {
         listview = ((PullToRefreshListView) hasViews.findViewById(R.id.listview));
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
+        {
+            View view = hasViews.findViewById(R.id.movementCommentContainer);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        MovementCommentFragment_.this.movementCommentContainer();
+                    }
+                });
+            }
+        }
         afterViews();
     }
 

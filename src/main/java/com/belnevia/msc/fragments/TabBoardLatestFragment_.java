@@ -1,5 +1,9 @@
 package com.belnevia.msc.fragments;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +27,15 @@ public final class TabBoardLatestFragment_ extends TabBoardLatestFragment implem
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
     private Handler handler_ = new Handler(Looper.getMainLooper());
+    private final IntentFilter intentFilter1_ = new IntentFilter("action_post_tweet");
+    // PostTwitterActivity sends the new tweet as a package-wide (not local) broadcast.
+    private final BroadcastReceiver tweetReceiverReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TabBoardLatestFragment_.this.tweetReceiver(intent);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,6 +43,13 @@ public final class TabBoardLatestFragment_ extends TabBoardLatestFragment implem
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        getActivity().registerReceiver(tweetReceiverReceiver_, intentFilter1_);
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(tweetReceiverReceiver_);
+        super.onDestroy();
     }
 
     @Override

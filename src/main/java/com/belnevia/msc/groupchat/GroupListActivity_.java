@@ -1,9 +1,13 @@
 package com.belnevia.msc.groupchat;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,14 @@ public final class GroupListActivity_ extends GroupListActivity implements HasVi
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
+    private final IntentFilter intentFilter1_ = new IntentFilter("com.belnevia.msc.refreshGroupList");
+    private final BroadcastReceiver refreshListReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            GroupListActivity_.this.refreshList();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,6 +44,13 @@ public final class GroupListActivity_ extends GroupListActivity implements HasVi
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_group_list);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshListReceiver_, intentFilter1_);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshListReceiver_);
+        super.onDestroy();
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -72,6 +72,8 @@ public class JobRatingActivity extends BaseActivity {
     @ViewById(R.id.success_show)
     TextView successShowTextView;
 
+    static final String TABID = "TABID";
+
     @Extra(TABID)
     String tab_widget_string_main;
 

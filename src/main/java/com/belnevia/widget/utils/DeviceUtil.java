@@ -22,6 +22,16 @@ public class DeviceUtil {
         }
     }
 
+    /** Screen width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Screen height in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return NetWorkUtil.isNetworkAvailable(context);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend (own code): the in-memory data every handler shares.
 package com.belnevia.msc.standin;
 
+import com.belnevia.msc.openapi.parttime.TPtOrderStatus;
+import com.belnevia.msc.openapi.parttime.TPtPreference;
 import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
@@ -90,13 +92,16 @@ final class Store {
         TRealUser resume = new TRealUser();
         TRemindConf remind;
         short msgPrivacy;
-        boolean qa;
+        TPtPreference ptPref;
+        boolean ptFeedback;
+        boolean qa, official;
+        long invitedBy;
+        final List<Item> credits = new ArrayList<Item>();
         final List<TSnsBind> binds = new ArrayList<TSnsBind>();
         final Set<Long> follows = new HashSet<Long>(), bans = new HashSet<Long>();
         final Set<String> favs = new HashSet<String>();
         int balance, trust, coupons;
         String alipayAccount, alipayName;
-        final List<Object> prefs = new ArrayList<Object>();
 
         boolean guest() {
             return id <= 0;
@@ -119,6 +124,16 @@ final class Store {
         int reads;
     }
 
+    /** An application for a part-time job (or, with practice set, an internship). */
+    static final class Order {
+        long id, userId, ptId, date = System.currentTimeMillis();
+        boolean practice;
+        TPtOrderStatus status = TPtOrderStatus.JOIN;
+        final List<Long> days = new ArrayList<Long>();
+        String reason;
+        int salary;
+    }
+
     /** A stored upload. */
     static final class Blob {
         long id;
@@ -137,6 +152,7 @@ final class Store {
     final List<Item> items = new ArrayList<Item>();
     final Map<Long, Blob> blobs = new HashMap<Long, Blob>();
     final List<Item> tipOffs = new ArrayList<Item>();
+    final List<Order> orders = new ArrayList<Order>();
     private long nextId = 10000;
     /** The token of the call being served. */
     String token;
@@ -194,6 +210,7 @@ final class Store {
             a.certified = r.b("certified") ? TStatus.ENABLED : TStatus.DISABLED;
             a.realName = r.s("realName");
             a.qa = r.b("qa");
+            a.official = r.b("official");
             a.inviteCode = r.s("inviteCode");
             a.point = r.i("point");
             accs.put(a.id, a);

@@ -17,7 +17,7 @@ public final class AppUtils {
 
     public static final String API_CONFIG = "api_config";
 
-    private static final String OBJECT_DIR = "objects";
+    public static final String OBJECT_DIR = "objects";
 
     private AppUtils() {
     }

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.qa.services.QaAnswerDetailDataService_;
+import com.belnevia.msc.utils.Page_;
+import com.belnevia.msc.utils.Visitor_;
 import com.belnevia.widget.views.DynamicEmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,6 +38,8 @@ public final class QaAnswerActivity_ extends QaAnswerActivity implements HasView
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         answerDetailDataService = QaAnswerDetailDataService_.getInstance_(this);
+        page = Page_.getInstance_(this);
+        vistor = Visitor_.getInstance_(this);
         injectExtras_();
     }
 

@@ -81,6 +81,24 @@ public final class InvitationLetterDialog_ extends InvitationLetterDialog implem
         banner = ((ImageView) hasViews.findViewById(R.id.banner));
         positiveButton = ((Button) hasViews.findViewById(R.id.positiveButton));
         negativeButton = ((Button) hasViews.findViewById(R.id.negativeButton));
+        if (positiveButton != null) {
+            positiveButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    InvitationLetterDialog_.this.positiveButton();
+                }
+            });
+        }
+        if (negativeButton != null) {
+            negativeButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    InvitationLetterDialog_.this.negativeButton();
+                }
+            });
+        }
         afterViews();
     }
 

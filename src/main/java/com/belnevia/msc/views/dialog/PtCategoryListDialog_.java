@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.belnevia.msc.R;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.dict.TDict;
+import com.belnevia.msc.openapi.dict.TItem;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -73,6 +76,16 @@ public final class PtCategoryListDialog_ extends PtCategoryListDialog implements
     @Override
     public void onViewChanged(HasViews hasViews) {
         listview = ((ListView) hasViews.findViewById(R.id.listview));
+        if (listview != null) {
+            listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @SuppressWarnings("unchecked")
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    PtCategoryListDialog_.this.listview(((SimpleItemEntity<TItem>) parent.getAdapter().getItem(position)));
+                }
+            });
+        }
         afterViews();
     }
 
