@@ -31,6 +31,9 @@ enum TTChannel {
 
 // the app names no constant (it only hands the value to PayUtils)
 enum TTStatus {
+  PENDING = 0,
+  SUCCESS = 1,
+  FAILED = 2
 }
 
 struct TTransaction {

@@ -27,13 +27,9 @@ public class ModelFactory {
         return Math.max(1, models.size());
     }
 
-    /** The view type of a row; a class not registered gives IllegalArgumentException. */
+    /** The view type of a row; -1 when its class is not registered. */
     public int getViewType(SimpleItemEntity entity) {
-        int type = models.indexOf(entity.getModelView());
-        if (type < 0) {
-            throw new IllegalArgumentException("Item view not registered: " + entity.getModelView());
-        }
-        return type;
+        return models.indexOf(entity.getModelView());
     }
 
     public boolean isPinned(int viewType) {

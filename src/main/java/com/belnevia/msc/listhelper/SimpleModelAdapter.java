@@ -79,9 +79,11 @@ public class SimpleModelAdapter extends BaseAdapter {
         return factory.getViewTypeCount();
     }
 
+    /** A row whose class the factory lacks is shown all the same, only its view is not recycled. */
     @Override
     public int getItemViewType(int position) {
-        return factory.getViewType(getItem(position));
+        int type = factory.getViewType(getItem(position));
+        return type < 0 ? IGNORE_ITEM_VIEW_TYPE : type;
     }
 
     @Override

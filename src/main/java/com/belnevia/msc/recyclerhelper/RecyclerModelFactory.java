@@ -17,10 +17,12 @@ public abstract class RecyclerModelFactory {
         models = new ArrayList<Class<?>>(builder.models);
     }
 
+    /** The view type of a row; a class not registered yet is added. */
     public int getViewType(SimpleItemEntity entity) {
         int type = models.indexOf(entity.getModelView());
         if (type < 0) {
-            throw new IllegalArgumentException("Item view not registered: " + entity.getModelView());
+            models.add(entity.getModelView());
+            type = models.size() - 1;
         }
         return type;
     }

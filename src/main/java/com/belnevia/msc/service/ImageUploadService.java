@@ -31,7 +31,7 @@ public class ImageUploadService {
      * "x/api" into "x", giving PREFIX "x/fs/upload" and host "x/fs/".
      */
     private final void initPrefix() {
-        String host = AppUtils.getMeta(MscApplication.getInstance(), "apiUrl");
+        String host = AppUtils.getApiUrl(MscApplication.getInstance());
         this.host = host.substring(0, host.lastIndexOf("/"));
         // PREFIX is built before host gets "/fs/" appended, so the upload path holds "/fs/" once.
         PREFIX = this.host + "/fs/upload";

@@ -15,12 +15,14 @@ import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.user.TSessionService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.THttpClient;
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +47,7 @@ public class StandInServerTest {
     private <T> T client(Class<T> clientClass, String service) throws Exception {
         THttpClient http = new THttpClient(server.getApiUrl() + "/" + service);
         http.setCustomHeader("token", token);
-        return clientClass.getConstructor(org.apache.thrift.protocol.TProtocol.class).newInstance(new TBinaryProtocol(http));
+        return clientClass.getConstructor(TProtocol.class).newInstance(new TBinaryProtocol(http));
     }
 
     private TSessionService.Client sessions() throws Exception {
@@ -103,7 +105,7 @@ public class StandInServerTest {
         sessions().login("13800000004", "123456", (short) 0, 320100);
         TParttimeService.Client jobs = client(TParttimeService.Client.class, "TParttimeService");
         long today = jobs.getPtStocks(401L).get(0).getDay();
-        long order = jobs.orderEx(401L, java.util.Collections.singletonList(today), null).getId();
+        long order = jobs.orderEx(401L, Collections.singletonList(today), null).getId();
         assertEquals(TPtOrderStatus.CONFIRM, jobs.getPtOrder(order).getStatus());
         assertEquals(400, code(() -> jobs.complete(order, 15000)));
         assertEquals(400, code(() -> jobs.rate(order, 5, "好", null, null)));

@@ -67,7 +67,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
             configs.putAll(r.f);
         }
         app.setConfigs(configs);
-        String latest = configs.get("latestVersion");
+        String latest = store.setting("latestVersion");
         app.setHasUpdate(version != null && latest != null && compareVersions(version, latest) < 0);
         return app;
     }
@@ -163,7 +163,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
     /** Items of a seeded dictionary; null when ts shows the caller already holds this version. */
     @Override
     public TDict getDict(String key, long ts) {
-        long version = Long.parseLong(store.config("dictTs") != null ? store.config("dictTs") : "1");
+        long version = Long.parseLong(store.setting("dictTs") != null ? store.setting("dictTs") : "1");
         if (ts > 0 && ts >= version) {
             return null;
         }

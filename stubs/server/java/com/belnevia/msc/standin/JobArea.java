@@ -5,8 +5,10 @@ import static com.belnevia.msc.standin.Store.err;
 
 import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.openapi.comment.TCommentPage;
+import com.belnevia.msc.openapi.dict.TItem;
 import com.belnevia.msc.openapi.parttime.TEmAuditType;
 import com.belnevia.msc.openapi.parttime.TEmployer;
+import com.belnevia.msc.openapi.parttime.TFreeTime;
 import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.openapi.parttime.TParttimePage;
 import com.belnevia.msc.openapi.parttime.TParttimeService;
@@ -39,6 +41,7 @@ import com.belnevia.msc.openapi.practice.TPracticeService;
 import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
+import com.belnevia.msc.openapi.type.TContentStat;
 import com.belnevia.msc.openapi.type.TFile;
 import com.belnevia.msc.openapi.type.TGender;
 import com.belnevia.msc.openapi.type.TLocation;
@@ -177,6 +180,11 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         Map<String, String> attrs = new HashMap<String, String>();
         attrs.put("emp.credit.rank", em.s("rank") != null ? em.s("rank") : "0");
         attrs.put("category", r.s("cat"));
+        for (String[] row : store.table("dict " + (r.b("practice") ? "pr.category" : "pt.category"))) {
+            if (row[0].equals(r.s("cat"))) {
+                attrs.put("industry", row[1]);
+            }
+        }
         p.setAttrs(attrs);
         TContent c = new TContent();
         c.setId(r.id());
@@ -184,10 +192,10 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         c.setTitle(r.s("title"));
         c.setBody(r.s("body"));
         c.setStatus(TStatus.ENABLED);
-        c.setUrl("msc://pt/" + r.key);
+        c.setUrl("msc://parttime/" + r.key);
         c.setDate(today() - r.l("ago") * DAY);
         Store.Acc v = store.viewer();
-        com.belnevia.msc.openapi.type.TContentStat st = new com.belnevia.msc.openapi.type.TContentStat();
+        TContentStat st = new TContentStat();
         int joins = 0, rates = 0, sum = 0;
         for (Store.Order o : store.orders) {
             joins += !o.practice && o.ptId == r.id() && active(o) ? 1 : 0;
@@ -377,9 +385,9 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return p;
     }
 
-    private static Set<String> codes(List<com.belnevia.msc.openapi.dict.TItem> items) {
+    private static Set<String> codes(List<TItem> items) {
         Set<String> s = new LinkedHashSet<String>();
-        for (com.belnevia.msc.openapi.dict.TItem i : items != null ? items : new ArrayList<com.belnevia.msc.openapi.dict.TItem>()) {
+        for (TItem i : items != null ? items : new ArrayList<TItem>()) {
             s.add(i.getCode());
         }
         return s;
@@ -417,10 +425,14 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return locations(store.rec("parttime", id), null);
     }
 
+    /** The places left per work day; for a signed-in caller, only once the job would take them (223, 246). */
     @Override
     public List<TPtStock> getPtStocks(Long id) throws TAppException {
-        store.caller();
+        Store.Acc caller = store.caller();
         Store.Rec pt = store.rec("parttime", id);
+        if (!caller.guest()) {
+            eligible(caller, pt);
+        }
         List<TPtStock> l = new ArrayList<TPtStock>();
         for (Long day : days(pt)) {
             if (day >= today()) {
@@ -475,6 +487,9 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         c.setId(r.id());
         c.setTitle(r.s("name"));
         c.setBody(r.s("intro"));
+        Map<String, String> attrs = new HashMap<String, String>();
+        attrs.put("trust", r.s("trust") != null ? r.s("trust") : "0");
+        c.setAttrs(attrs);
         e.setContent(c);
         List<TFile> photos = new ArrayList<TFile>();
         for (String url : r.list("photos")) {
@@ -553,9 +568,9 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         Store.Acc caller = store.caller();
         if (caller.ptPref == null) {
             TPtPreference p = new TPtPreference();
-            p.setAreas(new ArrayList<com.belnevia.msc.openapi.dict.TItem>());
-            p.setPtCats(new ArrayList<com.belnevia.msc.openapi.dict.TItem>());
-            p.setFreeTimes(new ArrayList<com.belnevia.msc.openapi.parttime.TFreeTime>());
+            p.setAreas(new ArrayList<TItem>());
+            p.setPtCats(new ArrayList<TItem>());
+            p.setFreeTimes(new ArrayList<TFreeTime>());
             p.setComplete(false);
             p.setNotice(true);
             return p;
@@ -610,6 +625,21 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return PostArea.pair(0, null);
     }
 
+    /** 223 when the job needs a certified real name, 246 when the resume lacks what the job requires. */
+    private static void eligible(Store.Acc me, Store.Rec pt) throws TAppException {
+        if (pt.b("needCert") && me.certified != TStatus.ENABLED) {
+            throw err(223, "报名该兼职需要先完成实名认证");
+        }
+        for (String s : pt.list("specials")) {
+            boolean has = s.equals("PHOTO") ? me.real.getPics() != null && !me.real.getPics().isEmpty()
+                    : s.equals("HEALTH") ? Boolean.TRUE.equals(me.real.isHealth())
+                    : s.equals("HW") ? me.real.getHeight() != null && me.real.getWeight() != null : me.real.getBankCard() != null;
+            if (!has) {
+                throw err(246, "请先完善诚信资料");
+            }
+        }
+    }
+
     /**
      * Applies for a job: 258 without a bound mobile, 223 when the job needs a certified real name,
      * 246 when the resume lacks what the job requires, 270 when every chosen day is full. A job
@@ -628,17 +658,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         if (me.mobile == null) {
             throw err(258, "请先绑定手机号");
         }
-        if (pt.b("needCert") && me.certified != TStatus.ENABLED) {
-            throw err(223, "报名该兼职需要先完成实名认证");
-        }
-        for (String s : pt.list("specials")) {
-            boolean has = s.equals("PHOTO") ? me.real.getPics() != null && !me.real.getPics().isEmpty()
-                    : s.equals("HEALTH") ? Boolean.TRUE.equals(me.real.isHealth())
-                    : s.equals("HW") ? me.real.getHeight() != null && me.real.getWeight() != null : me.real.getBankCard() != null;
-            if (!has) {
-                throw err(246, "请先完善诚信资料");
-            }
-        }
+        eligible(me, pt);
         List<Long> days = days(pt);
         List<Long> chosen = new ArrayList<Long>();
         for (Long d : jobDays != null ? jobDays : new ArrayList<Long>()) {
@@ -851,7 +871,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         c.setBody(r.s("body"));
         c.setStatus(TStatus.ENABLED);
         Store.Acc v = store.viewer();
-        com.belnevia.msc.openapi.type.TContentStat st = new com.belnevia.msc.openapi.type.TContentStat();
+        TContentStat st = new TContentStat();
         st.setFav(v != null && v.favs.contains(TBiz.PRACTICE + ":" + r.key));
         st.setJoin(myOrder(v, r.id(), true) != null);
         c.setStat(st);

@@ -229,9 +229,11 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         t.setMemberCount(members(c).size());
         t.setAdmin(c.admin == me.id);
         t.setDnd(c.dnd.contains(me.id));
-        t.setUrl("msc://pt/" + c.ptId);
+        t.setUrl("msc://parttime/" + c.ptId);
         Map<String, String> attrs = new HashMap<String, String>();
-        attrs.put("ptId", String.valueOf(c.ptId));
+        Store.Rec pt = store.list("parttime").stream().filter(r -> r.id() == c.ptId).findFirst().orElse(null);
+        attrs.put("date", pt != null ? pt.s("time") : null);
+        attrs.put("addr", pt != null && !store.table("locations " + pt.key).isEmpty() ? store.table("locations " + pt.key).get(0)[0] : null);
         t.setAttrs(attrs);
         return t;
     }

@@ -23,7 +23,8 @@ final class PayArea implements TPayService.Iface {
     /** Transaction types: money in, money out, a charge waiting for its payment, a refund. */
     static final int IN = 0, OUT = 1, PENDING = 2, REFUND = 3;
 
-    private static final int WITHDRAW_MIN = 1000, WITHDRAW_MAX = 500000;
+    /** Withdrawal bounds, the trust money asked for, and below which amount Alipay charges a fee (cents). */
+    private static final int WITHDRAW_MIN = 1000, WITHDRAW_MAX = 500000, TRUST_AMOUNT = 2000, ALIPAY_FEE_LIMIT = 5000;
 
     private static final class Tx {
         long id, userId, date = System.currentTimeMillis();
@@ -59,14 +60,18 @@ final class PayArea implements TPayService.Iface {
         a.setCoupons(me.coupons);
         a.setAlipayAccount(me.alipayAccount);
         a.setAlipayName(me.alipayName);
+        a.setWeixinName(me.weixinName);
+        a.setWeixinRealName(me.weixinRealName);
         a.setIdNo(me.idNo);
         a.setWithdrawMin(WITHDRAW_MIN);
         a.setWithdrawMax(WITHDRAW_MAX);
         a.setAlipayWdDesc("提现金额" + WITHDRAW_MIN / 100 + "元起");
         Map<String, String> attrs = new HashMap<String, String>();
-        attrs.put("trust", String.valueOf(me.trust));
-        attrs.put("trust_amount", String.valueOf(me.trust));
-        attrs.put("credit", String.valueOf(me.point));
+        attrs.put("trust_balance", String.valueOf(me.trust));
+        attrs.put("trust_amount", String.valueOf(TRUST_AMOUNT));
+        attrs.put("fastclear_amount", "0");
+        attrs.put("alipayFeeLimit", String.valueOf(ALIPAY_FEE_LIMIT));
+        attrs.put("alipayFeeAlert", "提现金额低于" + ALIPAY_FEE_LIMIT / 100 + "元将收取1元手续费，确定提现吗？");
         attrs.put("trustRefundDesc", me.trust > 0 ? "退还后诚信金将回到钱包" : "没有可退还的诚信金");
         a.setAttrs(attrs);
         return a;
@@ -147,6 +152,8 @@ final class PayArea implements TPayService.Iface {
         Store.Acc me = store.me();
         me.alipayAccount = account.getAlipayAccount() != null ? account.getAlipayAccount() : me.alipayAccount;
         me.alipayName = account.getAlipayName() != null ? account.getAlipayName() : me.alipayName;
+        me.weixinName = account.getWeixinName() != null ? account.getWeixinName() : me.weixinName;
+        me.weixinRealName = account.getWeixinRealName() != null ? account.getWeixinRealName() : me.weixinRealName;
         me.idNo = account.getIdNo() != null ? account.getIdNo() : me.idNo;
         return getAccount();
     }
@@ -165,8 +172,9 @@ final class PayArea implements TPayService.Iface {
         if (me.certified != TStatus.ENABLED) {
             throw err(223, "为保障提现安全，请先进行实名认证");
         }
-        if (channel == TTChannel.ALIPAY && me.alipayAccount == null || channel != TTChannel.ALIPAY) {
-            throw err(400, "请先绑定支付宝账号");
+        String to = channel == TTChannel.ALIPAY ? me.alipayAccount : channel == TTChannel.WEIXIN ? me.weixinName : null;
+        if (to == null) {
+            throw err(400, channel == TTChannel.WEIXIN ? "请先绑定微信账号" : "请先绑定支付宝账号");
         }
         if (amount == null || amount < WITHDRAW_MIN || amount > WITHDRAW_MAX) {
             throw err(400, "提现金额须在" + WITHDRAW_MIN / 100 + "到" + WITHDRAW_MAX / 100 + "元之间");
@@ -176,7 +184,8 @@ final class PayArea implements TPayService.Iface {
         }
         store.useSms(me.mobile, securityCode);
         me.balance -= amount;
-        tx(me, TAType.WALLET, OUT, amount, "提现到支付宝 " + me.alipayAccount);
+        boolean fee = channel == TTChannel.ALIPAY && amount < ALIPAY_FEE_LIMIT;
+        tx(me, TAType.WALLET, OUT, amount, (channel == TTChannel.ALIPAY ? "提现到支付宝 " : "提现到微信 ") + to + (fee ? "（含手续费1元）" : ""));
         return "提现申请已提交";
     }
 }

@@ -29,7 +29,6 @@ import com.belnevia.msc.openapi.tweet.TTweetService;
 import com.belnevia.msc.openapi.tweet.TTweetType;
 import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TBiz;
-import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.openapi.type.TFile;
 import com.belnevia.msc.openapi.type.TLocation;
 import com.belnevia.msc.openapi.type.TNPair;
@@ -478,6 +477,15 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         if (t == null) {
             throw err(404, "没有这个分类");
         }
+        int questions = 0, answers = 0;
+        for (Store.Item q : store.items(TBiz.QUESTION)) {
+            if (q.tags.contains(tagId)) {
+                questions++;
+                answers += store.replies(TBiz.QUESTION, q.id, TBiz.ANSWER).size();
+            }
+        }
+        t.getAttrs().put("QUESTION", String.valueOf(questions));
+        t.getAttrs().put("ANSWER", String.valueOf(answers));
         return t;
     }
 

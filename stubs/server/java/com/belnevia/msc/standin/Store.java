@@ -101,7 +101,7 @@ final class Store {
         final Set<Long> follows = new HashSet<Long>(), bans = new HashSet<Long>();
         final Set<String> favs = new HashSet<String>();
         int balance, trust, coupons;
-        String alipayAccount, alipayName;
+        String alipayAccount, alipayName, weixinName, weixinRealName;
 
         boolean guest() {
             return id <= 0;
@@ -274,8 +274,9 @@ final class Store {
         return t != null ? t : Collections.<String[]>emptyList();
     }
 
-    String config(String key) {
-        for (Rec r : list("config")) {
+    /** A setting of the server's own (the "server" record). */
+    String setting(String key) {
+        for (Rec r : list("server")) {
             if (r.f.containsKey(key)) {
                 return r.s(key);
             }
@@ -418,11 +419,17 @@ final class Store {
             }
             questions += i.userId == a.id && i.biz == TBiz.QUESTION ? 1 : 0;
         }
+        attrs.put("credit", a.point);
         attrs.put("ANSWER_LIKE", likes);
         attrs.put("ANSWER", answers);
         attrs.put("QUESTION", questions);
         st.setAttrs(attrs);
         u.setStat(st);
+        Map<String, String> info = new HashMap<String, String>();
+        String level = a.point >= 100 ? "信用极好" : a.point >= 50 ? "信用良好" : "信用一般";
+        info.put("creditName", level);
+        info.put("creditDesc", level + "，当前信用分" + a.point);
+        u.setAttrs(info);
         return u;
     }
 
@@ -459,6 +466,7 @@ final class Store {
         TUser u = new TUser();
         u.setId(0L);
         u.setName("游客");
+        u.setAttrs(new HashMap<String, String>());
         u.setGender(TGender.UNKNOWN);
         return u;
     }
@@ -483,8 +491,16 @@ final class Store {
         c.setDate(i.date);
         c.setLocation(i.location);
         c.setStatus(TStatus.ENABLED);
-        c.setUrl("msc://" + i.biz.name().toLowerCase() + "/" + i.id);
+        boolean linked = i.biz == TBiz.TWEET || i.biz == TBiz.QUESTION || i.biz == TBiz.ANSWER;
+        c.setUrl(linked ? "msc://" + i.biz.name().toLowerCase() + "/" + i.id : null);
         c.setUser(i.anonymous ? null : user(i.userId));
+        Map<String, String> attrs = new HashMap<String, String>();
+        for (Rec b : list("board")) {
+            if (i.boardId != 0 && b.key.equals(String.valueOf(i.boardId))) {
+                attrs.put("board", b.s("title"));
+            }
+        }
+        c.setAttrs(attrs);
         List<TFile> files = new ArrayList<TFile>();
         for (Long f : i.files) {
             files.add(file(f));

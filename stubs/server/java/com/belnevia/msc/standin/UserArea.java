@@ -7,7 +7,6 @@ import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.openapi.type.TContentPage;
-import com.belnevia.msc.openapi.type.TGender;
 import com.belnevia.msc.openapi.type.TPair;
 import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.type.TUser;
@@ -108,10 +107,13 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         return bind(a);
     }
 
+    /** A new account, in the city of the session it replaces. */
     private Store.Acc newAcc(String mobile) {
         Store.Acc a = new Store.Acc();
         a.id = store.newId();
         a.mobile = mobile;
+        Store.Acc before = store.sessions.get(store.token);
+        a.domain = before != null ? before.domain : 0;
         store.accs.put(a.id, a);
         return a;
     }
@@ -169,6 +171,9 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         store.useSms(mobile, form.getVerifySms());
         Store.Acc a = newAcc(mobile);
         a.password = form.getPassword();
+        for (Store.Acc o : store.accs.values()) {
+            a.invitedBy = o != a && AppArea.inviteCode(o).equalsIgnoreCase(String.valueOf(form.getInviteCode()).trim()) ? o.id : a.invitedBy;
+        }
         apply(a, form);
         return bind(a);
     }
@@ -319,8 +324,14 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         a.wallUrl = f.getWall() != null ? store.file(f.getWall()).getUrl() : a.wallUrl;
     }
 
+    /** A guest may only change its city. */
     @Override
     public void updateUser(TUserForm form) throws TAppException {
+        Store.Acc caller = store.caller();
+        if (caller.guest() && form.getDomain() != null) {
+            caller.domain = form.getDomain();
+            return;
+        }
         apply(store.me(), form);
     }
 

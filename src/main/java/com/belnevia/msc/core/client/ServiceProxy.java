@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.apache.thrift.async.AsyncMethodCallback;
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -33,7 +34,15 @@ public final class ServiceProxy implements InvocationHandler {
 
     private static final int TIMEOUT_MILLIS = 30000;
 
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4);
+    /** Daemon workers: a call in flight does not keep the process alive. */
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(4, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "api-call");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

@@ -9,6 +9,9 @@ import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.parttime.TEmployer;
 import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.openapi.parttime.TParttimePage;
+import com.belnevia.msc.openapi.practice.TPractice;
+import com.belnevia.msc.openapi.practice.TPracticePage;
+import com.belnevia.msc.practice.PracticeListItemView_;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +26,7 @@ public class ParttimeEmployerService {
                 .addModel(PtMerchantHeaderView_.class)
                 .addModel(JobListItemView_.class)
                 .addModel(GeniusStickyView_.class)
+                .addModel(PracticeListItemView_.class)
                 .build();
         return modelFactory;
     }
@@ -57,6 +61,19 @@ public class ParttimeEmployerService {
             ItemEntityCreator.create(parttime)
                     .setCheck(true)
                     .setModelView(JobListItemView_.class)
+                    .attach(list);
+        }
+        return list;
+    }
+
+    /** An employer's internships, in page order, for the internship employer page. */
+    public List<SimpleItemEntity> getPractices(TPracticePage tPracticePage){
+        List<SimpleItemEntity> list = new ArrayList<SimpleItemEntity>();
+
+        for(TPractice practice : tPracticePage.getItems()){
+            ItemEntityCreator.create(practice)
+                    .setCheck(true)
+                    .setModelView(PracticeListItemView_.class)
                     .attach(list);
         }
         return list;
