@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.belnevia.msc.R;
+import com.belnevia.msc.core.MscGuice;
 import com.belnevia.msc.service.LauncherHelpDataService_;
 import com.belnevia.msc.utils.CacheManager_;
 
@@ -39,6 +40,8 @@ public final class LauncherHelpActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
+        // The base is a plain Activity: its @Inject fields come from the app's injector.
+        MscGuice.getInjector().injectMembers(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         launcherService = LauncherHelpDataService_.getInstance_(this);
         cacheManager = CacheManager_.getInstance_(this);

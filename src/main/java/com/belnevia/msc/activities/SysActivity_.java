@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belnevia.msc.core.MscGuice;
 import com.belnevia.msc.launcher.MscUriMatch_;
 import com.belnevia.msc.utils.Updater_;
 import com.belnevia.msc.utils.Visitor_;
@@ -34,6 +35,8 @@ public final class SysActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
+        // The base is a plain Activity: its @Inject fields come from the app's injector.
+        MscGuice.getInjector().injectMembers(this);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         updater = Updater_.getInstance_(this);
         visitor = Visitor_.getInstance_(this);

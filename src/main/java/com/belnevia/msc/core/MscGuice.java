@@ -55,12 +55,14 @@ public final class MscGuice {
 
     private static Injector injector;
 
+    private static Application injectorApp;
+
     private MscGuice() {
     }
 
-    /** Built on first use, once the application has its context; null before that. */
+    /** Built on first use by the application that has its context (again for a new one); null before that. */
     public static synchronized Injector getInjector() {
-        if (injector == null && BaseMscApp.getApp() != null) {
+        if ((injector == null || injectorApp != BaseMscApp.getApp()) && BaseMscApp.getApp() != null) {
             init(BaseMscApp.getApp());
         }
         return injector;
@@ -70,6 +72,7 @@ public final class MscGuice {
     static synchronized Injector init(final Application app) {
         final Session session = new Session(app);
         final AppTrackService appTrackService = new AppTrackService(app);
+        injectorApp = app;
         injector = RoboGuice.setBaseApplicationInjector(app, Stage.DEVELOPMENT, RoboGuice.newDefaultRoboModule(app),
                 new MscModule(), new AbstractModule() {
                     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import com.belnevia.msc.R;
+import com.belnevia.msc.core.MscGuice;
 import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.openapi.parttime.TPtStock;
 
@@ -39,6 +40,8 @@ public final class PickDateActivity_ extends PickDateActivity implements HasView
     }
 
     private void init_(Bundle savedInstanceState) {
+        // The base is a plain Activity: its @Inject fields come from the app's injector.
+        MscGuice.getInjector().injectMembers(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();

@@ -29,7 +29,7 @@ public class Visitor implements LogicFace {
     }
 
     private static Session session() {
-        if (session == null && MscGuice.getInjector() != null) {
+        if (MscGuice.getInjector() != null) {
             session = MscGuice.getInjector().getInstance(Session.class);
         }
         return session;

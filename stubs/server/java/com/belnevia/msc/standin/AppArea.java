@@ -29,7 +29,6 @@ import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.openapi.type.TContentPage;
 import com.belnevia.msc.openapi.type.TDeviceType;
 import com.belnevia.msc.openapi.type.TLocation;
-import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.type.TTriple;
 import com.belnevia.msc.openapi.vote.TVote;
 import com.belnevia.msc.openapi.vote.TVoteItem;
@@ -452,13 +451,8 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         a.setTop(r.i("top"));
         long now = System.currentTimeMillis();
         a.setType(a.getBeginAt() > now ? TActivityType.TO_BEGIN : a.getEndAt() <= now ? TActivityType.ENDED : TActivityType.TODAY);
-        TContent c = new TContent();
-        c.setId(r.id());
-        c.setBiz(TBiz.ACTIVITY);
-        c.setTitle(r.s("title"));
-        c.setBody(r.s("body"));
+        TContent c = Store.content(r.id(), TBiz.ACTIVITY, r.s("title"), r.s("body"));
         c.setDate(a.getBeginAt());
-        c.setStatus(TStatus.ENABLED);
         c.setUrl("msc://activity/" + r.key);
         a.setContent(c);
         a.setVote(r.s("vote") != null);
@@ -478,10 +472,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         vote.setLimit(Math.max(1, r.i("limit")));
         vote.setVoted(mine != null);
         vote.setThumb(r.b("thumb"));
-        TContent c = new TContent();
-        c.setId(r.id());
-        c.setTitle(r.s("title"));
-        vote.setContent(c);
+        vote.setContent(Store.content(r.id(), null, r.s("title"), null));
         int total = 0;
         List<TVoteItem> items = new ArrayList<TVoteItem>();
         List<String> titles = r.list("items");
@@ -550,13 +541,8 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         store.caller();
         List<TContent> all = new ArrayList<TContent>();
         for (Store.Rec r : store.list("post")) {
-            TContent c = new TContent();
-            c.setId(r.id());
-            c.setBiz(TBiz.POST);
-            c.setTitle(r.s("title"));
-            c.setBody(r.s("body"));
+            TContent c = Store.content(r.id(), TBiz.POST, r.s("title"), r.s("body"));
             c.setUrl(r.s("url"));
-            c.setStatus(TStatus.ENABLED);
             c.setDate(System.currentTimeMillis() - r.l("ago") * 60000L);
             all.add(c);
         }

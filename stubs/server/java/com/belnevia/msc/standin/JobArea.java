@@ -186,12 +186,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
             }
         }
         p.setAttrs(attrs);
-        TContent c = new TContent();
-        c.setId(r.id());
-        c.setBiz(r.b("practice") ? TBiz.PRACTICE : TBiz.PARTTIME);
-        c.setTitle(r.s("title"));
-        c.setBody(r.s("body"));
-        c.setStatus(TStatus.ENABLED);
+        TContent c = Store.content(r.id(), r.b("practice") ? TBiz.PRACTICE : TBiz.PARTTIME, r.s("title"), r.s("body"));
         c.setUrl("msc://parttime/" + r.key);
         c.setDate(today() - r.l("ago") * DAY);
         Store.Acc v = store.viewer();
@@ -483,13 +478,8 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         e.setId(r.id());
         e.setIntro(r.s("intro"));
         e.setAuditType(r.s("audit") != null ? TEmAuditType.valueOf(r.s("audit")) : TEmAuditType.NONE);
-        TContent c = new TContent();
-        c.setId(r.id());
-        c.setTitle(r.s("name"));
-        c.setBody(r.s("intro"));
-        Map<String, String> attrs = new HashMap<String, String>();
-        attrs.put("trust", r.s("trust") != null ? r.s("trust") : "0");
-        c.setAttrs(attrs);
+        TContent c = Store.content(r.id(), null, r.s("name"), r.s("intro"));
+        c.getAttrs().put("trust", r.s("trust") != null ? r.s("trust") : "0");
         e.setContent(c);
         List<TFile> photos = new ArrayList<TFile>();
         for (String url : r.list("photos")) {
@@ -864,12 +854,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         p.setSalaryUnit(r.s("salaryUnit"));
         p.setThumbUrl(r.s("thumbUrl"));
         p.setWallUrl(r.s("wallUrl"));
-        TContent c = new TContent();
-        c.setId(r.id());
-        c.setBiz(TBiz.PRACTICE);
-        c.setTitle(r.s("title"));
-        c.setBody(r.s("body"));
-        c.setStatus(TStatus.ENABLED);
+        TContent c = Store.content(r.id(), TBiz.PRACTICE, r.s("title"), r.s("body"));
         Store.Acc v = store.viewer();
         TContentStat st = new TContentStat();
         st.setFav(v != null && v.favs.contains(TBiz.PRACTICE + ":" + r.key));

@@ -126,7 +126,7 @@ final class Store {
 
     /** An application for a part-time job (or, with practice set, an internship). */
     static final class Order {
-        long id, userId, ptId, date = System.currentTimeMillis();
+        long id, userId, ptId;
         boolean practice;
         TPtOrderStatus status = TPtOrderStatus.JOIN;
         final List<Long> days = new ArrayList<Long>();
@@ -213,6 +213,9 @@ final class Store {
             a.official = r.b("official");
             a.inviteCode = r.s("inviteCode");
             a.point = r.i("point");
+            a.balance = r.i("balance");
+            a.alipayAccount = r.s("alipay");
+            a.alipayName = r.s("alipay") != null ? a.realName : null;
             accs.put(a.id, a);
         }
         for (Rec r : list("tweet")) {
@@ -480,6 +483,19 @@ final class Store {
         f.setName(b != null ? b.name : null);
         f.setType(b != null && "msg-audio".equals(b.space) ? TFileType.AUDIO : TFileType.IMAGE);
         return f;
+    }
+
+    /** A content of a seeded thing: its id, kind, title and body, enabled, with empty attrs and files. */
+    static TContent content(long id, TBiz biz, String title, String body) {
+        TContent c = new TContent();
+        c.setId(id);
+        c.setBiz(biz);
+        c.setTitle(title);
+        c.setBody(body);
+        c.setStatus(TStatus.ENABLED);
+        c.setAttrs(new HashMap<String, String>());
+        c.setFiles(new ArrayList<TFile>());
+        return c;
     }
 
     TContent content(Item i) {

@@ -460,16 +460,29 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         }
     }
 
-    /** Sends the caller's real-user data for checking: it needs the name and id number. */
+    /** Checks the caller's real name and id number (18 characters, with a valid check digit): certified when they hold. */
     @Override
     public void submitCertificate() throws TAppException {
         Store.Acc me = store.me();
-        if (me.realName == null || me.idNo == null && me.real.getCerts() == null) {
+        if (me.realName == null || me.idNo == null) {
             throw err(400, "请先填写真实姓名和身份证号");
         }
-        if (me.certified != TStatus.ENABLED) {
-            me.certified = TStatus.AUDITING;
+        if (!validIdNo(me.idNo)) {
+            throw err(400, "身份证号码不正确");
         }
+        me.certified = TStatus.ENABLED;
+    }
+
+    static boolean validIdNo(String id) {
+        if (!id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * w[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     @Override

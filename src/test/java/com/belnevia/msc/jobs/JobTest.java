@@ -1,0 +1,109 @@
+package com.belnevia.msc.jobs;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belnevia.msc.standin.StandInServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the job tests: the stand-in server in-process, the app pointed at it, activities followed as Android starts them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected final StandInServer server = new StandInServer();
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(0);
+        app = RuntimeEnvironment.getApplication();
+        prefs("api_config").edit().putString("apiUrl", server.getApiUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected android.content.SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Starts the activity the intent names (or Android resolves it to) through create, start, resume. */
+    @SuppressWarnings("unchecked")
+    protected Activity start(Intent intent) throws Exception {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+    }
+
+    /** Waits (bounded) for the next activity the app starts, and starts it. */
+    protected Activity next() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return start(intent);
+            }
+            run(100);
+        }
+        fail("no activity started");
+        return null;
+    }
+
+    /** Lets the main looper run for millis (app time), giving the server's answers a moment. */
+    protected static void run(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(10);
+    }
+
+    /** Runs until the condition holds, at most 30 s of app time. */
+    protected static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            run(100);
+        }
+    }
+
+    /** The visible texts under view, list rows included, each followed by '|'. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                out.append(texts(adapter.getView(i, null, (ViewGroup) view)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    protected static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}
