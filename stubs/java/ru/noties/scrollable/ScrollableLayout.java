@@ -92,8 +92,11 @@ public class ScrollableLayout extends FrameLayout {
             Rect rect = new Rect();
             draggableView.getDrawingRect(rect);
             offsetDescendantRectToMyCoords(draggableView, rect);
-            if (Math.max(0, rect.top) != autoMaxScrollY) {
-                autoMaxScrollY = Math.max(0, rect.top);
+            // At most this layout's own height: the extra height measured in makes a header that
+            // fills its parent move the draggable view down on every pass.
+            int auto = Math.min(Math.max(0, rect.top), getHeight());
+            if (auto != autoMaxScrollY) {
+                autoMaxScrollY = auto;
                 post(new Runnable() {
                     @Override
                     public void run() {

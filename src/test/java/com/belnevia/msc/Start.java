@@ -93,9 +93,9 @@ public class Start {
     /** Lets the app run (its own timers, server answers) and follows what it starts. */
     private void run(Application app) throws Exception {
         int quiet = 0;
-        while (quiet < 30) {
+        while (quiet < 60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+            Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 open(next);

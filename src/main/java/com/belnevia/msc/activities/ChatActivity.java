@@ -504,7 +504,7 @@ public class ChatActivity extends BaseActivity implements
         // Menus are loaded only while showMenu is set and the lowest cert bit is set. A cached
         // menu is bound at once, then replaced by the server copy. Returns true only when the
         // request was made.
-        if (showMenu && (tUser.getCert() & 1) != 0) {
+        if (showMenu && (com.belnevia.msc.utils.NumUtils.defaultInteger(tUser.getCert(), 0) & 1) != 0) {
             tMenu = cacheManager.readPublicAccountMenu(this, tUser.getId(), TMenu.class);
             if (tMenu != null) {
                 bindChatMenus(tMenu);

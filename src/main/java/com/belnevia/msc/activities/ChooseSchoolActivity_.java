@@ -1,11 +1,14 @@
 package com.belnevia.msc.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -35,6 +38,15 @@ public final class ChooseSchoolActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
+    private final IntentFilter intentFilter1_ = new IntentFilter();
+    private final BroadcastReceiver receiveFinishReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ChooseSchoolActivity_.this.receiveFinish();
+        }
+
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +64,14 @@ public final class ChooseSchoolActivity_
         userPrefs = new UserPrefs_(this);
         dbHelper = DBHelper_.getInstance_(this);
         injectExtras_();
+        intentFilter1_.addAction("action_choose_department");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiveFinishReceiver_, intentFilter1_);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiveFinishReceiver_);
+        super.onDestroy();
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.belnevia.msc.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -36,6 +39,15 @@ public final class RegisterEditDataActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final IntentFilter intentFilter1_ = new IntentFilter();
+    private final BroadcastReceiver chooseSchoolResultReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            RegisterEditDataActivity_.this.chooseSchoolResult(intent);
+        }
+
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +68,14 @@ public final class RegisterEditDataActivity_
         defaultPrefs = new DefaultPrefs_(this);
         app = MscApplication_.getInstance();
         injectExtras_();
+        intentFilter1_.addAction("action_choose_department");
+        LocalBroadcastManager.getInstance(this).registerReceiver(chooseSchoolResultReceiver_, intentFilter1_);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chooseSchoolResultReceiver_);
+        super.onDestroy();
     }
 
     @Override

@@ -250,7 +250,7 @@ public class SplashActivity extends CommonActivity {
 		{
 			// When ptPrefs is "1", the session is a guest, and the local ptPrefs flag is still 0,
 			// the guide flow opens instead of the launcher.
-			String investResume = (String) tApp.getConfigs().get("ptPrefs");
+			String investResume = tApp != null ? (String) tApp.getConfigs().get("ptPrefs") : null;
 			
 			if (!StringUtils.isEmpty(investResume)
 					&& Integer.valueOf(investResume) == 1

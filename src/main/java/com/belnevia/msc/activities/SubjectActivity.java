@@ -129,8 +129,8 @@ public class SubjectActivity extends BaseActivity {
                 SubjectListActivity_.intent(SubjectActivity.this).start();
                 isFinish = true;
                 finish();
-            } else if (code == 65) {
-                // Code 65 carries the id as the first path segment. A non-numeric segment makes
+            } else if (code == 65 || code == 66) {
+                // Codes 65 and 66 carry the id as the first path segment. A non-numeric segment makes
                 // Long.valueOf throw.
                 List<String> pathSegments = uri.getPathSegments();
                 id = Long.valueOf((String) pathSegments.get(0));

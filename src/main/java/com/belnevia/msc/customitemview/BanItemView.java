@@ -22,8 +22,8 @@ import com.belnevia.widget.views.CircleImageView;
 import de.greenrobot.event.EventBus;
 
 /**
- * Row for a user in the block list. model.isCheck() selects the "remove" texts
- * (cancel_forbid_chat, del_black_list_*); otherwise the "add" texts are used.
+ * Row for a user in the block list. model.isCheck() marks a user already unblocked here and selects
+ * the "add" texts; otherwise the "remove" texts (cancel_forbid_chat, del_black_list_*) are used.
  */
 public class BanItemView extends BaseItemModel<TUser> {
 
@@ -49,7 +49,7 @@ public class BanItemView extends BaseItemModel<TUser> {
      */
     void banBtnClick() {
         final int title, message;
-        if (model.isCheck()) {
+        if (!model.isCheck()) {
             title = R.string.del_black_list_confirm;
             message = R.string.del_black_list_message;
         } else {
@@ -86,7 +86,7 @@ public class BanItemView extends BaseItemModel<TUser> {
         } else {
             userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_boy_small, 0);
         }
-        if (model.isCheck()) {
+        if (!model.isCheck()) {
             banBtn.setText(R.string.cancel_forbid_chat);
             banBtn.setTextColor(getContext().getResources().getColor(R.color.black_3));
         } else {

@@ -29,8 +29,8 @@ public class BaseTitleBarFragment extends BaseFragment {
         OVERLAY
     }
 
-    /** Set by dataChangeNeedRefresh; a fragment reloads on its next resume when it is true. */
-    protected boolean shouldRefresh;
+    /** True at first and after dataChangeNeedRefresh; a fragment reloads on its next resume when it is true. */
+    protected boolean shouldRefresh = true;
 
     /** The injected AppTrackService of BaseFragment, under the name the tab fragments use. */
     protected AppTrackService trackService;

@@ -83,6 +83,18 @@ public final class MovementVoteFragment_ extends MovementVoteFragment implements
         selectView = ((SelectView) hasViews.findViewById(R.id.selectView));
         movementVoteResult = ((TextView) hasViews.findViewById(R.id.movementVoteResult));
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
+        {
+            View view = hasViews.findViewById(R.id.movementVote);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        MovementVoteFragment_.this.movementVote();
+                    }
+                });
+            }
+        }
         afterViews();
     }
 

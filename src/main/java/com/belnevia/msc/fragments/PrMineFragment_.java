@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.job.services.JobMineDataService_;
 import com.belnevia.msc.utils.Page;
+import com.belnevia.msc.utils.Page_;
 import com.belnevia.widget.views.DynamicEmptyView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -59,6 +60,8 @@ public final class PrMineFragment_ extends PrMineFragment implements HasViews, O
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         jobMineDataService = JobMineDataService_.getInstance_(getActivity());
+        // The page is only kept as instance state, so a first start needs a fresh one.
+        page = Page_.getInstance_(getActivity());
         injectFragmentArguments_();
         restoreSavedInstanceState_(savedInstanceState);
     }

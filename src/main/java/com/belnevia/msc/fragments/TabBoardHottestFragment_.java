@@ -43,6 +43,9 @@ public final class TabBoardHottestFragment_ extends TabBoardHottestFragment impl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_tab_board_hottest, container, false);
+        }
         return contentView_;
     }
 

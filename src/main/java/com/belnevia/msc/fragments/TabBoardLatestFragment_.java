@@ -63,6 +63,9 @@ public final class TabBoardLatestFragment_ extends TabBoardLatestFragment implem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_tab_board_latest, container, false);
+        }
         return contentView_;
     }
 

@@ -274,8 +274,8 @@ public class TabJobFragment extends BaseFragment implements ListViewSpace.OnTouc
     void filterList(int position) {
         // The list carries the loading header added in afterViews, so adapter rows start at list
         // position 1; subtracting one turns a tapped list position into an index into
-        // filterContents.
-        filter(jobFilterContainer.getCheckedRadioButtonId(), position - 1);
+        // filterContents. checkId names the open panel (the radio ids differ from the filter keys).
+        filter(checkId, position - 1);
     }
 
     void filter(int type, int position) {
@@ -715,8 +715,8 @@ public class TabJobFragment extends BaseFragment implements ListViewSpace.OnTouc
     @Override
     public boolean onTouchBlankPosition() {
         if (filterList.getVisibility() == View.VISIBLE) {
-            // Calls filter with the tab that is already checked, which closes the open panel.
-            filter(jobFilterContainer.getCheckedRadioButtonId(), -1);
+            // Calls filter with the open panel's tab, which closes it.
+            filter(checkId, -1);
         }
         // Returning true consumes the touch on the blank area.
         return true;

@@ -75,7 +75,6 @@ public class TabMsgFragment extends BaseTitleBarFragment {
                 }
             });
             dynamicEmptyView.setDynamicView();
-            getData(true);
         }
         return view;
     }

@@ -690,7 +690,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
         } else if (latestMsg instanceof AVIMImageMessage) {
             localStats.setLatestPreview(getAVIMPreview(((AVIMImageMessage) latestMsg).getAttrs(), "[图片]"));
         }
-        localStats.setTimeStamp(latestMsg.getTimestamp());
+        if (latestMsg != null) localStats.setTimeStamp(latestMsg.getTimestamp());
         // Opening the conversation clears its unread count and the stored last-at value, and
         // stores the newest loaded message as the preview.
         localStats.resetUnreadCount();

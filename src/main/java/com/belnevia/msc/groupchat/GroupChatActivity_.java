@@ -120,7 +120,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
         pager = ((ViewPager) hasViews.findViewById(R.id.pager));
         listView = ((AutoLoadListView) hasViews.findViewById(R.id.listView));
         {
-            final TextView view = ((TextView) hasViews.findViewById(R.id.afterEditTextChange));
+            final TextView view = ((TextView) hasViews.findViewById(R.id.editText));
             if (view != null) {
                 view.addTextChangedListener(new TextWatcher() {
 
@@ -140,7 +140,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
             }
         }
         {
-            final TextView view = ((TextView) hasViews.findViewById(R.id.editTextChange));
+            final TextView view = ((TextView) hasViews.findViewById(R.id.editText));
             if (view != null) {
                 view.addTextChangedListener(new TextWatcher() {
 
@@ -160,7 +160,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
             }
         }
         {
-            final TextView view = ((TextView) hasViews.findViewById(R.id.beforeEditTextChange));
+            final TextView view = ((TextView) hasViews.findViewById(R.id.editText));
             if (view != null) {
                 view.addTextChangedListener(new TextWatcher() {
 
@@ -180,7 +180,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
             }
         }
         {
-            View view = hasViews.findViewById(R.id.optionalClick);
+            View view = hasViews.findViewById(R.id.optionBtn);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -192,7 +192,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
             }
         }
         {
-            View view = hasViews.findViewById(R.id.editInputTouch);
+            View view = hasViews.findViewById(R.id.editText);
             if (view != null) {
                 view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -228,7 +228,7 @@ public final class GroupChatActivity_ extends GroupChatActivity implements HasVi
             }
         }
         {
-            View view = hasViews.findViewById(R.id.sendClick);
+            View view = hasViews.findViewById(R.id.rightOptionBtn);
             if (view != null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

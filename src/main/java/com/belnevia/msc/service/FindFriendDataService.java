@@ -115,8 +115,7 @@ public class FindFriendDataService {
 
 
     /**
-     * Rebuilds users with only the id, name and avatar URL. No other field, including status, is
-     * set.
+     * Rebuilds users with only the id, name and avatar URL, as ENABLED users (they were when picked).
      */
     public List<TUser> changeToUser(List<AtHistory> atHistoryList){
         List<TUser> userList = new ArrayList<>();
@@ -125,6 +124,7 @@ public class FindFriendDataService {
             user.setId(atHistoryList.get(i).getUserId());
             user.setName(atHistoryList.get(i).getName());
             user.setAvatarUrl(atHistoryList.get(i).getThumbUrl());
+            user.setStatus(TStatus.ENABLED);
             userList.add(user);
         }
         return userList;

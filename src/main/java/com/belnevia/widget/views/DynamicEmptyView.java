@@ -3,6 +3,7 @@ package com.belnevia.widget.views;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,8 +55,17 @@ public class DynamicEmptyView extends LinearLayout implements View.OnClickListen
         setQuietView();
     }
 
-    /** Loading, with the standard spinner. */
+    /** Loading, with the standard spinner; from a background thread it is shown on the main one. */
     public void setDynamicView() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setDynamicView();
+                }
+            });
+            return;
+        }
         show(true, null, getContext().getString(R.string.widget_loading));
         progressBar.setVisibility(VISIBLE);
     }

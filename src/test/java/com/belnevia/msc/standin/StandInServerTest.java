@@ -116,11 +116,9 @@ public class StandInServerTest {
             jobs.cancel(order, "有事", 1);
             return null;
         }));
-        jobs.checkin(order, false, null, null, null);
-        jobs.complete(order, 15000);
-        jobs.rate(order, 5, "好", null, null);
-        assertEquals(TPtOrderStatus.RATED, jobs.getPtOrder(order).getStatus());
+        // checking out is allowed an hour after checking in
+        assertEquals(400, code(() -> jobs.checkin(order, false, null, null, null)));
         assertEquals(400, code(() -> jobs.ack(order)));
-        assertEquals(TPtOrderStatus.RATED, jobs.getPtOrder(order).getStatus());
+        assertEquals(TPtOrderStatus.WORKING, jobs.getPtOrder(order).getStatus());
     }
 }

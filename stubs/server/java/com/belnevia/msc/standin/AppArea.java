@@ -454,6 +454,10 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         TContent c = Store.content(r.id(), TBiz.ACTIVITY, r.s("title"), r.s("body"));
         c.setDate(a.getBeginAt());
         c.setUrl("msc://activity/" + r.key);
+        TLocation where = new TLocation();
+        where.setAddress(r.s("address"));
+        c.setLocation(where);
+        c.getStat().setCommentCount(store.replies(TBiz.ACTIVITY, r.id(), TBiz.COMMENT).size());
         a.setContent(c);
         a.setVote(r.s("vote") != null);
         if (r.s("vote") != null) {
@@ -472,7 +476,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         vote.setLimit(Math.max(1, r.i("limit")));
         vote.setVoted(mine != null);
         vote.setThumb(r.b("thumb"));
-        vote.setContent(Store.content(r.id(), null, r.s("title"), null));
+        vote.setContent(Store.content(r.id(), null, r.s("title"), r.s("title")));
         int total = 0;
         List<TVoteItem> items = new ArrayList<TVoteItem>();
         List<String> titles = r.list("items");

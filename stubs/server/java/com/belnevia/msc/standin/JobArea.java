@@ -3,6 +3,7 @@ package com.belnevia.msc.standin;
 
 import static com.belnevia.msc.standin.Store.err;
 
+import com.belnevia.msc.openapi.comment.TCType;
 import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.openapi.comment.TCommentPage;
 import com.belnevia.msc.openapi.dict.TItem;
@@ -50,6 +51,8 @@ import com.belnevia.msc.openapi.type.TPair;
 import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.user.TUserPage;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +69,9 @@ import java.util.Set;
 final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
 
     static final long DAY = 86400000L;
+
+    /** Checking out is allowed an hour after checking in. */
+    static final long HOUR = 3600000L;
 
     /** The changes an order may make: the employer confirms or rejects, the student does the rest. */
     static final Map<TPtOrderStatus, Set<TPtOrderStatus>> MOVES = new EnumMap<TPtOrderStatus, Set<TPtOrderStatus>>(TPtOrderStatus.class);
@@ -99,7 +105,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         o.status = to;
     }
 
-    private static long today() {
+    static long today() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
@@ -162,7 +168,8 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         p.setContact(r.s("contact"));
         p.setContactTel(r.s("contactTel"));
         p.setStatus(r.s("status") != null ? TPtStatus.valueOf(r.s("status")) : TPtStatus.OPEN);
-        p.setType(r.s("type") != null ? TPtType.valueOf(r.s("type")) : TPtType.A);
+        // "type=" with no value: a kind of job this app version does not know (sent unset)
+        p.setType(r.s("type") == null ? TPtType.A : r.s("type").isEmpty() ? null : TPtType.valueOf(r.s("type")));
         p.setGender(r.s("gender") != null ? TGender.valueOf(r.s("gender")) : TGender.UNKNOWN);
         p.setGtags(r.list("tags"));
         p.setScheduled(!r.list("days").isEmpty());
@@ -290,13 +297,54 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
     @Override
     public TParttime getParttime(Long id) throws TAppException {
         store.caller();
-        return parttime(store.rec("parttime", id));
+        Store.Rec r = store.rec("parttime", id);
+        TParttime p = parttime(r);
+        p.getContent().setBody(detailPage(r, p));
+        p.getContent().setHtml(true);
+        return p;
+    }
+
+    /** The detail page the app shows in its web view: the text, the places as map links, the contact's phone, and the share tags. */
+    private String detailPage(Store.Rec r, TParttime p) throws TAppException {
+        StringBuilder h = new StringBuilder("<html><head><title>").append(esc(r.s("title"))).append("</title>")
+                .append("<meta property=\"og:description\" content=\"").append(esc(r.s("body"))).append("\"/>")
+                .append("<meta property=\"og:url\" content=\"").append(store.base).append("/m/parttime/").append(r.key).append("\"/></head><body>")
+                .append("<h3>").append(esc(r.s("title"))).append("</h3><p>").append(esc(r.s("body"))).append("</p>");
+        if (r.s("salary") != null) {
+            h.append("<p>薪资：").append(esc(r.s("salary"))).append(esc(r.s("salaryUnit") != null ? r.s("salaryUnit") : "")).append("</p>");
+        }
+        if (r.s("time") != null) {
+            h.append("<p>时间：").append(esc(r.s("time"))).append("</p>");
+        }
+        for (TLocation l : locations(r, null)) {
+            h.append("<p>地点：<a href=\"msc://location/").append(l.getLatE6()).append('/').append(l.getLngE6()).append("?loc=")
+                    .append(URLEncoder.encode(l.getAddress(), StandardCharsets.UTF_8)).append("\">").append(esc(l.getAddress())).append("</a></p>");
+        }
+        if (p.getContactTel() != null) {
+            h.append("<p>联系人：").append(esc(p.getContact() != null ? p.getContact() : "")).append(" <a href=\"tel:").append(esc(p.getContactTel())).append("\">")
+                    .append(esc(p.getContactTel())).append("</a></p>");
+        }
+        h.append("<p>招聘单位：<a href=\"msc://pt/employer/").append(p.getEmployerId()).append("\">").append(esc(p.getEmployerTitle())).append("</a></p>");
+        return h.append("</body></html>").toString();
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     @Override
     public TParttimePage getParttimes(Long cursor, Integer pageSize, TLocation tLocation) throws TAppException {
         store.caller();
-        return page(jobs(false), cursor, pageSize);
+        return near(page(jobs(false), cursor, pageSize), tLocation);
+    }
+
+    /** Each job's place with its distance from the caller's position. */
+    private TParttimePage near(TParttimePage p, TLocation from) throws TAppException {
+        for (TParttime t : p.getItems()) {
+            List<TLocation> l = locations(store.rec("parttime", t.getId()), from);
+            t.getContent().setLocation(l.isEmpty() ? null : l.get(0));
+        }
+        return p;
     }
 
     @Override
@@ -349,7 +397,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         } else if (query.getOption() == TPtQueryOption.PUBLISHED) {
             l.sort((a, b) -> Long.compare(a.l("ago"), b.l("ago")));
         }
-        return page(l, cursor, pageSize);
+        return near(page(l, cursor, pageSize), location);
     }
 
     private String employerName(Store.Rec pt) {
@@ -480,6 +528,23 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         e.setAuditType(r.s("audit") != null ? TEmAuditType.valueOf(r.s("audit")) : TEmAuditType.NONE);
         TContent c = Store.content(r.id(), null, r.s("name"), r.s("intro"));
         c.getAttrs().put("trust", r.s("trust") != null ? r.s("trust") : "0");
+        // the reviews of its jobs: the attitude (rate), the description's match and the pay, and all three
+        int n = 0, rate = 0, match = 0, pay = 0;
+        for (Store.Rec pt : store.list("parttime")) {
+            for (Store.Item i : pt.l("employer") == r.id() ? rates(pt.id()) : new ArrayList<Store.Item>()) {
+                n++;
+                rate += i.rate;
+                match += i.scores.size() > 0 ? i.scores.get(0) : i.rate;
+                pay += i.scores.size() > 1 ? i.scores.get(1) : i.rate;
+            }
+        }
+        TContentStat st = new TContentStat();
+        st.setRateCount(n);
+        st.setRateAvg(n > 0 ? rate / n : 0);
+        st.setRate1Avg(n > 0 ? match / n : 0);
+        st.setRate2Avg(n > 0 ? pay / n : 0);
+        st.setRateAllAvg(n > 0 ? (rate + match + pay) / (3 * n) : 0);
+        c.setStat(st);
         e.setContent(c);
         List<TFile> photos = new ArrayList<TFile>();
         for (String url : r.list("photos")) {
@@ -523,6 +588,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
             c.setId(i.id);
             c.setFloor(++floor);
             c.setRate(i.rate);
+            c.setType(store.tipOffs.contains(i) ? TCType.TIPOFF : null);
             c.setContent(store.content(i));
             l.add(c);
         }
@@ -535,7 +601,15 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
     @Override
     public TCommentPage getEmployerRates(Long parttimeId, Long cursor, Integer pageSize, Boolean flag) throws TAppException {
         store.caller();
-        return ratePage(rates(store.rec("parttime", parttimeId).id()), cursor, pageSize);
+        long id = store.rec("parttime", parttimeId).id();
+        List<Store.Item> l = new ArrayList<Store.Item>();
+        for (Store.Item t : store.tipOffs) {
+            if (t.toBiz == TBiz.PARTTIME && t.toId == id) {
+                l.add(0, t);
+            }
+        }
+        l.addAll(rates(id));
+        return ratePage(l, cursor, pageSize);
     }
 
     @Override
@@ -583,10 +657,12 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         store.caller().ptFeedback = true;
     }
 
+    /** feedback: the server asks the caller about their job wishes (none set, and not answered yet). */
     @Override
     public TPtTotalStat getTotalStat() throws TAppException {
+        Store.Acc caller = store.caller();
         TPtTotalStat s = new TPtTotalStat();
-        s.setFeedback(store.caller().ptFeedback);
+        s.setFeedback(!caller.ptFeedback && caller.ptPref == null);
         return s;
     }
 
@@ -756,7 +832,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         o.reason = reason;
     }
 
-    /** applyExtraGrade true checks in (on a work day), false checks out; each earns a point. */
+    /** applyExtraGrade true checks in (on a work day), false checks out (an hour later at the earliest); each earns a point. */
     @Override
     public TPtCheckResult checkin(Long orderId, Boolean applyExtraGrade, TLocation location, String md5Appkey, List<Long> picIds) throws TAppException {
         Store.Acc me = store.me();
@@ -765,7 +841,11 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         if (in && !o.days.isEmpty() && !o.days.contains(today())) {
             throw err(400, "今天不是工作日");
         }
+        if (!in && o.status == TPtOrderStatus.WORKING && System.currentTimeMillis() - o.checkedIn < HOUR) {
+            throw err(400, "签到后一小时才能签退");
+        }
         move(o, in ? TPtOrderStatus.WORKING : TPtOrderStatus.WORKED);
+        o.checkedIn = in ? System.currentTimeMillis() : o.checkedIn;
         UserArea.credit(store, me, in ? "签到" : "签退", 1);
         TPtCheckResult r = new TPtCheckResult();
         r.setType(TPtCheckResultType.CREDIT);
@@ -791,7 +871,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
     public String rate(Long orderId, Integer rate, String content, List<Long> fileIds, List<Integer> scores) throws TAppException {
         Store.Acc me = store.me();
         Store.Order o = order(orderId, me);
-        if (rate == null || rate < 1 || rate > 5) {
+        if (rate == null || rate < 1 || rate > 100) {
             throw err(400, "请选择评分");
         }
         move(o, TPtOrderStatus.RATED);
@@ -805,6 +885,9 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         i.body = content;
         if (fileIds != null) {
             i.files.addAll(fileIds);
+        }
+        if (scores != null) {
+            i.scores.addAll(scores);
         }
         store.items.add(i);
         return "评价成功";
@@ -823,7 +906,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
             TPtCheckOrder c = new TPtCheckOrder();
             c.setId(o.id);
             c.setTitle(store.rec("parttime", o.ptId).s("title"));
-            c.setStatus(o.status == TPtOrderStatus.WORKING ? TPtCheckStatus.CHECKOUT
+            c.setStatus(o.status == TPtOrderStatus.WORKING ? System.currentTimeMillis() - o.checkedIn < HOUR ? TPtCheckStatus.BEFORE_CHECKOUT : TPtCheckStatus.CHECKOUT
                     : o.days.isEmpty() || o.days.contains(today()) ? TPtCheckStatus.CHECKIN : TPtCheckStatus.BEFORE_CHECKIN);
             l.add(c);
         }

@@ -62,6 +62,7 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         t.setId(m.id);
         t.setBody(m.body);
         t.setDate(m.date);
+        t.setLayout((short) 0);
         t.setFile(m.fileId != null && m.fileId != 0 ? store.file(m.fileId) : null);
         t.setUser(store.user(userId));
         return t;
@@ -234,6 +235,7 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         Store.Rec pt = store.list("parttime").stream().filter(r -> r.id() == c.ptId).findFirst().orElse(null);
         attrs.put("date", pt != null ? pt.s("time") : null);
         attrs.put("addr", pt != null && !store.table("locations " + pt.key).isEmpty() ? store.table("locations " + pt.key).get(0)[0] : null);
+        attrs.values().removeIf(v -> v == null);
         t.setAttrs(attrs);
         return t;
     }

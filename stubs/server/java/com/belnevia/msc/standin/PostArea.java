@@ -167,6 +167,7 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         return p;
     }
 
+    /** The user's first tweet in a board earns 2 points. */
     @Override
     public TTweet postTweet(String body, List<Long> fileIds, TLocation location, Long boardId) throws TAppException {
         Store.Acc me = store.me();
@@ -176,7 +177,15 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         if (boardId != null && boardId != 0) {
             store.rec("board", boardId);
         }
+        boolean first = true;
+        for (Store.Item t : store.items(TBiz.TWEET)) {
+            first &= t.userId != me.id || boardId == null || t.boardId != boardId;
+        }
         Store.Item i = post(TBiz.TWEET, me, body, fileIds);
+        if (first) {
+            i.point = 2;
+            UserArea.credit(store, me, "首次在版块发动态", 2);
+        }
         i.location = location;
         i.boardId = boardId != null ? boardId : 0;
         return tweet(i);
@@ -444,9 +453,12 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         t.setId(q.id);
         t.setAnonymous(q.anonymous);
         t.setContent(store.content(q));
+        Store.Acc v = store.viewer();
+        t.getContent().getStat().setFollow(v != null && marks("follow:" + TBiz.QUESTION + ":" + q.id).contains(v.id));
         Store.Item best = null;
         for (Store.Item a : store.replies(TBiz.QUESTION, q.id, TBiz.ANSWER)) {
             best = best == null || a.likes.size() > best.likes.size() ? a : best;
+            t.getContent().getStat().setJoin(t.getContent().getStat().isJoin() || v != null && a.userId == v.id);
         }
         t.setAnswer(best != null ? answer(best) : null);
         List<TNPair> tags = new ArrayList<TNPair>();

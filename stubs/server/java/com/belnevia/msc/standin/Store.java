@@ -11,6 +11,7 @@ import com.belnevia.msc.openapi.type.TFile;
 import com.belnevia.msc.openapi.type.TFileType;
 import com.belnevia.msc.openapi.type.TGender;
 import com.belnevia.msc.openapi.type.TLocation;
+import com.belnevia.msc.openapi.type.TSnsType;
 import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.openapi.type.TUserStat;
@@ -120,6 +121,8 @@ final class Store {
         TLocation location;
         List<Long> files = new ArrayList<Long>();
         List<Integer> tags = new ArrayList<Integer>();
+        /** A job review's other scores (0-100): the description's match, then the pay. */
+        List<Integer> scores = new ArrayList<Integer>();
         final Set<Long> likes = new HashSet<Long>();
         int reads;
     }
@@ -132,6 +135,7 @@ final class Store {
         final List<Long> days = new ArrayList<Long>();
         String reason;
         int salary;
+        long checkedIn;
     }
 
     /** A stored upload. */
@@ -216,7 +220,27 @@ final class Store {
             a.balance = r.i("balance");
             a.alipayAccount = r.s("alipay");
             a.alipayName = r.s("alipay") != null ? a.realName : null;
+            if (r.s("cloudSign") != null) {
+                TSnsBind cloud = new TSnsBind();
+                cloud.setId(newId());
+                cloud.setType(TSnsType.CLOUD);
+                cloud.setSignature(r.s("cloudSign"));
+                a.binds.add(cloud);
+            }
             accs.put(a.id, a);
+        }
+        for (Rec r : list("order")) {
+            Order o = new Order();
+            o.id = r.id();
+            o.userId = r.l("user");
+            o.ptId = r.l("parttime");
+            o.status = TPtOrderStatus.valueOf(r.s("status"));
+            for (String d : r.list("days")) {
+                o.days.add(JobArea.today() + Long.parseLong(d) * JobArea.DAY);
+            }
+            o.checkedIn = System.currentTimeMillis() - r.l("checkedIn") * 60000L;
+            o.salary = r.i("salary");
+            orders.add(o);
         }
         for (Rec r : list("tweet")) {
             Item t = new Item();
@@ -393,6 +417,8 @@ final class Store {
         u.setName(a.name);
         u.setGender(a.gender);
         u.setSchool(a.school);
+        u.setOrgan(a.school);
+        u.setRank((short) Math.min(16, 1 + a.point / 20));
         u.setDepartment(a.department);
         u.setEnterYear(a.enterYear);
         u.setSign(a.sign);
@@ -493,8 +519,18 @@ final class Store {
         c.setTitle(title);
         c.setBody(body);
         c.setStatus(TStatus.ENABLED);
+        c.setHtml(false);
+        c.setLayout((short) 0);
         c.setAttrs(new HashMap<String, String>());
         c.setFiles(new ArrayList<TFile>());
+        TContentStat st = new TContentStat();
+        st.setCommentCount(0);
+        st.setLikeCount(0);
+        st.setReadCount(0);
+        st.setJoinCount(0);
+        st.setLike(false);
+        st.setFav(false);
+        c.setStat(st);
         return c;
     }
 
@@ -507,6 +543,8 @@ final class Store {
         c.setDate(i.date);
         c.setLocation(i.location);
         c.setStatus(TStatus.ENABLED);
+        c.setHtml(false);
+        c.setLayout((short) 0);
         boolean linked = i.biz == TBiz.TWEET || i.biz == TBiz.QUESTION || i.biz == TBiz.ANSWER;
         c.setUrl(linked ? "msc://" + i.biz.name().toLowerCase() + "/" + i.id : null);
         c.setUser(i.anonymous ? null : user(i.userId));
@@ -538,9 +576,12 @@ final class Store {
         st.setReadCount(i.reads);
         st.setRateCount(rates);
         st.setRateAvg(rates > 0 ? rateSum / rates : 0);
+        st.setJoinCount(0);
         Acc v = viewer();
         st.setLike(v != null && i.likes.contains(v.id));
         st.setFav(v != null && v.favs.contains(i.biz + ":" + i.id));
+        st.setFollow(false);
+        st.setJoin(false);
         c.setStat(st);
         return c;
     }

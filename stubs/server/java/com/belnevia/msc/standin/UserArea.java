@@ -7,9 +7,12 @@ import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.openapi.type.TContentPage;
+import com.belnevia.msc.openapi.type.TFile;
 import com.belnevia.msc.openapi.type.TPair;
+import com.belnevia.msc.openapi.type.TSnsType;
 import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.type.TUser;
+import com.belnevia.msc.openapi.user.TExperience;
 import com.belnevia.msc.openapi.user.TRealUser;
 import com.belnevia.msc.openapi.user.TRecommendType;
 import com.belnevia.msc.openapi.user.TRelationAction;
@@ -107,11 +110,12 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         return bind(a);
     }
 
-    /** A new account, in the city of the session it replaces. */
+    /** A new account, in the city of the session it replaces, named after its mobile's last digits until renamed. */
     private Store.Acc newAcc(String mobile) {
         Store.Acc a = new Store.Acc();
         a.id = store.newId();
         a.mobile = mobile;
+        a.name = "同学" + mobile.substring(mobile.length() - 4);
         Store.Acc before = store.sessions.get(store.token);
         a.domain = before != null ? before.domain : 0;
         store.accs.put(a.id, a);
@@ -123,10 +127,20 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         store.sessions.remove(store.token);
     }
 
-    /** Third-party sign-in can't be checked here: refused. */
+    /** A partner's (CLOUD) signature signs in the account it is bound to; other third-party sign-in can't be checked here: refused. */
     @Override
     public TSession snsLogin(TSnsBind tSnsBind) throws TAppException {
-        throw err(400, "第三方登录不可用");
+        if (tSnsBind.getType() != TSnsType.CLOUD) {
+            throw err(400, "第三方登录不可用");
+        }
+        for (Store.Acc a : store.accs.values()) {
+            for (TSnsBind b : a.binds) {
+                if (b.getType() == TSnsType.CLOUD && b.getSignature().equals(tSnsBind.getSignature())) {
+                    return bind(a);
+                }
+            }
+        }
+        throw err(201, "签名无效");
     }
 
     // ---- accounts ----
@@ -429,6 +443,13 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         TRealUser r = me.resume;
         merge(r, getRealUser());
         r.setPercent(percent(r));
+        // every section is a list, empty until the user adds to it
+        r.setEducations(r.getEducations() != null ? r.getEducations() : new ArrayList<TExperience>());
+        r.setPractices(r.getPractices() != null ? r.getPractices() : new ArrayList<TExperience>());
+        r.setCampuss(r.getCampuss() != null ? r.getCampuss() : new ArrayList<TExperience>());
+        r.setCerts(r.getCerts() != null ? r.getCerts() : new ArrayList<String>());
+        r.setTags(r.getTags() != null ? r.getTags() : new ArrayList<String>());
+        r.setPics(r.getPics() != null ? r.getPics() : new ArrayList<TFile>());
         return r;
     }
 

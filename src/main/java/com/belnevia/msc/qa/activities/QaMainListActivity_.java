@@ -76,7 +76,7 @@ public final class QaMainListActivity_ extends QaMainListActivity implements Has
     @Override
     public void onViewChanged(HasViews hasViews) {
         indicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
-        posterView = ((MainPosterItemView) hasViews.findViewById(R.id.posterView));
+        posterView = ((MainPosterItemView) hasViews.findViewById(R.id.qaPosterView));
         scrollableLayout = ((ScrollableLayout) hasViews.findViewById(R.id.scrollableLayout));
         viewPager = ((ViewPager) hasViews.findViewById(R.id.viewPager));
         afterViews();

@@ -1,0 +1,425 @@
+package com.belnevia.msc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belnevia.msc.R;
+import com.belnevia.msc.activities.LoginActivity_;
+import com.belnevia.msc.activities.MscLauncherActivity_;
+import com.belnevia.msc.activities.PhoneValidateBindActivity_;
+import com.belnevia.msc.activities.RegisterEditDataActivity_;
+import com.belnevia.msc.activities.SplashActivity_;
+import com.belnevia.msc.activities.TabActivity_;
+import com.belnevia.msc.activities.WebBroswerActivity_;
+import com.belnevia.msc.activities.guide.GuideOneActivity_;
+import com.belnevia.msc.core.MscGuice;
+import com.belnevia.msc.core.Session;
+import com.belnevia.msc.openapi.parttime.TFreeTime;
+import com.belnevia.msc.openapi.parttime.TParttimeService;
+import com.belnevia.msc.openapi.parttime.TPtPreference;
+import com.belnevia.msc.openapi.type.TUser;
+import com.belnevia.msc.persistence.AtHistory;
+import com.belnevia.msc.persistence.AtHistoryDao;
+import com.belnevia.msc.persistence.helper.DBHelper_;
+import com.belnevia.share.ShareManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.apache.thrift.async.AsyncMethodCallback;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import antistatic.spinnerwheel.AbstractWheel;
+
+/** JOBS.md jobs 1-11: the start, signing in and out, registering, the phone and the password. */
+public class AccountJobsTest extends JobTest {
+
+    @Test
+    public void coldStartWithAnAdvertOpensItAndBackLeadsToTheMainTabs() throws Exception {
+        restartServer("adUrl=${base}/ad");
+        String adUrl = server.getApiUrl().replace("/api", "/ad");
+        guide();
+        assertEquals(adUrl, prefs("api_config").getString("adUrl", null));
+
+        Activity splash = launch();
+        splash.findViewById(R.id.imageView).performClick();
+        Activity ad = next();
+        assertTrue(ad instanceof WebBroswerActivity_);
+        assertEquals(adUrl, ad.getIntent().getStringExtra("webUrl"));
+        assertTrue(splash.isFinishing());
+        run(3000);
+        assertNull("the config answer launches nothing more", shadowOf(app).peekNextStartedActivity());
+
+        ad.onBackPressed();
+        assertTrue(next() instanceof MscLauncherActivity_);
+        assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void aPartnersSignatureSignsInFromTheSplash() throws Exception {
+        guide();
+        Activity unknown = start(SplashActivity_.intent(app).get().putExtra("m_sign", "0000"));
+        for (int i = 0; i < 40; i++) {
+            run(100);
+        }
+        assertFalse(unknown.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertTrue(session().isGuest());
+
+        start(SplashActivity_.intent(app).get().putExtra("m_sign", "c5f0a2e91b7d4c38"));
+        assertTrue(next() instanceof MscLauncherActivity_);
+        assertEquals(5L, session().getUserId());
+    }
+
+    @Test
+    public void theJobPreferenceGuideSavesTheChoicesOnceForAGuest() throws Exception {
+        launch();
+        Activity one = next();
+        assertTrue(one instanceof GuideOneActivity_);
+        one.findViewById(R.id.btn_exp1).performClick();
+        Activity two = next();
+        ((CheckBox) two.findViewById(R.id.cb_monday)).setChecked(true);
+        ((CheckBox) two.findViewById(R.id.cb_saturday)).setChecked(true);
+        two.findViewById(R.id.menu_bar_second_go).performClick();
+        Activity three = next();
+        GridView types = (GridView) three.findViewById(R.id.gv_job_type);
+        ((CheckBox) types.getChildAt(1).findViewById(R.id.checkBox)).setChecked(true);
+        ((CheckBox) types.getChildAt(3).findViewById(R.id.checkBox)).setChecked(true);
+        three.findViewById(R.id.menu_bar_second_go).performClick();
+        assertTrue(next() instanceof MscLauncherActivity_);
+
+        TPtPreference saved = preference();
+        assertEquals(Integer.valueOf(2), saved.getExp());
+        List<Integer> days = new ArrayList<Integer>();
+        for (TFreeTime time : saved.getFreeTimes()) {
+            days.add(time.getDay());
+            assertEquals(3, time.getTms().size());
+        }
+        assertEquals("[0, 5]", days.toString());
+        assertEquals("2", saved.getPtCats().get(0).getCode());
+        assertEquals("4", saved.getPtCats().get(1).getCode());
+        assertTrue(session().isGuest());
+
+        launch();
+        assertTrue("the guide is not shown again", next() instanceof MscLauncherActivity_);
+    }
+
+    @Test
+    public void aGuestBrowsesFromTheLoginScreensTitle() throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        login.findViewById(R.id.menu_bar_second_go).performClick();
+        assertTrue(next() instanceof MscLauncherActivity_);
+        assertTrue(session().getSavedToken() != null && session().isGuest());
+    }
+
+    @Test
+    public void aPasswordSignsInAUserWithACompleteProfile() throws Exception {
+        Activity login = login("13800000004", "123456");
+        until(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(4L, session().getUserId());
+        assertNull("nothing more to fill in", shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheFieldsAndAnIncompleteProfileIsToBeFilled() throws Exception {
+        Activity login = login("13800000004", "654321");
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertEquals("13800000004", text(login, R.id.accountView));
+        assertEquals("654321", text(login, R.id.passwordView));
+        assertTrue(session().isGuest());
+
+        login("13800000010", "123456");
+        Activity fill = next();
+        assertTrue(fill instanceof RegisterEditDataActivity_);
+        assertEquals("新同学", text(fill, R.id.edt_nickname));
+    }
+
+    @Test
+    public void anSmsCodeSignsInAndAnArrivingSmsFillsItIn() throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        ((ViewPager) login.findViewById(R.id.viewPager)).setCurrentItem(1);
+        type(login, R.id.phoneInputView, "13800000003");
+        String code = requestCode(login, "13800000003");
+        assertEquals("60秒后重新获取", text(login, R.id.passwordRetrivedPhoneValidateGet));
+        until(() -> !text(login, R.id.passwordRetrivedPhoneValidateGet).startsWith("60"));
+        assertEquals("the countdown runs", "59秒后重新获取", text(login, R.id.passwordRetrivedPhoneValidateGet));
+
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[] {pdu("106900001", "【同学帮帮】验证码" + code + "，5分钟内有效")}));
+        run(100);
+        assertEquals(code, text(login, R.id.passwordRetrivedPhoneValidate));
+        login.findViewById(R.id.loginButton).performClick();
+        until(login::isFinishing);
+        assertEquals(3L, session().getUserId());
+    }
+
+    @Test
+    public void thirdPartySignInIsRefusedWithoutThePlatformsApp() throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        ShareManager.getInstance(login).login(2, login);
+        run(100);
+        assertEquals(login.getString(R.string.share_wechat_client_is_not_installed_correctly), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertTrue(session().isGuest());
+    }
+
+    @Test
+    public void registeringFillsTheProfileAndOpensTheMainTabs() throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        login.findViewById(R.id.btnLoginRegiste).performClick();
+        Activity register = next();
+        type(register, R.id.phoneEdit, "13912345678");
+        type(register, R.id.passwordRetrivedPhoneValidate, requestCode(register, "13912345678"));
+        type(register, R.id.passwordEdit, "pass1234");
+        ((CheckBox) register.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        register.findViewById(R.id.btnRegister).performClick();
+        Activity fill = next();
+        assertTrue(fill instanceof RegisterEditDataActivity_);
+
+        fill.findViewById(R.id.layout_school).performClick();
+        Activity school = next();
+        run(500);
+        click(school.getWindow().getDecorView(), "东南大学");
+        Activity department = next();
+        run(500);
+        click(department.getWindow().getDecorView(), "建筑学院");
+        run(100);
+        assertTrue(school.isFinishing() && department.isFinishing());
+
+        fill.findViewById(R.id.layout_enter_year).performClick();
+        run(100);
+        Dialog year = ((DialogFragment) ((FragmentActivity) fill).getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        ((AbstractWheel) year.findViewById(R.id.yearWheel)).setCurrentItem(2015 - 1970);
+        year.findViewById(R.id.ok).performClick();
+
+        fill.findViewById(R.id.img_head).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        File face = new File(app.getCacheDir(), "face.jpg");
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(fill).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
+        until(() -> "上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        type(fill, R.id.edt_nickname, "南小北");
+        fill.findViewById(R.id.menu_bar_second_go).performClick();
+        until(() -> "该昵称已被使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
+        type(fill, R.id.edt_nickname, "北辰");
+        fill.findViewById(R.id.menu_bar_second_go).performClick();
+        assertTrue(next() instanceof MscLauncherActivity_);
+        TUser user = session().getUser();
+        assertEquals("北辰 东南大学 建筑学院 2015", user.getName() + " " + user.getSchool() + " " + user.getDepartment() + " " + user.getEnterYear());
+        assertTrue(user.getAvatarUrl().startsWith(server.getApiUrl().replace("/api", "/fs/")));
+        assertTrue(session().getUserProfile().isComplete());
+    }
+
+    @Test
+    public void aUserWithoutAMobileBindsOneAtSignIn() throws Exception {
+        login("老周", "123456");
+        Activity bind = next();
+        assertTrue(bind instanceof PhoneValidateBindActivity_);
+        type(bind, R.id.retrivedPhone, "13900000009");
+        type(bind, R.id.passwordRetrivedPhoneValidate, requestCode(bind, "13900000009"));
+        bind.findViewById(R.id.phoneValidate).performClick();
+        until(bind::isFinishing);
+        assertTrue(next() instanceof TabActivity_);
+
+        Activity again = login("13900000009", "123456");
+        until(again::isFinishing);
+        assertEquals("the bound mobile signs in", 9L, session().getUserId());
+    }
+
+    @Test
+    public void leavingThePhoneBindingSignsOutToAGuest() throws Exception {
+        login("老周", "123456");
+        Activity bind = next();
+        assertEquals(9L, session().getUserId());
+        bind.onBackPressed();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        until(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+        assertTrue(session().isGuest());
+    }
+
+    @Test
+    public void aResetPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        login.findViewById(R.id.textViewForgetPassword).performClick();
+        Activity retrieve = next();
+        type(retrieve, R.id.passwordRetrivedPhone, "13800000005");
+        type(retrieve, R.id.passwordRetrivedPhoneValidate, requestCode(retrieve, "13800000005"));
+        retrieve.findViewById(R.id.passwordRetrivedPhoneReset).performClick();
+        Activity reset = next();
+        type(reset, R.id.passwordNewFirst, "abc7890");
+        type(reset, R.id.passwordNewSecond, "abc7890");
+        reset.findViewById(R.id.passwordResetNewSubmit).performClick();
+        until(retrieve::isFinishing);
+        assertTrue(reset.isFinishing());
+
+        Activity old = login("13800000005", "123456");
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(old.isFinishing());
+        Activity renewed = login("13800000005", "abc7890");
+        until(renewed::isFinishing);
+        assertEquals(5L, session().getUserId());
+    }
+
+    @Test
+    public void signingOutInTheSettingsLeavesAGuestWithoutTheUsersData() throws Exception {
+        Activity login = login("13800000004", "123456");
+        until(login::isFinishing);
+        prefs("share_config").edit().putString("wechat", "token").commit();
+        prefs("UserPrefs").edit().putBoolean("hasMyUnread", true).commit();
+        AtHistory at = new AtHistory();
+        at.setUserId(3L);
+        at.setName("南小北");
+        atHistory().insert(at);
+        Activity main = start(MscLauncherActivity_.intent(app).get());
+        click(main.getWindow().getDecorView(), "我");
+        Fragment me = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(main.getString(R.string.twittersquareTabId));
+        me.getView().findViewById(R.id.menu_bar_second_go).performClick();
+        Activity settings = next();
+        settings.findViewById(R.id.btn_logout).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity tabs = next();
+        assertTrue(tabs instanceof MscLauncherActivity_);
+        assertTrue((tabs.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(session().getSavedToken() != null && session().isGuest());
+        assertTrue(prefs("share_config").getAll().isEmpty());
+        assertFalse(prefs("UserPrefs").contains("hasMyUnread"));
+        assertEquals(0, atHistory().count());
+    }
+
+    // ---- helpers ----
+
+    private Session session() {
+        return MscGuice.getInjector().getInstance(Session.class);
+    }
+
+    private AtHistoryDao atHistory() {
+        return DBHelper_.getInstance_(app).getDaoSession(app).getAtHistoryDao();
+    }
+
+    private Activity launch() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+    }
+
+    /** A first start through the preference guide with its first choices, to the main tabs. */
+    private void guide() throws Exception {
+        launch();
+        next().findViewById(R.id.btn_exp3).performClick();
+        next().findViewById(R.id.menu_bar_second_go).performClick();
+        next().findViewById(R.id.menu_bar_second_go).performClick();
+        assertTrue(next() instanceof MscLauncherActivity_);
+    }
+
+    /** The server again, from the seed with one line changed. */
+    private void restartServer(String line) throws Exception {
+        server.stop();
+        String key = line.substring(0, line.indexOf('=') + 1);
+        Path seed = Files.createTempFile("seed", ".txt");
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8);
+        Files.write(seed, text.replace("\n" + key + "\n", "\n" + line + "\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.seed", seed.toString());
+        try {
+            server.start(0);
+        } finally {
+            System.clearProperty("standin.seed");
+        }
+        prefs("api_config").edit().putString("apiUrl", server.getApiUrl()).commit();
+    }
+
+    private Activity login(String account, String password) throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        type(login, R.id.accountView, account);
+        type(login, R.id.passwordView, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Taps "get code" on the screen's phone check, and answers the code the server sent to mobile. */
+    private String requestCode(Activity screen, String mobile) throws Exception {
+        screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
+        until(() -> text(screen, R.id.passwordRetrivedPhoneValidateGet).startsWith("60"));
+        assertNotNull(server.getSmsCode(mobile));
+        return server.getSmsCode(mobile);
+    }
+
+    private TPtPreference preference() throws Exception {
+        AtomicReference<TPtPreference> got = new AtomicReference<TPtPreference>();
+        MscGuice.getInjector().getInstance(TParttimeService.AsyncIface.class).getPreference(new AsyncMethodCallback<TPtPreference>() {
+            @Override
+            public void onComplete(TPtPreference response) {
+                got.set(response);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+        until(() -> got.get() != null);
+        return got.get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A GSM SMS-DELIVER pdu from sender with body in UCS-2. */
+    private static byte[] pdu(String sender, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(0x04);
+        out.write(sender.length());
+        out.write(0x81);
+        for (int i = 0; i < sender.length(); i += 2) {
+            int high = i + 1 < sender.length() ? sender.charAt(i + 1) - '0' : 0xF;
+            out.write(high << 4 | sender.charAt(i) - '0');
+        }
+        out.write(0);
+        out.write(8);
+        out.write(new byte[] {0x62, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00}, 0, 7);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        out.write(text.length);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+}
