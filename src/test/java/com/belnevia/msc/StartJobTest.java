@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belnevia.msc.activities.MscLauncherActivity_;
-import com.belnevia.msc.activities.guide.GuideOneActivity_;
 import com.belnevia.msc.core.MscGuice;
 import com.belnevia.msc.core.Session;
 import com.belnevia.msc.openapi.user.TSession;
@@ -59,16 +58,11 @@ public class StartJobTest {
     }
 
     @Test
-    public void aGuestGoesThroughTheGuideToTheMainTabsShowingTheStandInsJobs() throws Exception {
+    public void aGuestReachesTheMainTabsShowingTheStandInsJobs() throws Exception {
         launch();
         run(1900);
         assertNull("the splash shows for 2 s", shadowOf(app).peekNextStartedActivity());
 
-        Activity guide = next();
-        assertTrue(guide instanceof GuideOneActivity_);
-        guide.findViewById(R.id.btn_exp3).performClick();
-        next().findViewById(R.id.menu_bar_second_go).performClick();
-        next().findViewById(R.id.menu_bar_second_go).performClick();
         Activity main = next();
         assertTrue(main instanceof MscLauncherActivity_);
 

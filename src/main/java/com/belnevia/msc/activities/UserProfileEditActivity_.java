@@ -1,8 +1,11 @@
 package com.belnevia.msc.activities;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -34,6 +37,15 @@ public final class UserProfileEditActivity_
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final IntentFilter intentFilter1_ = new IntentFilter();
+    private final BroadcastReceiver chooseSchoolResultReceiver_ = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            UserProfileEditActivity_.this.chooseSchoolResult(intent);
+        }
+
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +66,14 @@ public final class UserProfileEditActivity_
         displayOption = DisplayOption_.getInstance_(this);
         imageuploadService = ImageUploadService_.getInstance_(this);
         injectExtras_();
+        intentFilter1_.addAction("action_choose_department");
+        LocalBroadcastManager.getInstance(this).registerReceiver(chooseSchoolResultReceiver_, intentFilter1_);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chooseSchoolResultReceiver_);
+        super.onDestroy();
     }
 
     @Override

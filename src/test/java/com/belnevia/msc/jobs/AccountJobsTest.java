@@ -65,7 +65,7 @@ public class AccountJobsTest extends JobTest {
     public void coldStartWithAnAdvertOpensItAndBackLeadsToTheMainTabs() throws Exception {
         restartServer("adUrl=${base}/ad");
         String adUrl = server.getApiUrl().replace("/api", "/ad");
-        guide();
+        firstStart();
         assertEquals(adUrl, prefs("api_config").getString("adUrl", null));
 
         Activity splash = launch();
@@ -84,7 +84,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void aPartnersSignatureSignsInFromTheSplash() throws Exception {
-        guide();
+        firstStart();
         Activity unknown = start(SplashActivity_.intent(app).get().putExtra("m_sign", "0000"));
         for (int i = 0; i < 40; i++) {
             run(100);
@@ -100,6 +100,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void theJobPreferenceGuideSavesTheChoicesOnceForAGuest() throws Exception {
+        restartServer("ptPrefs=1");
         launch();
         Activity one = next();
         assertTrue(one instanceof GuideOneActivity_);
@@ -338,12 +339,9 @@ public class AccountJobsTest extends JobTest {
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
     }
 
-    /** A first start through the preference guide with its first choices, to the main tabs. */
-    private void guide() throws Exception {
+    /** A first start, to the main tabs. */
+    private void firstStart() throws Exception {
         launch();
-        next().findViewById(R.id.btn_exp3).performClick();
-        next().findViewById(R.id.menu_bar_second_go).performClick();
-        next().findViewById(R.id.menu_bar_second_go).performClick();
         assertTrue(next() instanceof MscLauncherActivity_);
     }
 

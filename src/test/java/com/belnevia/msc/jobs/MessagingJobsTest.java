@@ -91,7 +91,7 @@ public class MessagingJobsTest extends JobTest {
     }
 
     @Test
-    public void aChatSendsTextAndGetsTheOtherSidesOnPushAndReportsAndBlocks() throws Exception {
+    public void aChatSendsTextAndAVoiceNoteAndGetsTheOtherSidesOnPush() throws Exception {
         TMsgService.Client other = msgs("13800000004");
         other.sendMsg(3L, "你好", null);
         login("13800000003");
@@ -106,6 +106,16 @@ public class MessagingJobsTest extends JobTest {
         chat.findViewById(R.id.rightOptionBtn).performClick();
         until(() -> last(other, 3L).equals("在的，什么事"));
         assertEquals(texts(chat), "在的，什么事", last(other, 3L));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        chat.findViewById(R.id.optionBtn).performClick();
+        View record = chat.findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1100);
+        run(1000);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue("a voice note of 1 s is listed", texts(chat).contains("1″|"));
 
         other.sendMsg(3L, "明天的兼职还缺人", null);
         foreground(chat);

@@ -197,10 +197,12 @@ public class PtBrowseJobsTest extends JobTest {
         tab(launcher).findViewById(R.id.menu_bar_second_go).performClick();
         Activity filter = next();
         assertTrue(filter instanceof PtFilterActivity);
-        run(500);
-        filter.findViewById(R.id.rlType).performClick();
-        run(100);
-        DialogFragment types = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("picktype");
+        DialogFragment types = null;
+        for (int i = 0; i < 50 && types == null; i++) { // the categories load from the server first
+            filter.findViewById(R.id.rlType).performClick();
+            run(100);
+            types = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("picktype");
+        }
         ListView typeList = (ListView) types.getDialog().findViewById(R.id.listview);
         typeList.performItemClick(null, 4, 4); // 服务员
         ((EditText) filter.findViewById(R.id.etKeyword)).setText("周末");

@@ -459,6 +459,7 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         for (Store.Item a : store.replies(TBiz.QUESTION, q.id, TBiz.ANSWER)) {
             best = best == null || a.likes.size() > best.likes.size() ? a : best;
             t.getContent().getStat().setJoin(t.getContent().getStat().isJoin() || v != null && a.userId == v.id);
+            t.getContent().getStat().setJoinCount(t.getContent().getStat().getJoinCount() + 1);
         }
         t.setAnswer(best != null ? answer(best) : null);
         List<TNPair> tags = new ArrayList<TNPair>();

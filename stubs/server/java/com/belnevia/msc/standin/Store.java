@@ -213,6 +213,7 @@ final class Store {
             a.enterYear = (short) r.i("enterYear");
             a.certified = r.b("certified") ? TStatus.ENABLED : TStatus.DISABLED;
             a.realName = r.s("realName");
+            a.idNo = r.s("idNo");
             a.qa = r.b("qa");
             a.official = r.b("official");
             a.inviteCode = r.s("inviteCode");
@@ -491,6 +492,13 @@ final class Store {
         return p;
     }
 
+    /** The author of an anonymous post: a name and no id. */
+    private static TUser anonymousUser() {
+        TUser u = new TUser();
+        u.setName("匿名用户");
+        return u;
+    }
+
     private TUser guestUser() {
         TUser u = new TUser();
         u.setId(0L);
@@ -547,7 +555,7 @@ final class Store {
         c.setLayout((short) 0);
         boolean linked = i.biz == TBiz.TWEET || i.biz == TBiz.QUESTION || i.biz == TBiz.ANSWER;
         c.setUrl(linked ? "msc://" + i.biz.name().toLowerCase() + "/" + i.id : null);
-        c.setUser(i.anonymous ? null : user(i.userId));
+        c.setUser(i.anonymous ? anonymousUser() : user(i.userId));
         Map<String, String> attrs = new HashMap<String, String>();
         for (Rec b : list("board")) {
             if (i.boardId != 0 && b.key.equals(String.valueOf(i.boardId))) {

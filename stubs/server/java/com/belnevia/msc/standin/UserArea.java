@@ -491,7 +491,7 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         if (!validIdNo(me.idNo)) {
             throw err(400, "身份证号码不正确");
         }
-        me.certified = TStatus.ENABLED;
+        me.certified = TStatus.AUDITING;
     }
 
     static boolean validIdNo(String id) {

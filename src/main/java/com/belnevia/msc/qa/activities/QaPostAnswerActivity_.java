@@ -94,6 +94,18 @@ public final class QaPostAnswerActivity_ extends QaPostAnswerActivity implements
                 });
             }
         }
+        {
+            View view = hasViews.findViewById(R.id.choosePhoto);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        QaPostAnswerActivity_.this.choosePhoto();
+                    }
+                });
+            }
+        }
     }
 
     private void injectExtras_() {

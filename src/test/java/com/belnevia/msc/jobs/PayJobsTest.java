@@ -1,0 +1,194 @@
+package com.belnevia.msc.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.belnevia.msc.R;
+import com.belnevia.msc.activities.BindAliPayActivity_;
+import com.belnevia.msc.activities.ItegrityActivity_;
+import com.belnevia.msc.activities.LoginActivity_;
+import com.belnevia.msc.activities.MscLauncherActivity_;
+import com.belnevia.msc.activities.MyWalletActivity_;
+import com.belnevia.msc.activities.PayResultActivity_;
+import com.belnevia.msc.activities.PayTrustActivity_;
+import com.belnevia.msc.activities.PaymentDetailActivity_;
+import com.belnevia.msc.activities.PaymentInfoActivity_;
+import com.belnevia.msc.activities.TrustRefundActivity_;
+import com.belnevia.msc.activities.UriActivity_;
+import com.belnevia.msc.activities.WithDrawActivity_;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** JOBS.md jobs 64-67: the wallet, withdrawing, the transactions, the trust deposit. */
+public class PayJobsTest extends JobTest {
+
+    @Test
+    public void theWalletShowsTheBalanceInYuanAndNoTrustAndClosesOnALoadError() throws Exception {
+        Activity wallet = wallet("13800000003");
+        assertTrue(texts(wallet), texts(wallet).contains("120.00|") && texts(wallet).contains("未缴纳"));
+        server.stop();
+        ReflectionHelpers.callInstanceMethod(wallet, "onResume");
+        until(wallet::isFinishing);
+        assertTrue(wallet.isFinishing());
+    }
+
+    @Test
+    public void aBoundAlipayAccountTakesAWithdrawalWithinTheBalanceAndTheRecordIsListed() throws Exception {
+        Activity wallet = wallet("13800000003");
+        wallet.findViewById(R.id.btn_withdraw).performClick();
+        Activity withdraw = next();
+        assertTrue(withdraw instanceof WithDrawActivity_);
+        run(1000);
+        withdraw.findViewById(R.id.act_withdraw_rb_aliPay).performClick();
+        withdraw.findViewById(R.id.act_withdraw_rl_bindAccount).performClick();
+        Activity bind = next();
+        assertTrue(bind instanceof BindAliPayActivity_);
+        run(500);
+        type(bind, R.id.et_account, "beili@example.com");
+        type(bind, R.id.et_alipay_name, "李北");
+        bind.findViewById(R.id.btn_save).performClick();
+        until(bind::isFinishing);
+        run(500);
+        assertTrue(texts(withdraw), texts(withdraw).contains("李北"));
+        type(withdraw, R.id.act_withdraw_et_idNum, "11010519491231002X");
+        type(withdraw, R.id.act_withdraw_et_amount, "130");
+        type(withdraw, R.id.passwordRetrivedPhoneValidate, code(withdraw));
+        withdraw.findViewById(R.id.act_withdraw_tv_save).performClick();
+        assertEquals(withdraw.getString(R.string.act_withdraw_input_amout_overStep), ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.act_withdraw_et_amount, "60");
+        withdraw.findViewById(R.id.act_withdraw_tv_save).performClick();
+        Activity list = next();
+        assertTrue(list instanceof PaymentDetailActivity_);
+        until(() -> texts(list).contains("beili@example.com"));
+        assertTrue(texts(list), texts(list).contains("提现到支付宝 beili@example.com"));
+    }
+
+    @Test
+    public void theTrustPaidFromTheWalletIsListedInTheHistoryWithItsDetail() throws Exception {
+        payTrustFromWallet(wallet("13800000003"));
+        Activity list = link("msc://pay/history");
+        assertTrue(list instanceof PaymentDetailActivity_);
+        until(() -> texts(list).contains("缴纳诚信金"));
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.list_view)).getRefreshableView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (texts(rows.getAdapter().getView(i, null, rows)).contains("缴纳诚信金")) {
+                rows.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Activity info = next();
+        assertTrue(info instanceof PaymentInfoActivity_);
+        assertTrue(texts(info), texts(info).contains("20.00"));
+    }
+
+    @Test
+    public void theTrustPaidFromTheWalletMovesTheBalanceAndARefundBringsItBack() throws Exception {
+        Activity wallet = wallet("13800000003");
+        payTrustFromWallet(wallet);
+        until(() -> texts(wallet).contains("100.00"));
+        assertTrue(texts(wallet), texts(wallet).contains("100.00|") && texts(wallet).contains("20.00元"));
+        wallet.findViewById(R.id.btnItegrity).performClick();
+        Activity trust = next();
+        run(1000);
+        trust.findViewById(R.id.btnAction).performClick();
+        Activity refund = next();
+        assertTrue(refund instanceof TrustRefundActivity_);
+        run(1000);
+        refund.findViewById(R.id.btnSureUpdate).performClick();
+        until(refund::isFinishing);
+        ReflectionHelpers.callInstanceMethod(wallet, "onResume");
+        until(() -> texts(wallet).contains("120.00"));
+        assertTrue(texts(wallet), texts(wallet).contains("120.00|") && texts(wallet).contains("未缴纳"));
+    }
+
+    @Test
+    public void anAlipayTrustPaymentIsLeftUnpaid() throws Exception {
+        Activity wallet = wallet("13800000004");
+        wallet.findViewById(R.id.btnItegrity).performClick();
+        Activity trust = next();
+        run(1000);
+        trust.findViewById(R.id.btnAction).performClick();
+        Activity pay = next();
+        assertTrue(pay instanceof PayTrustActivity_);
+        run(1000);
+        pay.findViewById(R.id.btnSureUpdate).performClick();
+        Intent entry = null;
+        for (int i = 0; i < 100 && entry == null; i++) {
+            run(100);
+            entry = shadowOf(app).getNextStartedActivity();
+        }
+        Activity wx = start(entry);
+        Intent payIntent = shadowOf(app).getNextStartedActivity();
+        Activity payment = start(payIntent);
+        shadowOf(wx).receiveResult(payIntent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        shadowOf(pay).receiveResult(entry, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+        run(500);
+        assertEquals("cancel", shadowOf(wx).getResultIntent().getStringExtra("pay_result"));
+        assertTrue(texts(pay), texts(pay).contains("余额不足") && !pay.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private void payTrustFromWallet(Activity wallet) throws Exception {
+        wallet.findViewById(R.id.btnItegrity).performClick();
+        Activity trust = next();
+        assertTrue(trust instanceof ItegrityActivity_);
+        run(1000);
+        trust.findViewById(R.id.btnAction).performClick();
+        Activity pay = next();
+        assertTrue(pay instanceof PayTrustActivity_);
+        until(() -> texts(pay).contains("余额120.00元"));
+        pay.findViewById(R.id.btnSureUpdate).performClick();
+        Activity result = next();
+        assertTrue(result instanceof PayResultActivity_);
+        assertTrue(texts(result), texts(result).contains("充值成功！"));
+        ReflectionHelpers.callInstanceMethod(wallet, "onResume");
+    }
+
+    private Activity wallet(String account) throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        type(login, R.id.accountView, account);
+        type(login, R.id.passwordView, "123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        until(login::isFinishing);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        start(MscLauncherActivity_.intent(app).get());
+        run(1000);
+        Activity wallet = link("msc://pay");
+        assertTrue(wallet instanceof MyWalletActivity_);
+        until(() -> texts(wallet).contains(".00|"));
+        return wallet;
+    }
+
+    private Activity link(String uri) throws Exception {
+        Activity screen = start(new Intent(app, UriActivity_.class).setData(Uri.parse(uri)));
+        for (int i = 0; i < 20 && (screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null); i++) {
+            screen = shadowOf(app).peekNextStartedActivity() != null ? next() : screen;
+            run(100);
+        }
+        run(1000);
+        return screen;
+    }
+
+    /** Taps "get code" on the screen's phone check, and answers the code the server sent. */
+    private String code(Activity screen) throws Exception {
+        screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
+        until(() -> server.getSmsCode("13800000003") != null);
+        return server.getSmsCode("13800000003");
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+}
