@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belnevia.msc.activities.LifeActivity_;
+import com.belnevia.msc.heartbeat.HeartBeatUtil;
 import com.belnevia.msc.heartbeat.MscService;
 
 import org.junit.Test;
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class HeartbeatJobTest extends JobTest {
 
     @Test
-    public void theFirstResumedScreenStartsTheAlarmItsServiceRunsAndLeavingStopsIt() {
+    public void theFirstResumedScreenStartsTheAlarmItsServiceRunsAndLeavingStopsIt() throws Exception {
+        java.lang.reflect.Field single = HeartBeatUtil.class.getDeclaredField("heartBeatUtil");
+        single.setAccessible(true);
+        single.set(null, null); // one per process: drop the one an earlier test's application made
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ActivityController<LifeActivity_> screen = Robolectric.buildActivity(LifeActivity_.class).setup();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BindAliPayActivity_;
+import com.belnevia.msc.activities.BindWxPayActivity_;
 import com.belnevia.msc.activities.ItegrityActivity_;
 import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
@@ -72,6 +73,25 @@ public class PayJobsTest extends JobTest {
         assertTrue(list instanceof PaymentDetailActivity_);
         until(() -> texts(list).contains("beili@example.com"));
         assertTrue(texts(list), texts(list).contains("提现到支付宝 beili@example.com"));
+        ReflectionHelpers.callInstanceMethod(withdraw, "onDestroy");
+    }
+
+    @Test
+    public void bindingWeChatIsNotDoneWithoutItsApp() throws Exception {
+        Activity wallet = wallet("13800000003");
+        wallet.findViewById(R.id.btn_withdraw).performClick();
+        Activity withdraw = next();
+        run(1000);
+        withdraw.findViewById(R.id.act_withdraw_rl_bindAccount).performClick();
+        Activity bind = next();
+        assertTrue(bind instanceof BindWxPayActivity_);
+        run(500);
+        type(bind, R.id.tvRealName, "李北");
+        bind.findViewById(R.id.btnSave).performClick();
+        run(2000);
+        assertTrue(!bind.isFinishing() && shadowOf(app).getNextStartedActivity() == null);
+        assertEquals("", text(withdraw, R.id.act_withdraw_tv_accountName));
+        ReflectionHelpers.callInstanceMethod(withdraw, "onDestroy");
     }
 
     @Test
@@ -186,6 +206,10 @@ public class PayJobsTest extends JobTest {
         screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
         until(() -> server.getSmsCode("13800000003") != null);
         return server.getSmsCode("13800000003");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String text) {
