@@ -361,14 +361,6 @@ public class AccountJobsTest extends JobTest {
         prefs("api_config").edit().putString("apiUrl", server.getApiUrl()).commit();
     }
 
-    private Activity login(String account, String password) throws Exception {
-        Activity login = start(LoginActivity_.intent(app).get());
-        type(login, R.id.accountView, account);
-        type(login, R.id.passwordView, password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return login;
-    }
-
     /** Taps "get code" on the screen's phone check, and answers the code the server sent to mobile. */
     private String requestCode(Activity screen, String mobile) throws Exception {
         screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
@@ -391,14 +383,6 @@ public class AccountJobsTest extends JobTest {
         });
         until(() -> got.get() != null);
         return got.get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A GSM SMS-DELIVER pdu from sender with body in UCS-2. */

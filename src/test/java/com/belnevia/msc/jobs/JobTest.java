@@ -14,6 +14,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.belnevia.msc.R;
+import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.standin.StandInServer;
 
 import java.time.Duration;
@@ -129,6 +131,32 @@ public abstract class JobTest {
             }
         }
         return null;
+    }
+
+    /** Fills the sign-in screen with account and password and taps sign in; answers the sign-in screen. */
+    protected Activity login(String account, String password) throws Exception {
+        Activity login = start(LoginActivity_.intent(app).get());
+        type(login, R.id.accountView, account);
+        type(login, R.id.passwordView, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Signs in as a seed user (password 123456) and lets go of the screens the sign-in starts. */
+    protected void signIn(String mobile) throws Exception {
+        Activity login = login(mobile, "123456");
+        until(login::isFinishing);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static String texts(Activity activity) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.AddExpEducationActivity_;
 import com.belnevia.msc.activities.InviteActivity_;
-import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.MyWalletActivity_;
 import com.belnevia.msc.activities.PasswordSettingsActivity_;
@@ -197,14 +196,6 @@ public class MeJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    private Activity login(String account, String password) throws Exception {
-        Activity login = start(LoginActivity_.intent(app).get());
-        type(login, R.id.accountView, account);
-        type(login, R.id.passwordView, password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return login;
-    }
-
     /** Signs in and opens the main tabs on the Me tab. */
     private Activity main(String account) throws Exception {
         Activity login = login(account, "123456");
@@ -266,13 +257,5 @@ public class MeJobsTest extends JobTest {
 
     private static void rightAction(Activity screen) {
         ((com.belnevia.msc.activities.BaseActivity) screen).onRightActionChanged();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,50 +1,89 @@
 package com.belnevia.msc.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.AtFriendActivity;
 import com.belnevia.msc.activities.ChatActivity;
+import com.belnevia.msc.activities.ChatActivity_;
 import com.belnevia.msc.activities.FeedbackActivity_;
 import com.belnevia.msc.activities.GroupAnnouncementActivity;
 import com.belnevia.msc.activities.GroupMembersActivity;
 import com.belnevia.msc.activities.GroupMsgDetailActivity;
-import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.PrivateMsgActivity;
 import com.belnevia.msc.activities.PublishGroupAnnouncementActivity;
+import com.belnevia.msc.core.util.AppUtils;
+import com.belnevia.msc.customitemview.message.OptionView;
+import com.belnevia.msc.groupchat.ConversationStats;
 import com.belnevia.msc.groupchat.GroupChatActivity;
+import com.belnevia.msc.groupchat.GroupChatActivity_;
 import com.belnevia.msc.groupchat.GroupListActivity;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.msg.TChatService;
 import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.openapi.msg.TMsgService;
 import com.belnevia.msc.openapi.msg.TMsgType;
+import com.belnevia.msc.openapi.type.TAppException;
+import com.belnevia.msc.openapi.type.TFileType;
+import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.openapi.user.TSessionService;
 import com.belnevia.msc.push.MscPushReceiver;
+import com.belnevia.msc.soundrecorder.Recorder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.THttpClient;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** JOBS.md jobs 40-45: the message centre, the private inbox and chat, feedback, group chats and their management. */
@@ -53,7 +92,7 @@ public class MessagingJobsTest extends JobTest {
     @Test
     public void theMessageTabShowsTheInboxesAndThePushedFlagUntilOpened() throws Exception {
         msgs("13800000004").sendMsg(3L, "周六一起去面试吗", null);
-        login("13800000003");
+        signIn("13800000003");
         push("{\"service\":7,\"p\":{\"r\":\"msg\"}}");
         assertTrue(prefs("DefaultPrefs").getBoolean("hasUnread", false));
         Activity main = start(MscLauncherActivity_.intent(app).get());
@@ -68,14 +107,12 @@ public class MessagingJobsTest extends JobTest {
         tap(main, "私信");
         PrivateMsgActivity inbox = follow(PrivateMsgActivity.class);
         until(() -> texts(inbox).contains("阿杰"));
-        tap(main, "群聊");
-        assertTrue(next() instanceof GroupListActivity);
     }
 
     @Test
     public void theInboxDeletesAConversationOnLongPressAndPlusPicksAFriendToChat() throws Exception {
         msgs("13800000004").sendMsg(3L, "在吗", null);
-        login("13800000003");
+        signIn("13800000003");
         PrivateMsgActivity inbox = (PrivateMsgActivity) start(
                 com.belnevia.msc.activities.PrivateMsgActivity_.intent(app).type(TMsgType.PRIV).get());
         until(() -> texts(inbox).contains("阿杰|"));
@@ -91,10 +128,10 @@ public class MessagingJobsTest extends JobTest {
     }
 
     @Test
-    public void aChatSendsTextAndAVoiceNoteAndGetsTheOtherSidesOnPush() throws Exception {
+    public void aChatSendsTextAVoiceNoteAndAPhotoAndGetsTheOtherSidesOnPush() throws Exception {
         TMsgService.Client other = msgs("13800000004");
         other.sendMsg(3L, "你好", null);
-        login("13800000003");
+        signIn("13800000003");
         PrivateMsgActivity inbox = (PrivateMsgActivity) start(
                 com.belnevia.msc.activities.PrivateMsgActivity_.intent(app).type(TMsgType.PRIV).get());
         until(() -> texts(inbox).contains("阿杰|"));
@@ -102,20 +139,31 @@ public class MessagingJobsTest extends JobTest {
         ChatActivity chat = follow(ChatActivity.class);
         until(() -> texts(chat).contains("你好|"));
 
-        ((TextView) chat.findViewById(R.id.et_message)).setText("在的，什么事");
+        type(chat, R.id.et_message, "在的，什么事");
         chat.findViewById(R.id.rightOptionBtn).performClick();
-        until(() -> last(other, 3L).equals("在的，什么事"));
-        assertEquals(texts(chat), "在的，什么事", last(other, 3L));
+        until(() -> "在的，什么事".equals(last(other, 3L).getBody()));
+        assertEquals(texts(chat), "在的，什么事", last(other, 3L).getBody());
 
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        chat.findViewById(R.id.optionBtn).performClick();
-        View record = chat.findViewById(R.id.btn_record);
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(1100);
-        run(1000);
-        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        byte[] voice = speak(chat);
         assertTrue("a voice note of 1 s is listed", texts(chat).contains("1″|"));
+        until(() -> last(other, 3L).getFile() != null);
+        assertEquals(TFileType.AUDIO, last(other, 3L).getFile().getType());
+        assertArrayEquals(voice, download(last(other, 3L).getFile().getUrl()));
+
+        chat.findViewById(R.id.rightOptionBtn).performClick();
+        run(100);
+        ((OptionView) chat.findViewById(R.id.chatOptionView)).getPicBtn().performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo())));
+        until(() -> last(other, 3L).getFile().getType() == TFileType.IMAGE);
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        int n = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(n, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.contentImageView).getVisibility());
+        assertEquals("sent", View.INVISIBLE, row.findViewById(R.id.progressBar).getVisibility());
+        String shown = ((TMsg) ((SimpleItemEntity<?>) list.getAdapter().getItem(n)).getContent()).getFile().getThumbUrl();
+        assertArrayEquals(Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()),
+                download(last(other, 3L).getFile().getUrl()));
 
         other.sendMsg(3L, "明天的兼职还缺人", null);
         foreground(chat);
@@ -125,55 +173,116 @@ public class MessagingJobsTest extends JobTest {
     }
 
     @Test
+    public void anOfficialAccountsMenuOpensItsLinkAndTheChatMenuReportsAndBans() throws Exception {
+        signIn("13800000003");
+        ChatActivity helper = (ChatActivity) start(ChatActivity_.intent(app).userId(1L).get());
+        until(() -> texts(helper).contains("意见反馈|"));
+        tap(helper, "意见反馈");
+        assertEquals("msc://app/feedback", follow(com.belnevia.msc.activities.UriActivity.class).getIntent().getStringExtra("uri"));
+        assertEquals(2L, ((TUser) follow(ChatActivity.class).getIntent().getSerializableExtra("tUser")).getId().longValue());
+
+        ChatActivity chat = (ChatActivity) start(ChatActivity_.intent(app).userId(4L).get());
+        until(() -> texts(chat).contains("阿杰|"));
+        chat.onRightActionChanged();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "投诉举报");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "垃圾广告");
+        until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+        chat.onRightActionChanged();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入黑名单");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        until(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        try {
+            msgs("13800000004").sendMsg(3L, "在吗", null);
+            fail("a banned user can't write");
+        } catch (TAppException expected) {
+        }
+    }
+
+    @Test
     public void feedbackGoesToTheFeedbackAccountFromTheLinkAndItsScreen() throws Exception {
-        login("13800000005");
+        signIn("13800000005");
         open("msc://app/feedback");
         ChatActivity chat = follow(ChatActivity.class);
-        ((TextView) chat.findViewById(R.id.et_message)).setText("希望能按距离筛选");
+        type(chat, R.id.et_message, "希望能按距离筛选");
         chat.findViewById(R.id.rightOptionBtn).performClick();
         until(() -> texts(chat).contains("希望能按距离筛选|"));
 
         Activity feedback = start(new Intent(app, FeedbackActivity_.class));
-        ((TextView) feedback.findViewById(R.id.edit_input)).setText("夜间模式");
+        type(feedback, R.id.edit_input, "夜间模式");
         ((com.belnevia.msc.activities.FeedbackActivity) feedback).onRightActionChanged();
         until(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
-        assertEquals("夜间模式", last(msgs("13800000005"), 2L));
+        assertEquals("夜间模式", last(msgs("13800000005"), 2L).getBody());
     }
 
     @Test
-    public void aGroupChatSendsThroughTheRelayAndAnotherMembersMessageArrivesLive() throws Exception {
-        login("13800000005");
+    public void aGroupChatSendsThroughTheRelayAndOtherMembersMessagesArriveLiveOrAsUnreadWithANotification() throws Exception {
+        signIn("13800000005");
+        prefs("SettingPrefs").edit().putBoolean("isConvRemind", true).commit();
         open("msc://conversations");
         GroupListActivity list = follow(GroupListActivity.class);
         until(() -> texts(list).contains("地铁口传单派发"));
         tap(list, "地铁口传单派发(2)");
-        GroupChatActivity chat = follow(GroupChatActivity.class);
-        String convId = chat.getIntent().getStringExtra("conversationId");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        String convId = opened.getStringExtra("conversationId");
+        ActivityController<GroupChatActivity_> screen = Robolectric.buildActivity(GroupChatActivity_.class, opened).setup();
+        GroupChatActivity chat = screen.get();
         until(() -> texts(chat).contains("地铁口传单派发"));
 
-        ((TextView) chat.findViewById(R.id.editText)).setText("我明天到");
+        type(chat, R.id.editText, "我明天到");
         chat.findViewById(R.id.rightOptionBtn).performClick();
+        byte[] voice = speak(chat);
+        chat.findViewById(R.id.rightOptionBtn).performClick();
+        run(100);
+        ((OptionView) chat.findViewById(R.id.optionView)).getPicBtn().performClick();
+        ArrayList<String> picked = new ArrayList<String>(Collections.singletonList(photo().getPath()));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("key_path_list", picked));
         run(1000);
-        assertTrue(texts(chat).contains("我明天到|"));
-
         AVIMClient admin = AVIMClient.getInstance("6");
         admin.open(null);
-        AVIMTextMessage m = new AVIMTextMessage();
-        m.setText("八点门口集合");
-        Map<String, Object> attrs = new HashMap<String, Object>();
-        attrs.put("name", "王经理");
-        attrs.put("avatarUrl", "");
-        m.setAttrs(attrs);
-        admin.getConversation(convId).sendMessage(m, null);
+        List<AVIMMessage> history = history(admin.getConversation(convId));
+        assertEquals("我明天到", ((AVIMTextMessage) history.get(history.size() - 3)).getText());
+        assertArrayEquals(voice, download(((AVIMAudioMessage) history.get(history.size() - 2)).getFileUrl()));
+        assertTrue(history.get(history.size() - 1) instanceof AVIMImageMessage);
+        assertEquals("5", history.get(history.size() - 1).getFrom());
+
+        admin.getConversation(convId).sendMessage(text("八点门口集合"), null);
         until(() -> texts(chat).contains("八点门口集合|"));
         assertTrue(texts(chat).contains("八点门口集合|"));
+
+        screen.pause().stop();
+        push("{\"service\":8,\"url\":\"msc://conversations/" + convId + "\",\"p\":{\"c\":\"" + convId + "\",\"t\":\"王经理@了你\"}}");
+        admin.getConversation(convId).sendMessage(text("明早七点出发"), null);
+        run(500);
+        Activity main = start(MscLauncherActivity_.intent(app).get());
+        tab(main, "消息").performClick();
+        until(() -> texts(main).contains("王经理：明早七点出发|"));
+        assertNotNull("group row unread", ((TextView) find(row(main, "群聊"), "群聊")).getCompoundDrawables()[2]);
+        tap(main, "群聊");
+        assertNull(((TextView) find(row(main, "群聊"), "群聊")).getCompoundDrawables()[2]);
+        GroupListActivity groups = follow(GroupListActivity.class);
+        until(() -> texts(groups).contains("王经理：明早七点出发|"));
+        assertTrue(texts(groups), texts(groups).contains("[王经理@了你]王经理：明早七点出发|"));
+        assertNotNull("conversation unread", ((TextView) find(row(groups, "明早七点出发"), "地铁口传单派发(2)")).getCompoundDrawables()[2]);
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("王经理：明早七点出发", shadowOf(shown).getContentText().toString());
+        start(shadowOf(shown.contentIntent).getSavedIntent());
+        GroupChatActivity again = follow(GroupChatActivity.class);
+        until(() -> texts(again).contains("明早七点出发|"));
+        run(500);
+        ConversationStats stats = AppUtils.readObjectFromFile(app, "5" + convId, ConversationStats.class);
+        assertFalse(stats.hasUnread());
+        assertEquals("", stats.getLastAt());
     }
 
     @Test
     public void theAdminPublishesANoticeMutesAMemberAndTurnsOffReminders() throws Exception {
         String convId = chat("13800000005").getConversations(0L, 20).getItems().get(0).getId();
-        login("13800000006");
+        signIn("13800000006");
         open("msc://conversations/" + convId);
         GroupChatActivity chat = follow(GroupChatActivity.class);
         until(() -> texts(chat).contains("地铁口传单派发"));
@@ -185,7 +294,7 @@ public class MessagingJobsTest extends JobTest {
         GroupAnnouncementActivity notices = follow(GroupAnnouncementActivity.class);
         notices.findViewById(R.id.ll_bottombtn).performClick();
         PublishGroupAnnouncementActivity publish = follow(PublishGroupAnnouncementActivity.class);
-        ((TextView) publish.findViewById(R.id.editText)).setText("周六早八点到岗");
+        type(publish, R.id.editText, "周六早八点到岗");
         publish.onRightActionChanged();
         until(publish::isFinishing);
         assertEquals("周六早八点到岗", chat("13800000005").getNotices(convId, 0L, 20).getItems().get(0).getBody());
@@ -204,15 +313,59 @@ public class MessagingJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    private void login(String account) throws Exception {
-        Activity login = start(LoginActivity_.intent(app).get());
-        ((TextView) login.findViewById(R.id.accountView)).setText(account);
-        ((TextView) login.findViewById(R.id.passwordView)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        until(login::isFinishing);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // what the sign-in opens next is not looked at here
+    /** Holds the record button a second while the microphone fills the recorder's file (Robolectric's MediaRecorder writes none). */
+    private static byte[] speak(Activity screen) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        screen.findViewById(R.id.optionBtn).performClick();
+        View record = screen.findViewById(R.id.btn_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field recorder = screen.getClass().getSuperclass().getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        byte[] voice = ("#!AMR\n" + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+        Files.write(((Recorder) recorder.get(screen)).sampleFile().toPath(), voice);
+        Thread.sleep(1100);
+        run(1000);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return voice;
+    }
+
+    /** A photo, as the picker hands it back. */
+    private File photo() throws IOException {
+        File photo = new File(app.getExternalFilesDir(null), "photo" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return photo;
+    }
+
+    private static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A text as another member's client sends it. */
+    private static AVIMTextMessage text(String body) {
+        AVIMTextMessage m = new AVIMTextMessage();
+        m.setText(body);
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put("name", "王经理");
+        attrs.put("avatarUrl", "");
+        m.setAttrs(attrs);
+        return m;
+    }
+
+    private static List<AVIMMessage> history(AVIMConversation conversation) throws InterruptedException {
+        List<AVIMMessage> history = new ArrayList<AVIMMessage>();
+        conversation.queryMessages(50, new AVIMMessagesQueryCallback() {
+            @Override
+            public void done(List<AVIMMessage> messages, AVIMException e) {
+                history.addAll(messages);
+            }
+        });
+        until(() -> !history.isEmpty());
+        return history;
     }
 
     private void open(String link) throws Exception {
@@ -268,10 +421,10 @@ public class MessagingJobsTest extends JobTest {
         }
     }
 
-    private static String last(TMsgService.Client client, long with) {
+    private static TMsg last(TMsgService.Client client, long with) {
         try {
-            java.util.List<TMsg> items = client.getUserMsgs(with, 0L, 20, true).getItems();
-            return items.isEmpty() ? "" : items.get(items.size() - 1).getBody();
+            List<TMsg> items = client.getUserMsgs(with, 0L, 20, true).getItems();
+            return items.isEmpty() ? new TMsg() : items.get(items.size() - 1);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -16,7 +16,6 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BindAliPayActivity_;
 import com.belnevia.msc.activities.BindWxPayActivity_;
 import com.belnevia.msc.activities.ItegrityActivity_;
-import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.MyWalletActivity_;
 import com.belnevia.msc.activities.PayResultActivity_;
@@ -176,13 +175,7 @@ public class PayJobsTest extends JobTest {
     }
 
     private Activity wallet(String account) throws Exception {
-        Activity login = start(LoginActivity_.intent(app).get());
-        type(login, R.id.accountView, account);
-        type(login, R.id.passwordView, "123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        until(login::isFinishing);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        signIn(account);
         start(MscLauncherActivity_.intent(app).get());
         run(1000);
         Activity wallet = link("msc://pay");
@@ -206,13 +199,5 @@ public class PayJobsTest extends JobTest {
         screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
         until(() -> server.getSmsCode("13800000003") != null);
         return server.getSmsCode("13800000003");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 }

@@ -35,7 +35,6 @@ import com.belnevia.msc.activities.MyFavActivity;
 import com.belnevia.msc.activities.PtFilterActivity;
 import com.belnevia.msc.activities.WebBroswerActivity;
 import com.belnevia.msc.core.MscGuice;
-import com.belnevia.msc.core.Session;
 import com.belnevia.msc.core.client.Callback;
 import com.belnevia.msc.job.JobDetailActivity;
 import com.belnevia.msc.fragments.TabPtBestFragment_;
@@ -47,13 +46,10 @@ import com.belnevia.msc.job.ParttimePreferenceActivity;
 import com.belnevia.msc.openapi.parttime.TParttimeService;
 import com.belnevia.msc.openapi.parttime.TPtTotalStat;
 import java.util.concurrent.atomic.AtomicReference;
-import com.belnevia.msc.openapi.user.TSession;
-import com.belnevia.msc.openapi.user.TSessionService;
 import com.belnevia.msc.standin.StandInServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -131,21 +127,6 @@ public class PtBrowseJobsTest extends JobTest {
             a = next();
         }
         return a;
-    }
-
-    /** Signs in as the login screen does: the session service, then the app's session binding. */
-    private void signIn(String mobile) throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        MscGuice.getInjector().getInstance(TSessionService.AsyncIface.class).login(mobile, "123456", null, 0,
-                new Callback<TSession>() {
-                    @Override
-                    public void onComplete(TSession s) {
-                        MscGuice.getInjector().getInstance(Session.class).bind(s);
-                        done.set(true);
-                    }
-                });
-        until(done::get);
-        assertTrue(done.get());
     }
 
     @Test
