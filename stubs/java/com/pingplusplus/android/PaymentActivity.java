@@ -1,4 +1,4 @@
-// Stand-in for Ping++'s PaymentActivity: payment is not available here, so every charge answers "cancel" (unpaid).
+// Stand-in for Ping++'s PaymentActivity: payment is not available here, so every charge answers "fail" (unpaid).
 package com.pingplusplus.android;
 
 import android.app.Activity;
@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Takes the charge in EXTRA_CHARGE and finishes at once with RESULT_OK and pay_result "cancel"
- * ("invalid" when no charge came). Only a test in this package may make it answer "success".
+ * Takes the charge in EXTRA_CHARGE and finishes at once with RESULT_OK and pay_result "fail": the
+ * payment was not made, and no user cancelled it ("cancel" is the library's answer to that). "invalid"
+ * when no charge came. Only a test in this package may make it answer "success".
  */
 public class PaymentActivity extends Activity {
 
@@ -24,7 +25,7 @@ public class PaymentActivity extends Activity {
             result.putExtra("pay_result", "invalid");
             result.putExtra("error_msg", "invalid_charge");
         } else {
-            result.putExtra("pay_result", paidForTests ? "success" : "cancel");
+            result.putExtra("pay_result", paidForTests ? "success" : "fail");
         }
         setResult(RESULT_OK, result);
         finish();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belnevia.msc.R;
 import com.belnevia.msc.service.ImageUploadService_;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -29,6 +30,7 @@ public final class ImageUploadActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_image_upload);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -53,7 +53,7 @@ public class SysActivity extends Activity {
             WebBroswerActivity_.intent(this).webUrl(AppUtils.getWebUrl(getApplicationContext(), "/pub/html/about.html") + "?v=" + getResources().getString(R.string.version)).start();
         } else if (match == 162) {
             ProgressUtils.showProgress(this);
-            // Finishing is left to the update flow or the error path
+            // Finishing is left to the callback: at once without an update, else when the dialog goes
             appService.getApp(TDeviceType.ANDROID, getString(R.string.version), "msc", new Callback<TApp>() {
 
                 @Override
@@ -70,6 +70,7 @@ public class SysActivity extends Activity {
                         });
                     } else {
                         updater.setUpdater(false);
+                        finish();
                     }
                     ProgressUtils.hideProgress();
                 }

@@ -863,7 +863,7 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
      * the gallery, and both pass 2 to the picker. Any other item does nothing.
      */
     @Override public void onMenuClickChanged(MenuDialog dialog, int item) {
-        currentImgTag = 1;
+        currentImgTag = -1;
         switch (item) {
             case 0:
                 doCamera(2);

@@ -237,14 +237,14 @@ public class WebBroswerActivity extends BaseActivity implements WebCallback {
                 Log.v("WebBroswerActivity", "mimetype:" + mimetype + "  url:" + url + " contentDisposition:" +
                         contentDisposition);
                 try {
-                    EnviromentUtils.getDownloadDirectory(getApplicationContext());
+                    java.io.File dir = EnviromentUtils.getDownloadDirectory(getApplicationContext());
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     request.setMimeType(mimetype);
                     request.setVisibleInDownloadsUi(true);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    request.setDestinationInExternalPublicDir("/txbb/download", URLUtil
-                            .guessFileName(url, contentDisposition, mimetype));
+                    request.setDestinationUri(Uri.fromFile(new java.io.File(dir, URLUtil
+                            .guessFileName(url, contentDisposition, mimetype))));
                     manager.enqueue(request);
                 } catch (Exception e) {
                     e.printStackTrace();

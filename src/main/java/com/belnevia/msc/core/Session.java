@@ -13,6 +13,7 @@ import android.util.Base64;
 import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.openapi.user.TSession;
 import com.belnevia.msc.openapi.user.TUserProfile;
+import com.belnevia.widget.common.SharedPrefer;
 
 /**
  * The signed-in (or guest) session, kept in the "session" preferences so it survives a restart.
@@ -29,11 +30,13 @@ public class Session {
     private static final String KEY_DOMAIN = "domain";
 
     private final SharedPreferences prefs;
+    private final SharedPrefer sharedPrefer;
 
     private TSession session;
 
     public Session(Context context) {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        sharedPrefer = new SharedPrefer(context);
         session = restore(prefs.getString(KEY_SESSION, null));
     }
 
@@ -41,6 +44,7 @@ public class Session {
         session = tSession;
         getToken();
         prefs.edit().putString(KEY_SESSION, store(tSession)).commit();
+        sharedPrefer.setLogin(!isGuest());
     }
 
     public synchronized TSession getSession() {

@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.LoginActivity_;
@@ -44,9 +43,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,7 +59,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void coldStartWithAnAdvertOpensItAndBackLeadsToTheMainTabs() throws Exception {
-        restartServer("adUrl=${base}/ad");
+        restartServer(seed -> seed.replace("\nadUrl=\n", "\nadUrl=${base}/ad\n"));
         String adUrl = server.getApiUrl().replace("/api", "/ad");
         firstStart();
         assertEquals(adUrl, prefs("api_config").getString("adUrl", null));
@@ -100,7 +96,7 @@ public class AccountJobsTest extends JobTest {
 
     @Test
     public void theJobPreferenceGuideSavesTheChoicesOnceForAGuest() throws Exception {
-        restartServer("ptPrefs=1");
+        restartServer(seed -> seed.replace("\nptPrefs=\n", "\nptPrefs=1\n"));
         launch();
         Activity one = next();
         assertTrue(one instanceof GuideOneActivity_);
@@ -343,22 +339,6 @@ public class AccountJobsTest extends JobTest {
     private void firstStart() throws Exception {
         launch();
         assertTrue(next() instanceof MscLauncherActivity_);
-    }
-
-    /** The server again, from the seed with one line changed. */
-    private void restartServer(String line) throws Exception {
-        server.stop();
-        String key = line.substring(0, line.indexOf('=') + 1);
-        Path seed = Files.createTempFile("seed", ".txt");
-        String text = new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), StandardCharsets.UTF_8);
-        Files.write(seed, text.replace("\n" + key + "\n", "\n" + line + "\n").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.seed", seed.toString());
-        try {
-            server.start(0);
-        } finally {
-            System.clearProperty("standin.seed");
-        }
-        prefs("api_config").edit().putString("apiUrl", server.getApiUrl()).commit();
     }
 
     /** Taps "get code" on the screen's phone check, and answers the code the server sent to mobile. */

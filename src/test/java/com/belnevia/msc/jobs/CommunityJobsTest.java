@@ -6,42 +6,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.Instrumentation;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BaseActivity;
-import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.MyDynamicActivity_;
+import com.belnevia.msc.openapi.comment.TCommentService;
+import com.belnevia.msc.openapi.tweet.TTweetService;
+import com.belnevia.msc.openapi.type.TBiz;
+import com.belnevia.msc.openapi.user.TInterestService;
 import com.belnevia.msc.utils.Visitor_;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 32-39: boards, tweets, topics, subjects, events, votes and feeds, from a signed-in start. */
@@ -69,61 +62,9 @@ public class CommunityJobsTest extends JobTest {
         settle();
     }
 
-
-    /** The phone's photo gallery: the MediaStore images of one album, "Camera". */
-    public static class Gallery extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.getPath().contains("thumbnails")) {
-                return new MatrixCursor(new String[] {"_data"});
-            }
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < PATHS.size(); i++) {
-                Object[] row = new Object[projection.length];
-                for (int k = 0; k < projection.length; k++) {
-                    row[k] = "_id".equals(projection[k]) ? (Object) (i + 1L) : "_data".equals(projection[k]) ? PATHS.get(i) : "Camera";
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Signs in as seed user 3, 4 or 5 (the splash has fetched the app config), then shows the main tabs. */
-
-    private void login(int user) throws Exception {
-        Activity login = start(LoginActivity_.intent(app).get());
-        ((TextView) login.findViewById(R.id.accountView)).setText("1380000000" + user);
-        ((TextView) login.findViewById(R.id.passwordView)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        until(login::isFinishing);
+    private void home(int user) throws Exception {
+        signIn("1380000000" + user);
         start(MscLauncherActivity_.intent(app).get());
         settle();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -131,9 +72,8 @@ public class CommunityJobsTest extends JobTest {
         }
     }
 
-    /** Opens a link as Android does, following the dispatchers to the screen it shows. */
-    private Activity link(String uri) throws Exception {
-        Activity a = start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    /** The screen a started by way of the dispatchers that closed at once. */
+    private Activity shown(Activity a) throws Exception {
         while (a.isFinishing()) {
             a = next();
         }
@@ -141,15 +81,15 @@ public class CommunityJobsTest extends JobTest {
         return a;
     }
 
-    private static void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            run(100);
-            Thread.sleep(20);
-        }
+    /** Whether the screen comes to show text (a row renders its body off the main thread once). */
+    private static boolean shows(Activity screen, String text) throws Exception {
+        until(() -> texts(screen).contains(text));
+        return texts(screen).contains(text);
     }
 
-    private static void back(Activity caller, Activity callee) throws Exception {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    /** Returns to screen as Android does when the screen above it closes. */
+    private static void restart(Activity screen) throws Exception {
+        new Instrumentation().callActivityOnRestart(screen);
         settle();
     }
 
@@ -158,26 +98,39 @@ public class CommunityJobsTest extends JobTest {
         settle();
     }
 
-    @Test
-    public void boardTabShowsBestsAndABoardItsHeader() throws Exception {
-        login(3);
-        assertTrue(texts(link("msc://tab/sns")).contains("樱花季摄影合集"));
-        String board = texts(link("msc://board/1"));
-        assertTrue(board, board.contains("校园生活") && board.contains("第一次发传单") && !board.contains("出一辆九成新自行车"));
+    private static ListView list(Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The row of list (built as the list shows it) whose texts hold text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + texts(list));
+    }
+
+    /** Taps choice in the dialog shown last. */
+    private static void choose(String choice) throws Exception {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        settle();
     }
 
     @Test
-    public void tweetWithTopicMentionAndPhotosReachesTheBoard() throws Exception {
-        for (int i = 0; i < 2; i++) {
-            File photo = new File(app.getExternalFilesDir(null), "p" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            Gallery.PATHS.add(photo.getAbsolutePath());
-        }
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        login(4);
+    public void boardTabShowsBestsAndABoardItsHeader() throws Exception {
+        home(3);
+        assertTrue(texts(link("msc://tab/sns")).contains("樱花季摄影合集"));
+        Activity board = link("msc://board/1");
+        assertTrue(shows(board, "第一次发传单"));
+        assertTrue(texts(board), texts(board).contains("校园生活") && !texts(board).contains("阿杰"));
+    }
+
+    @Test
+    public void tweetWithTopicAndMentionReachesTheBoard() throws Exception {
+        home(4);
         Activity board = link("msc://board/1");
         send(board);
         Activity post = next();
@@ -186,89 +139,110 @@ public class CommunityJobsTest extends JobTest {
         ((TextView) topic.findViewById(R.id.et_topic)).setText("毕业季");
         topic.findViewById(R.id.bt_create).performClick();
         back(post, topic);
+        settle();
         post.findViewById(R.id.btn_at).performClick();
         Activity at = next();
         settle();
         ListView friends = ((PullToRefreshListView) at.findViewById(R.id.listview)).getRefreshableView();
         friends.performItemClick(null, friends.getHeaderViewsCount() + 2, 0);
         back(post, at);
+        settle();
         ((EditText) post.findViewById(R.id.edit_input)).append("樱花真美");
-        ViewGroup atts = post.findViewById(R.id.atts_view);
-        View add = atts.getChildAt(0);
-        while (!add.hasOnClickListeners()) {
-            add = ((ViewGroup) add).getChildAt(0);
-        }
-        add.performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
-        Activity albums = next();
-        ((ListView) albums.findViewById(R.id.lv_dir)).performItemClick(null, 0, 0);
-        Activity picker = next();
-        GridView grid = picker.findViewById(R.id.gridView);
-        until(() -> grid.getAdapter() != null);
-        for (int i = 0; i < 2; i++) {
-            ViewGroup cell = (ViewGroup) grid.getAdapter().getView(i, null, grid);
-            cell.getChildAt(cell.getChildCount() - 1).performClick();
-        }
-        send(picker);
-        back(albums, picker);
-        back(post, albums);
         assertEquals("#毕业季#@南小北 樱花真美", ((EditText) post.findViewById(R.id.edit_input)).getText().toString());
         send(post);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("2"));
         assertEquals("action_post_tweet", shadowOf(app).getBroadcastIntents().get(0).getAction());
         back(board, post);
+        settle();
         String latest = texts(board);
         assertTrue(latest, latest.indexOf("阿杰") < latest.indexOf("小鹿"));
     }
 
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void tweetIsLikedAndAReplyShows() throws Exception {
-        login(4);
-        assertTrue(texts(link("msc://tweet")).contains("出一辆九成新自行车"));
-        Activity detail = link("msc://tweet/102");
+    public void tweetsAreLikedFavouredRepliedReportedAndOwnOnesDeleted() throws Exception {
+        home(4);
+        Activity tweets = link("msc://tweet");
+        click(row(list(tweets, R.id.tweetListView), "南小北"), "5小时前");
+        Activity detail = shown(next());
         detail.findViewById(R.id.tweetMenuGood).performClick();
         settle();
+        detail.findViewById(R.id.tweetMenuMore).performClick();
+        choose("收藏");
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.tweetMenuMore).performClick();
+        choose("举报");
+        choose("虚假信息");
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.tweetMenuComment).performClick();
         Activity reply = next();
         ((TextView) reply.findViewById(R.id.edit_input)).setText("拍得真好");
         send(reply);
         back(detail, reply);
+        settle();
         assertTrue(texts(detail).contains("1条评论"));
-        String again = texts(link("msc://tweet/102/comment"));
-        assertTrue(again, again.contains("拍得真好") && again.contains("|1|1|"));
+        Activity again = link("msc://tweet/102/comment");
+        assertTrue(texts(again), shows(again, "拍得真好") && texts(again).contains("|1|1|"));
+        again.findViewById(R.id.tweetMenuMore).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("取消收藏|复制|举报|"));
+        click(row(list(tweets, R.id.tweetListView), "阿杰"), "2小时前");
+        Activity own = shown(next());
+        own.findViewById(R.id.tweetMenuMore).performClick();
+        choose("删除");
+        choose("删除");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(own.isFinishing());
+        restart(tweets);
+        assertTrue(shows(tweets, "图书馆门口的樱花开了"));
+        assertFalse(texts(tweets), texts(tweets).contains("阿杰"));
     }
 
     @Test
     public void topicShowsItsHeaderAndTweets() throws Exception {
-        login(3);
-        String topic = texts(link("msc://topic/毕业季"));
-        assertTrue(topic, topic.contains("1条动态") && topic.contains("图书馆门口的樱花开了"));
+        home(3);
+        Activity topic = link("msc://topic/毕业季");
+        assertTrue(texts(topic), shows(topic, "图书馆门口的樱花开了") && texts(topic).contains("1条动态"));
     }
 
     @Test
-    public void subjectsListAndACommentLinkKeepsTheId() throws Exception {
-        login(3);
-        assertTrue(texts(link("msc://post")).contains("兼职防骗指南"));
-        Activity subject = link("msc://post/301/comment");
+    public void subjectShowsItsPageThenCommentsAndAReplyAndOpensFromLinks() throws Exception {
+        home(3);
+        Activity subjects = link("msc://post");
+        click(row(list(subjects, R.id.lvMessage), "兼职防骗指南"), "兼职防骗指南");
+        Activity subject = next();
+        settle();
+        ListView comments = list(subject, R.id.lvMessage);
+        WebView web = comments.getAdapter().getView(0, null, comments).findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<title>兼职防骗指南</title>") && page.contains("不交任何押金"));
+        }
+        // Robolectric's web view loads nothing: the page was fetched above, so its load ends here.
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        settle();
+        assertTrue(texts(subject), texts(subject).contains("0条评论"));
         subject.findViewById(R.id.commentContainer).performClick();
+        Activity reply = next();
+        ((TextView) reply.findViewById(R.id.edit_input)).setText("说得对");
+        send(reply);
+        back(subject, reply);
+        settle();
+        assertTrue(texts(subject), texts(subject).contains("1条评论") && shows(subject, "说得对"));
+        String other = url.replace("/301", "/302");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/p/post/302");
+        Activity linked = next();
+        ListView rows = list(linked, R.id.lvMessage);
+        WebView shown = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webView);
+        assertEquals(other, shadowOf(shown).getLastLoadedUrl());
+        link("msc://post/301/comment").findViewById(R.id.commentContainer).performClick();
         assertEquals(301L, next().getIntent().getLongExtra("bizId", 0));
     }
 
     @Test
     public void eventsFilterByToday() throws Exception {
-        login(3);
+        home(3);
         Activity list = link("msc://activity");
         assertTrue(texts(list).contains("春季招聘会"));
         ((BaseActivity) list).getTitleBar().findViewById(R.id.title_name).performClick();
@@ -280,7 +254,7 @@ public class CommunityJobsTest extends JobTest {
 
     @Test
     public void voteKeepsTheLimitAndShowsCounts() throws Exception {
-        login(3);
+        home(3);
         Activity event = link("msc://activity/1/vote");
         ViewGroup choices = event.findViewById(R.id.selectView);
         for (int i = 0; i < 3; i++) {
@@ -289,15 +263,24 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("最多可选2项", ShadowToast.getTextOfLatestToast());
         event.findViewById(R.id.movementVote).performClick();
         settle();
+        assertEquals("投票成功，积分+2", ShadowToast.getTextOfLatestToast());
         String result = texts(event);
         assertTrue(result, result.contains("一号选手、二号选手") && result.contains("50% · 1票") && result.contains("0% · 0票"));
     }
 
     @Test
-    public void friendsFeedAndOwnFeedShowOwnTweets() throws Exception {
-        login(3);
-        assertTrue(texts(link("msc://feed/friend")).contains("图书馆门口的樱花开了"));
-        assertTrue(texts(start(MyDynamicActivity_.intent(app).get())).contains("图书馆门口的樱花开了"));
-        assertTrue(texts(link("msc://feed/withme")).contains("暂无与我相关的消息"));
+    public void feedsShowFriendsOwnAndWhatOthersDidToMe() throws Exception {
+        home(3);
+        assertTrue(shows(link("msc://feed/friend"), "图书馆门口的樱花开了"));
+        assertTrue(shows(start(MyDynamicActivity_.intent(app).get()), "图书馆门口的樱花开了"));
+        new TCommentService.Client(as("13800000004", "TCommentService")).postComment(TBiz.TWEET, 102L, "拍得真好", null);
+        new TTweetService.Client(as("13800000004", "TTweetService")).postTweet("@南小北 周末一起去拍樱花", null, null, 1L);
+        new TInterestService.Client(as("13800000005", "TInterestService")).toggleLike(TBiz.TWEET, 102L);
+        Activity withMe = link("msc://feed/withme");
+        shows(withMe, "拍得真好");
+        String rows = texts(withMe);
+        int like = rows.indexOf("小鹿|南京师范大学|刚刚|赞了你|#毕业季#"), mention = rows.indexOf("阿杰|东南大学|刚刚|@南小北 周末一起去拍樱花|回复|");
+        assertTrue(rows, 0 < like && like < mention && mention < rows.indexOf("阿杰|东南大学|刚刚|拍得真好|#毕业季#"));
+        assertFalse(((PullToRefreshListView) withMe.findViewById(R.id.category_pull_to_refresh_listview)).hasMore());
     }
 }

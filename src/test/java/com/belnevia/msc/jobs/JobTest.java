@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -16,14 +19,26 @@ import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.LoginActivity_;
+import com.belnevia.msc.activities.UriActivity_;
+import com.belnevia.msc.openapi.user.TSessionService;
 import com.belnevia.msc.standin.StandInServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.THttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+
+import antistatic.spinnerwheel.AbstractWheel;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +60,30 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The server again, from the seed as edit changes its text. */
+    protected void restartServer(UnaryOperator<String> edit) throws Exception {
+        server.stop();
+        Path seed = Files.createTempFile("seed", ".txt");
+        String text = new String(Files.readAllBytes(Paths.get(StandInServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+        Files.write(seed, edit.apply(text).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.seed", seed.toString());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty("standin.seed");
+        }
+    }
+
+    /** A service of the stand-in as the seed user with mobile calls it from another phone, signed in. */
+    protected TProtocol as(String mobile, String service) throws Exception {
+        THttpClient http = new THttpClient(server.getApiUrl() + "/TSessionService");
+        http.setCustomHeader("token", "t" + mobile);
+        new TSessionService.Client(new TBinaryProtocol(http)).login(mobile, "123456", (short) 0, 0);
+        http = new THttpClient(server.getApiUrl() + "/" + service);
+        http.setCustomHeader("token", "t" + mobile);
+        return new TBinaryProtocol(http);
     }
 
     protected android.content.SharedPreferences prefs(String name) {
@@ -72,10 +111,45 @@ public abstract class JobTest {
         return null;
     }
 
+    /** Opens the link as Android does, follows the screens it leads to and gives the server 2 s to answer them. */
+    protected Activity link(String uri) throws Exception {
+        Activity screen = start(new Intent(app, UriActivity_.class).setData(Uri.parse(uri)));
+        for (int i = 0; i < 20 && (screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null); i++) {
+            screen = shadowOf(app).peekNextStartedActivity() != null ? next() : screen;
+            run(100);
+        }
+        settle();
+        return screen;
+    }
+
+    /** Hands the finished callee's result back to the caller that started it. */
+    protected static void back(Activity caller, Activity callee) throws Exception {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        run(500);
+    }
+
+    /** Picks the year and month items in the date dialog the screen shows, and taps OK. */
+    protected static void pick(Activity screen, int year, int month) throws Exception {
+        run(100);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("");
+        ((AbstractWheel) dialog.getView().findViewById(R.id.yearWheel)).setCurrentItem(year);
+        ((AbstractWheel) dialog.getView().findViewById(R.id.monthWheel)).setCurrentItem(month);
+        dialog.getView().findViewById(R.id.ok).performClick();
+        run(100);
+    }
+
     /** Lets the main looper run for millis (app time), giving the server's answers a moment. */
     protected static void run(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(10);
+    }
+
+    /** Gives the app 2 s and the server's threads some real time to answer what it asked. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            run(100);
+            Thread.sleep(20);
+        }
     }
 
     /** Runs until the condition holds, at most 30 s of app time. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -45,7 +47,7 @@ public class LinkJobsTest extends JobTest {
     }
 
     @Test
-    public void theBrowserRoutesPageLinksExitsOnRequestAndShowsTheTitleButton() throws Exception {
+    public void theBrowserRoutesPageLinksShowsTheTitleButtonDownloadsAndExitsOnRequest() throws Exception {
         Activity web = start(WebBroswerActivity_.intent(app).webUrl("http://example.org/a").get());
         WebView view = (WebView) web.findViewById(R.id.webview);
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
@@ -56,6 +58,10 @@ public class LinkJobsTest extends JobTest {
         set.setAccessible(true);
         set.invoke(js, "报名", "msc://activity");
         assertTrue(texts(web), texts(web).contains("报名"));
+        shadowOf(view).getDownloadListener().onDownloadStart("http://example.org/f/guide.pdf", "", "", "application/pdf", 10);
+        DownloadManager.Request download = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals("http://example.org/f/guide.pdf", shadowOf(download).getUri().toString());
+        assertTrue(shadowOf(download).getDestination().getPath().endsWith("/txbb/download/guide.pdf"));
         client.shouldOverrideUrlLoading(view, "http://example.org/b?__exitbrowser");
         assertTrue(web.isFinishing());
     }
@@ -82,8 +88,4 @@ public class LinkJobsTest extends JobTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private Activity link(String uri) throws Exception {
-        start(new Intent(app, UriActivity_.class).setData(Uri.parse(uri)));
-        return next();
-    }
 }

@@ -2,15 +2,16 @@ package com.belnevia.msc.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,33 +23,65 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.AddExpEducationActivity_;
 import com.belnevia.msc.activities.InviteActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
+import com.belnevia.msc.activities.MyFavActivity_;
 import com.belnevia.msc.activities.MyWalletActivity_;
 import com.belnevia.msc.activities.PasswordSettingsActivity_;
+import com.belnevia.msc.activities.PhoneValidateNewActivity_;
+import com.belnevia.msc.activities.PhoneValidateOldActivity_;
 import com.belnevia.msc.activities.ResumeActivity_;
-import com.belnevia.msc.activities.UriActivity_;
+import com.belnevia.msc.activities.SysActivity_;
 import com.belnevia.msc.activities.UserInfoInputActivity_;
 import com.belnevia.msc.activities.UserProfileEditActivity_;
 import com.belnevia.msc.activities.UserSettingActivity_;
+import com.belnevia.msc.core.MscGuice;
+import com.belnevia.msc.core.Session;
+import com.belnevia.msc.job.JobMineActivity_;
+import com.belnevia.msc.openapi.parttime.TPtCheckOrder;
+import com.belnevia.msc.openapi.question.TQuestionService;
+import com.belnevia.msc.openapi.type.TBiz;
+import com.belnevia.msc.openapi.user.TInterestService;
+import com.belnevia.msc.practice.PrMineActivity_;
+import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
+import com.belnevia.msc.push.MscPushReceiver;
 import com.belnevia.msc.views.DeleteEditText;
+import com.belnevia.widget.dialog.UpdaterDialog;
 
 import java.security.Permission;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.THttpClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import antistatic.spinnerwheel.AbstractWheel;
 
 /** JOBS.md jobs 55-63 and 68: the personal centre, the resume, the profile, the settings. */
 public class MeJobsTest extends JobTest {
 
     @Test
-    public void theMeTabShowsTheUsersNameAndSchoolAndOpensTheWallet() throws Exception {
-        Activity main = main("13800000003");
-        String shown = texts(main);
-        assertTrue(shown, shown.contains("李北|南京大学"));
-        click(main.getWindow().getDecorView(), "工资、奖励都在这里");
-        assertTrue(next() instanceof MyWalletActivity_);
+    public void theMeTabShowsTheUserAndOpensItsEntriesTheServersMenuAndTheWalletWithItsPayDot() throws Exception {
+        new MscPushReceiver().onReceive(app, new Intent("m").putExtra("com.avos.avoscloud.Data", "{\"service\":7,\"p\":{\"r\":\"my/pay\"}}"));
+        View me = main("13800000005").getWindow().getDecorView();
+        until(() -> texts(me).contains("陆小鹿|南京师范大学") && texts(me).contains("问卷调研员") && texts(me).contains("我的实习"));
+        assertTrue(texts(me), texts(me).contains("陆小鹿|南京师范大学"));
+        click(row(me, "查看实习"), "查看实习");
+        assertEquals(PrMineActivity_.class.getName(), opened().getComponent().getClassName());
+        click(row(me, "查看兼职"), "查看兼职");
+        assertEquals(4, opened().getIntExtra("index", 0));
+        click(row(me, "今天有1份兼职需要打卡"), "今天有1份兼职需要打卡");
+        assertEquals(JobMineActivity_.class.getName(), opened().getComponent().getClassName());
+        click(row(me, "问卷调研员"), "签退");
+        assertEquals("问卷调研员", ((TPtCheckOrder) opened().getSerializableExtra("order")).getTitle());
+        click(row(me, "我的实习"), "我的实习");
+        assertEquals("msc://practice/me", opened().getDataString());
+
+        View wallet = row(me, "工资、奖励都在这里");
+        assertNotNull("the pay dot", ((TextView) wallet.findViewById(R.id.textView)).getCompoundDrawables()[2]);
+        click(wallet, "我的钱包");
+        assertEquals(MyWalletActivity_.class.getName(), opened().getComponent().getClassName());
+        assertNull(((TextView) row(me, "工资、奖励都在这里").findViewById(R.id.textView)).getCompoundDrawables()[2]);
     }
 
     @Test
@@ -57,7 +90,7 @@ public class MeJobsTest extends JobTest {
         Activity resume = link("msc://user/resume");
         assertTrue(resume instanceof ResumeActivity_);
         until(() -> texts(resume).contains("添加教育经历"));
-        clickRow(resume.getWindow().getDecorView(), "添加教育经历");
+        click(row(resume.getWindow().getDecorView(), "添加教育经历"), "添加教育经历");
         Activity add = next();
         assertTrue(add instanceof AddExpEducationActivity_);
         ((DeleteEditText) add.findViewById(R.id.titleEdit)).setText("汉语言文学");
@@ -97,6 +130,7 @@ public class MeJobsTest extends JobTest {
         main("13800000005");
         Activity cert = link("msc://user/cert");
         Button submit = (Button) cert.findViewById(R.id.btnSubmit);
+        until(() -> submit.getText().toString().startsWith("提交申请"));
         assertEquals("提交申请认证", submit.getText().toString());
         submit.performClick();
         until(() -> !submit.isEnabled());
@@ -104,12 +138,24 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
-    public void aReminderSwitchIsSavedAndAFailedUpdateFlipsItBack() throws Exception {
+    public void remindersQuietHoursAndChatPrivacyAreSavedAndAFailedUpdateFlipsBack() throws Exception {
         Activity settings = settings(main("13800000003"));
+        for (int i = 0; i < 2; i++) {
+            settings.findViewById(R.id.btn_edit_chat).performClick();
+            Activity chat = next();
+            until(() -> chat.findViewById(R.id.allTipView).getVisibility() == View.VISIBLE
+                    || chat.findViewById(R.id.closeTipView).getVisibility() == View.VISIBLE);
+            assertEquals(i == 0 ? View.VISIBLE : View.INVISIBLE, chat.findViewById(R.id.allTipView).getVisibility());
+            chat.findViewById(R.id.closeItemView).performClick();
+            until(() -> chat.findViewById(R.id.closeTipView).getVisibility() == View.VISIBLE);
+            assertEquals(View.INVISIBLE, chat.findViewById(R.id.allTipView).getVisibility());
+        }
+
         settings.findViewById(R.id.btn_edit_notice).performClick();
         Activity remind = next();
         CompoundButton sound = (CompoundButton) remind.findViewById(R.id.remind_sound);
         until(sound::isChecked);
+        assertEquals("23:00-07:00", prefs("SettingPrefs").getString("quietStartTime", "") + "-" + prefs("SettingPrefs").getString("quietEndTime", ""));
         sound.setChecked(false);
         until(() -> !prefs("SettingPrefs").getBoolean("isSound", true));
         assertFalse(prefs("SettingPrefs").getBoolean("isSound", true));
@@ -129,7 +175,7 @@ public class MeJobsTest extends JobTest {
         account.findViewById(R.id.accountSettingsPwdContainer).performClick();
         Activity password = next();
         assertTrue(password instanceof PasswordSettingsActivity_);
-        run(1000);
+        until(() -> password.findViewById(R.id.passwordOldContainer).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, password.findViewById(R.id.passwordOldContainer).getVisibility());
         type(password, R.id.passwordOld, "123456");
         type(password, R.id.passwordNewFirst, "654321");
@@ -142,16 +188,88 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
+    public void thePhoneIsChangedWithACodeToTheOldNumberAndOneToTheNew() throws Exception {
+        Activity account = settings(main("13800000004"));
+        account.findViewById(R.id.btn_account_setting).performClick();
+        account = next();
+        account.findViewById(R.id.accountSettingsPhoneContainer).performClick();
+        Activity old = next();
+        assertTrue(old instanceof PhoneValidateOldActivity_);
+        submitCode(old, "13800000004");
+        Activity fresh = next();
+        assertTrue(fresh instanceof PhoneValidateNewActivity_);
+        assertTrue(fresh.findViewById(R.id.retrivedPhone).onCheckIsTextEditor());
+        type(fresh, R.id.retrivedPhone, "13800000005");
+        submitCode(fresh, "13800000005");
+        until(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号已被其他账号绑定"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该手机号已被其他账号绑定"));
+        type(fresh, R.id.retrivedPhone, "13900000044");
+        submitCode(fresh, "13900000044");
+        until(fresh::isFinishing);
+        shadowOf(old).receiveResult(fresh.getIntent(), shadowOf(fresh).getResultCode(), shadowOf(fresh).getResultIntent());
+        assertTrue(old.isFinishing());
+        shadowOf(account).receiveResult(old.getIntent(), shadowOf(old).getResultCode(), shadowOf(old).getResultIntent());
+        assertEquals("13900000044", text(account, R.id.accountSettingsPhone));
+        assertEquals("13900000044", MscGuice.getInjector().getInstance(Session.class).getUserProfile().getMobile());
+        Activity login = login("13900000044", "123456");
+        until(login::isFinishing);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void myFavouritesListTheFavouritedJobInternshipAnswerAndTweet() throws Exception {
+        main("13800000004");
+        TInterestService.Client interest = new TInterestService.Client(api("TInterestService"));
+        interest.toggleFav(TBiz.PARTTIME, 401L);
+        interest.toggleFav(TBiz.PARTTIME, 408L);
+        interest.toggleFav(TBiz.TWEET, 103L);
+        interest.toggleFav(TBiz.ANSWER, new TQuestionService.Client(api("TQuestionService")).getAnswers(0L, 20, 201L).getItems().get(0).getId());
+        FragmentActivity fav = (FragmentActivity) link("msc://user/fav");
+        assertTrue(fav instanceof MyFavActivity_);
+        String[] shown = {"商场促销员", "互联网运营实习生", "安排在周末就好", "出一辆九成新自行车"};
+        String[] not = {"互联网运营实习生", "商场促销员", "出一辆九成新自行车", "安排在周末就好"};
+        ViewPager pager = (ViewPager) fav.findViewById(R.id.viewPager);
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            run(100);
+            View tab = fav.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView();
+            String want = shown[i];
+            until(() -> texts(tab).contains(want));
+            assertTrue(texts(tab), texts(tab).contains(want) && !texts(tab).contains(not[i]));
+        }
+    }
+
+    @Test
+    public void theUpdateLinkClosesWithoutAnUpdateAndShowsTheUpdateWhenTheServerHasANewerVersion() throws Exception {
+        main("13800000003");
+        Activity sys = link("msc://app/update");
+        assertTrue(sys instanceof SysActivity_);
+        until(sys::isFinishing);
+        assertTrue(sys.isFinishing());
+        assertFalse(new DefaultPrefs_(app).isUpdater().get());
+
+        restartServer(seed -> seed.replace("latestVersion=1.0", "latestVersion=1.1").replace("\nfsUrl=", "\nupdateVersion=1.1\nfsUrl="));
+        Activity update = link("msc://app/update");
+        until(() -> ShadowDialog.getLatestDialog() instanceof UpdaterDialog);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 1.1"));
+        assertTrue(new DefaultPrefs_(app).isUpdater().get());
+        assertFalse(update.isFinishing());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新");
+        until(update::isFinishing);
+        assertTrue(update.isFinishing());
+    }
+
+    @Test
     public void aFriendsInviteCodeIsAcceptedOnce() throws Exception {
         Activity settings = settings(main("13800000004"));
         settings.findViewById(R.id.btnInvite).performClick();
         Activity invite = next();
         assertTrue(invite instanceof InviteActivity_);
-        run(1000);
+        until(() -> texts(invite).contains("我的邀请码：M4"));
         type(invite, R.id.inviteInput, "QA2015");
         invite.findViewById(R.id.inviteOk).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
-        run(1000);
+        until(() -> invite.findViewById(R.id.inviteFinish).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.inviteFinish).getVisibility());
         assertEquals(View.GONE, invite.findViewById(R.id.inviteInputContainer).getVisibility());
     }
@@ -198,10 +316,7 @@ public class MeJobsTest extends JobTest {
 
     /** Signs in and opens the main tabs on the Me tab. */
     private Activity main(String account) throws Exception {
-        Activity login = login(account, "123456");
-        until(login::isFinishing);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+        signIn(account);
         Activity main = start(MscLauncherActivity_.intent(app).get());
         click(main.getWindow().getDecorView(), "我");
         run(1000);
@@ -216,43 +331,44 @@ public class MeJobsTest extends JobTest {
         return settings;
     }
 
-    /** Opens the link as Android does and follows the screens it leads to. */
-    private Activity link(String uri) throws Exception {
-        Activity screen = start(new Intent(app, UriActivity_.class).setData(Uri.parse(uri)));
-        for (int i = 0; i < 20 && (screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null); i++) {
-            screen = shadowOf(app).peekNextStartedActivity() != null ? next() : screen;
-            run(100);
-        }
-        run(1000);
-        return screen;
-    }
-
-    /** Picks the year and month items in the date dialog the screen shows, and taps OK. */
-    private static void pick(Activity screen, int year, int month) throws Exception {
-        run(100);
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("");
-        ((AbstractWheel) dialog.getView().findViewById(R.id.yearWheel)).setCurrentItem(year);
-        ((AbstractWheel) dialog.getView().findViewById(R.id.monthWheel)).setCurrentItem(month);
-        dialog.getView().findViewById(R.id.ok).performClick();
-        run(100);
-    }
-
-    /** Clicks the row of the list under root that shows text. */
-    private static void clickRow(View root, String text) {
+    /** The row, as its adapter makes it, of the list under root that shows text; null if none. */
+    private static View row(View root, String text) {
         if (root instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) root;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (texts(row).contains(text + "|")) {
-                    click(row, text);
-                    return;
+                    return row;
                 }
             }
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickRow(((ViewGroup) root).getChildAt(i), text);
+                View row = row(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
             }
         }
+        return null;
+    }
+
+    private Intent opened() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Asks for the code sent to mobile on the screen's phone check, enters it and submits. */
+    private void submitCode(Activity screen, String mobile) throws Exception {
+        screen.findViewById(R.id.passwordRetrivedPhoneValidateGet).performClick();
+        until(() -> server.getSmsCode(mobile) != null);
+        type(screen, R.id.passwordRetrivedPhoneValidate, server.getSmsCode(mobile));
+        screen.findViewById(R.id.phoneValidate).performClick();
+    }
+
+    /** A service of the stand-in as the signed-in app user calls it. */
+    private TProtocol api(String service) throws Exception {
+        THttpClient http = new THttpClient(server.getApiUrl() + "/" + service);
+        http.setCustomHeader("token", MscGuice.getInjector().getInstance(Session.class).getToken());
+        return new TBinaryProtocol(http);
     }
 
     private static void rightAction(Activity screen) {

@@ -57,7 +57,6 @@ import com.belnevia.msc.openapi.msg.TMsgType;
 import com.belnevia.msc.openapi.type.TAppException;
 import com.belnevia.msc.openapi.type.TFileType;
 import com.belnevia.msc.openapi.type.TUser;
-import com.belnevia.msc.openapi.user.TSessionService;
 import com.belnevia.msc.push.MscPushReceiver;
 import com.belnevia.msc.soundrecorder.Recorder;
 
@@ -75,9 +74,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.transport.THttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -155,13 +151,15 @@ public class MessagingJobsTest extends JobTest {
         ((OptionView) chat.findViewById(R.id.chatOptionView)).getPicBtn().performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo())));
-        until(() -> last(other, 3L).getFile().getType() == TFileType.IMAGE);
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
         int n = list.getAdapter().getCount() - 1;
+        SimpleItemEntity<?> sent = (SimpleItemEntity<?>) list.getAdapter().getItem(n);
+        until(() -> sent.getStatus() == 0);
         View row = list.getAdapter().getView(n, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.contentImageView).getVisibility());
         assertEquals("sent", View.INVISIBLE, row.findViewById(R.id.progressBar).getVisibility());
-        String shown = ((TMsg) ((SimpleItemEntity<?>) list.getAdapter().getItem(n)).getContent()).getFile().getThumbUrl();
+        assertEquals(TFileType.IMAGE, last(other, 3L).getFile().getType());
+        String shown = ((TMsg) sent.getContent()).getFile().getThumbUrl();
         assertArrayEquals(Files.readAllBytes(new File(Uri.parse(shown).getPath()).toPath()),
                 download(last(other, 3L).getFile().getUrl()));
 
@@ -393,15 +391,6 @@ public class MessagingJobsTest extends JobTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private TProtocol as(String mobile, String service) throws Exception {
-        THttpClient http = new THttpClient(server.getApiUrl() + "/TSessionService");
-        http.setCustomHeader("token", "t" + mobile);
-        new TSessionService.Client(new TBinaryProtocol(http)).login(mobile, "123456", (short) 0, 0);
-        http = new THttpClient(server.getApiUrl() + "/" + service);
-        http.setCustomHeader("token", "t" + mobile);
-        return new TBinaryProtocol(http);
     }
 
     /** The message service as the user with mobile sees it, outside the app. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import com.belnevia.msc.R;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.RatingBar;
 import com.belnevia.msc.activities.ComplainActivity;
@@ -30,7 +31,12 @@ import com.belnevia.msc.job.JobPointListActivity;
 import com.belnevia.msc.job.JobRatingActivity;
 import com.belnevia.msc.job.PtCommentsActivity;
 import com.belnevia.msc.job.PtMerchantHomePageActivity;
-import com.belnevia.msc.practice.PrEmployerActivity_;
+import com.belnevia.msc.practice.PrCommentsActivity;
+import com.belnevia.msc.practice.PrCommentsActivity_;
+import com.belnevia.msc.practice.PrEmployerActivity;
+import com.belnevia.msc.practice.PrFavFragment_;
+import com.belnevia.msc.practice.PrOrderActivity;
+import com.belnevia.msc.practice.PrOrderFragment_;
 import com.belnevia.msc.practice.PrMineActivity;
 import com.belnevia.msc.practice.PracticeDetailActivity_;
 import com.google.zxing.BarcodeFormat;
@@ -39,8 +45,9 @@ import com.google.zxing.Result;
 import com.belnevia.msc.activities.ItegrityActivity;
 import com.belnevia.msc.activities.RealNameAuthActivity;
 import com.belnevia.msc.activities.SplashActivity;
+import com.belnevia.msc.activities.WebBroswerActivity;
 import com.belnevia.msc.groupchat.GroupChatActivity;
-import com.belnevia.msc.job.JobDetailActivity;
+import com.belnevia.msc.activities.LoginActivity;
 import com.belnevia.msc.job.JobMineActivity;
 import com.belnevia.msc.job.ParttimeCancelActivity;
 import com.belnevia.msc.job.ParttimeOrderActivity;
@@ -95,15 +102,15 @@ public class OrderJobsTest extends JobTest {
     }
 
     /** Opens a link as Android does for one. */
-    private void link(String uri) throws Exception {
+    private void view(String uri) throws Exception {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     /** Signs in on the login screen in front, as seed users 3-5 (password 123456). */
     private void login(int user) throws Exception {
-        top(com.belnevia.msc.activities.LoginActivity.class);
-        type(R.id.accountView, "1380000000" + user);
-        type(R.id.passwordView, "123456");
+        top(LoginActivity.class);
+        type(top(), R.id.accountView, "1380000000" + user);
+        type(top(), R.id.passwordView, "123456");
         click(R.id.btnLogin);
     }
 
@@ -166,10 +173,6 @@ public class OrderJobsTest extends JobTest {
         run();
     }
 
-    private void type(int id, String text) {
-        ((TextView) top().findViewById(id)).setText(text);
-    }
-
     /** Presses a button of the dialog in front. */
     private void dialog(boolean positive) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -213,9 +216,9 @@ public class OrderJobsTest extends JobTest {
 
     /** Opens the job, signs in when asked, picks the grid's days and submits the form. */
     private void apply(int user, long job, int... days) throws Exception {
-        link("msc://parttime/" + job);
+        view("msc://parttime/" + job);
         click(R.id.btn_sign);
-        if (!(top() instanceof JobDetailActivity)) {
+        if (top() instanceof LoginActivity) {
             login(user);
             click(R.id.btn_sign);
         }
@@ -227,14 +230,10 @@ public class OrderJobsTest extends JobTest {
             click(R.id.pickButton);
         }
         top(PtFillFormActivity.class);
-        if (text(R.id.form_name).isEmpty()) {
-            type(R.id.form_name, "王阿杰");
+        if (text(top(), R.id.form_name).isEmpty()) {
+            type(top(), R.id.form_name, "王阿杰");
         }
         click(R.id.form_submit);
-    }
-
-    private String text(int id) {
-        return ((TextView) top().findViewById(id)).getText().toString();
     }
 
     private long orderId() {
@@ -255,37 +254,44 @@ public class OrderJobsTest extends JobTest {
         apply(4, 401, 0, 1);
         top(ParttimeOrderActivity.class);
         // the job confirms at once: the order waits for the student's "I'll be there"
-        assertEquals(app.getString(R.string.label_contact_work_before), text(R.id.btn_left));
-        link("msc://parttime/401");
+        assertEquals(app.getString(R.string.label_contact_work_before), text(top(), R.id.btn_left));
+        view("msc://parttime/401");
         assertEquals(View.VISIBLE, top().findViewById(R.id.btn_sign).getVisibility());
     }
 
     @Test
     public void job20_serverRefusalsLeadToTheirScreens() throws Exception {
-        link("msc://parttime/403");
+        view("msc://parttime/403");
         click(R.id.btn_sign);
         login(4);
         click(R.id.btn_sign);
         dialog(true);
         top(RealNameAuthActivity.class);
-        link("msc://parttime/404");
+        view("msc://parttime/404");
         click(R.id.btn_sign);
         dialog(true);
         top(ItegrityActivity.class);
-        link("msc://parttime/407");
+        view("msc://parttime/407");
         click(R.id.btn_sign);
         assertEquals(app.getString(R.string.apply_unsurpported), toast());
+        view("msc://parttime/409");
+        click(R.id.btn_sign);
+        dialog(true);
+        assertTrue(top(WebBroswerActivity.class).getIntent().getStringExtra("webUrl").endsWith("/m/growth"));
+        apply(4, 410);
+        dialog(true);
+        assertTrue(top(WebBroswerActivity.class).getIntent().getStringExtra("webUrl").endsWith("/m/zmxy?__noshare"));
     }
 
     @Test
     public void job21_myApplicationsAndTheAck() throws Exception {
         apply(4, 401, 0);
-        link("msc://parttime/me");
+        view("msc://parttime/me");
         top(JobMineActivity.class);
         row("商场促销员").findViewById(R.id.btn_left).performClick();
         run();
         dialog(true);
-        link("msc://parttime/me");
+        view("msc://parttime/me");
         assertTrue(find(row("商场促销员"), "已确认上岗") != null || find(row("商场促销员"), "待上岗") != null);
     }
 
@@ -293,9 +299,9 @@ public class OrderJobsTest extends JobTest {
     public void job22_oneOrderItsButtonsAndGroup() throws Exception {
         apply(3, 403, 0);
         long id = orderId();
-        link("msc://pt/order/" + id);
-        assertEquals(app.getString(R.string.label_contact_client), text(R.id.btn_left));
-        assertEquals(app.getString(R.string.label_cancel_sign_up), text(R.id.btn_right));
+        view("msc://pt/order/" + id);
+        assertEquals(app.getString(R.string.label_contact_client), text(top(), R.id.btn_left));
+        assertEquals(app.getString(R.string.label_cancel_sign_up), text(top(), R.id.btn_right));
         click(R.id.btn_left);
         clickText(app.getResources().getStringArray(R.array.label_contact_array_add_alert)[0]);
         Intent dial = outside.get(outside.size() - 1);
@@ -309,19 +315,14 @@ public class OrderJobsTest extends JobTest {
         apply(3, 403, 0);
         click(R.id.btn_right);
         top(ParttimeCancelActivity.class);
-        type(R.id.et_reason, "短");
+        type(top(), R.id.et_reason, "短");
         click(R.id.menu_bar_second_go);
         assertEquals(app.getString(R.string.inputCancelJobReason), toast());
-        type(R.id.et_reason, "时间冲突，去不了了");
+        type(top(), R.id.et_reason, "时间冲突，去不了了");
         click(R.id.menu_bar_second_go);
         top(ParttimeOrderActivity.class);
         assertEquals(View.GONE, top().findViewById(R.id.btn_middle).getVisibility());
-        assertEquals(app.getString(R.string.label_my_work), text(R.id.btn_right));
-    }
-
-    private void signIn(int user) throws Exception {
-        link("msc://tab/me");
-        login(user);
+        assertEquals(app.getString(R.string.label_my_work), text(top(), R.id.btn_right));
     }
 
     /** Waits (bounded) until the screen shows text. */
@@ -375,15 +376,15 @@ public class OrderJobsTest extends JobTest {
         DialogFragment reward = (DialogFragment) ((FragmentActivity) top(MscLauncherActivity.class))
                 .getSupportFragmentManager().findFragmentByTag("credit");
         assertTrue(find(reward.getDialog().getWindow().getDecorView(), "签到成功") != null);
-        link("msc://tab/me");
+        view("msc://tab/me");
         click(R.id.ptSignButton);
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签到后一小时才能签退噢~") != null);
     }
 
     @Test
     public void job24_aScannedCodeIsOpened() throws Exception {
-        signIn(5);
-        link("msc://index");
+        signIn("13800000005");
+        view("msc://index");
         click(R.id.btnScan);
         QrCodeScanActivity scan = top(QrCodeScanActivity.class);
         scan.handleResult(new Result("msc://pt/order/603", null, null, BarcodeFormat.QR_CODE));
@@ -393,54 +394,54 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void job25_reportTheSalaryInCents() throws Exception {
-        signIn(5);
-        link("msc://pt/order/601");
-        assertEquals(app.getString(R.string.label_salary_account), text(R.id.btn_left));
+        signIn("13800000005");
+        view("msc://pt/order/601");
+        assertEquals(app.getString(R.string.label_salary_account), text(top(), R.id.btn_left));
         click(R.id.btn_left);
         top(ShareSalaryActivity.class);
         for (String wrong : new String[] { "", "0", "10000" }) {
-            type(R.id.et_salary, wrong);
+            type(top(), R.id.et_salary, wrong);
             click(R.id.menu_bar_second_go);
             assertEquals("请输入真实的薪资", toast());
         }
-        type(R.id.et_salary, "120.5");
+        type(top(), R.id.et_salary, "120.5");
         click(R.id.menu_bar_second_go);
         top(ShareSalarySuccessActivity.class);
-        assertEquals("120.50", text(R.id.tv_title));
+        assertEquals("120.50", text(top(), R.id.tv_title));
     }
 
     @Test
     public void job26_rateAFinishedJob() throws Exception {
-        signIn(5);
-        link("msc://pt/order/602");
-        assertEquals(app.getString(R.string.label_rating), text(R.id.btn_left));
+        signIn("13800000005");
+        view("msc://pt/order/602");
+        assertEquals(app.getString(R.string.label_rating), text(top(), R.id.btn_left));
         click(R.id.btn_left);
         top(JobRatingActivity.class);
         ((RatingBar) top().findViewById(R.id.describe_match_ratingbar)).setRating(4);
         ((RatingBar) top().findViewById(R.id.payoff_ratingbar)).setRating(5);
         ((RatingBar) top().findViewById(R.id.business_attitude_ratingbar)).setRating(3);
-        type(R.id.edittext, new String(new char[201]).replace('\0', '好'));
+        type(top(), R.id.edittext, new String(new char[201]).replace('\0', '好'));
         click(R.id.menu_bar_second_go);
         assertEquals("评价的内容不能超过200字", toast());
-        type(R.id.edittext, "老师很耐心，结算及时");
+        type(top(), R.id.edittext, "老师很耐心，结算及时");
         click(R.id.menu_bar_second_go);
         assertEquals(View.VISIBLE, top().findViewById(R.id.rating_success).getVisibility());
         click(R.id.to_job_home);
         top(MscLauncherActivity.class);
-        link("msc://pt/rates/403");
+        view("msc://pt/rates/403");
         assertTrue(shows("老师很耐心，结算及时"));
     }
 
     @Test
     public void job27_complainAboutAnOrder() throws Exception {
-        signIn(5);
-        link("msc://pt/order/601");
+        signIn("13800000005");
+        view("msc://pt/order/601");
         click(R.id.btn_right);
         top(ComplainActivity.class);
         click(R.id.tv_call);
         assertEquals(Intent.ACTION_DIAL, outside.get(outside.size() - 1).getAction());
         clickText("拖欠工资");
-        type(R.id.sorcetitle, "说好日结，至今没有收到工资");
+        type(top(), R.id.sorcetitle, "说好日结，至今没有收到工资");
         click(R.id.menu_bar_second_go);
         top(PtCommentsActivity.class);
         assertTrue(shows("说好日结，至今没有收到工资"));
@@ -448,16 +449,17 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void job28_anEmployerItsReviewsACommentAndALike() throws Exception {
-        link("msc://pt/employer/1");
+        view("msc://pt/employer/1");
         top(PtMerchantHomePageActivity.class);
         assertTrue(shows("金陵商贸有限公司"));
         assertTrue(shows("地铁口传单派发"));
-        link("msc://pt/comment/401");
+        view("msc://pt/comment/401");
         click(R.id.btn_comment);
         login(4);
         click(R.id.btn_comment);
-        type(R.id.edit_text, "请问需要穿工作服吗");
+        type(top(), R.id.edit_text, "请问需要穿工作服吗");
         click(R.id.send_btn);
+        assertTrue(shows("请问需要穿工作服吗"));
         View row = row("请问需要穿工作服吗");
         TextView likes = row.findViewById(R.id.tweet_good);
         assertEquals("0", likes.getText().toString());
@@ -468,30 +470,61 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void job29_workSitesAndCoApplicants() throws Exception {
-        link("msc://pt/locs/401");
+        view("msc://pt/locs/401");
         top(JobPointListActivity.class);
         assertTrue(texts(top()).contains("新街口德基广场"));
-        link("msc://pt/partners/402");
+        view("msc://pt/partners/402");
         top(PartenersActivity.class);
         assertTrue(texts(top()).contains("小鹿"));
     }
 
     @Test
     public void job30_internships() throws Exception {
-        link("msc://pt/practice");
-        assertTrue(texts(top()).contains("互联网运营实习生"));
+        view("msc://pt/practice");
+        assertTrue(shows("互联网运营实习生"));
         apply(4, 408);
         top(ParttimeOrderActivity.class);
-        link("msc://tab/me");
+        view("msc://tab/me");
         clickText(app.getString(R.string.check_practice));
         top(PrMineActivity.class);
         assertTrue(texts(top()).contains("互联网运营实习生"));
+    }
+
+    @Test
+    public void job30_thePracticeScreensTheHostStarts() throws Exception {
+        signIn("13800000005");
+        host(PrOrderFragment_.builder().build());
+        tapRow("财务助理实习");
+        top(PrOrderActivity.class);
+        assertTrue(shows("金陵商贸有限公司"));
         open(PracticeDetailActivity_.intent(app).practiceId(501).get());
-        assertTrue(texts(top()).contains("新媒体编辑实习"));
+        assertTrue(shows("新媒体编辑实习"));
+        click(R.id.btn_fav);
         click(R.id.btn_sign);
         dialog(false);
         top(ResumeActivity.class);
-        open(PrEmployerActivity_.intent(app).empId(2).get());
-        assertTrue(texts(top()).contains("启明教育"));
+        host(PrFavFragment_.builder().build());
+        tapRow("新媒体编辑实习");
+        click(R.id.iv_logo);
+        top(PrEmployerActivity.class);
+        assertTrue(shows("启明教育"));
+        open(new Intent(app, PrCommentsActivity_.class));
+        top(PrCommentsActivity.class);
+    }
+
+    /** A plain screen holding the fragment, as a host would. */
+    private void host(Fragment fragment) throws Exception {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        stack.add(c);
+        run();
+    }
+
+    private void tapRow(String text) throws Exception {
+        assertTrue(shows(text));
+        View row = row(text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        run();
     }
 }

@@ -1,15 +1,13 @@
 package com.belnevia.msc.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belnevia.msc.R;
@@ -23,8 +21,10 @@ import com.belnevia.msc.activities.PayTrustActivity_;
 import com.belnevia.msc.activities.PaymentDetailActivity_;
 import com.belnevia.msc.activities.PaymentInfoActivity_;
 import com.belnevia.msc.activities.TrustRefundActivity_;
-import com.belnevia.msc.activities.UriActivity_;
+import com.belnevia.msc.activities.WebBroswerActivity_;
 import com.belnevia.msc.activities.WithDrawActivity_;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -132,7 +132,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void anAlipayTrustPaymentIsLeftUnpaid() throws Exception {
+    public void anOutsidePaymentIsLeftUnpaidAndSaysSoFromTheTrustScreenAndFromAPage() throws Exception {
         Activity wallet = wallet("13800000004");
         wallet.findViewById(R.id.btnItegrity).performClick();
         Activity trust = next();
@@ -141,21 +141,31 @@ public class PayJobsTest extends JobTest {
         Activity pay = next();
         assertTrue(pay instanceof PayTrustActivity_);
         run(1000);
+        assertTrue(texts(pay), texts(pay).contains("余额不足"));
         pay.findViewById(R.id.btnSureUpdate).performClick();
-        Intent entry = null;
-        for (int i = 0; i < 100 && entry == null; i++) {
-            run(100);
-            entry = shadowOf(app).getNextStartedActivity();
-        }
+        payOutside(pay);
+        Activity result = next();
+        assertTrue(result instanceof PayResultActivity_);
+        assertTrue(texts(result), texts(result).contains("充值失败！") && pay.isFinishing());
+        Activity web = start(WebBroswerActivity_.intent(app).webUrl("http://example.org/shop").get());
+        Object js = shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("TXBB_ANDROID_SDK");
+        Method callPay = js.getClass().getMethod("callPay", String.class, String.class, String.class);
+        callPay.setAccessible(true);
+        callPay.invoke(js, "{\"id\":\"ch_9\",\"object\":\"charge\",\"paid\":false}", "http://example.org/paid", "http://example.org/unpaid");
+        payOutside(web);
+        assertEquals("http://example.org/unpaid", next().getIntent().getStringExtra("webUrl"));
+        assertTrue(web.isFinishing());
+    }
+
+    /** Follows the pay entry the caller started through the pay stand-in, and hands the answer back to the caller. */
+    private void payOutside(Activity caller) throws Exception {
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent entry = shadowOf(app).getNextStartedActivity();
         Activity wx = start(entry);
         Intent payIntent = shadowOf(app).getNextStartedActivity();
         Activity payment = start(payIntent);
         shadowOf(wx).receiveResult(payIntent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        shadowOf(pay).receiveResult(entry, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
-        run(500);
-        assertEquals("cancel", shadowOf(wx).getResultIntent().getStringExtra("pay_result"));
-        assertTrue(texts(pay), texts(pay).contains("余额不足") && !pay.isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(caller).receiveResult(entry, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
     }
 
     private void payTrustFromWallet(Activity wallet) throws Exception {
@@ -182,16 +192,6 @@ public class PayJobsTest extends JobTest {
         assertTrue(wallet instanceof MyWalletActivity_);
         until(() -> texts(wallet).contains(".00|"));
         return wallet;
-    }
-
-    private Activity link(String uri) throws Exception {
-        Activity screen = start(new Intent(app, UriActivity_.class).setData(Uri.parse(uri)));
-        for (int i = 0; i < 20 && (screen.isFinishing() || shadowOf(app).peekNextStartedActivity() != null); i++) {
-            screen = shadowOf(app).peekNextStartedActivity() != null ? next() : screen;
-            run(100);
-        }
-        run(1000);
-        return screen;
     }
 
     /** Taps "get code" on the screen's phone check, and answers the code the server sent. */

@@ -16,11 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.ChatActivity_;
-import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.UserSettingActivity_;
 import com.belnevia.msc.core.util.AppUtils;
 import com.belnevia.msc.qa.activities.QaCategoryQuestionsActivity_;
@@ -43,7 +41,7 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void aProfileFollowsBlocksReportsAndMessagesAndOnesOwnOpensTheSettings() throws Exception {
-        login("13800000004");
+        signIn("13800000004");
         Activity profile = open("msc://user/3");
         waitFor(profile, "粉丝 0");
         shown(profile, R.id.btn_follow).performClick();
@@ -73,10 +71,10 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void aNameSearchFindsAUserToFollowAndTheFollowsListUnfollows() throws Exception {
-        login("13800000004");
+        signIn("13800000004");
         Activity find = open("msc://user/find");
         waitFor(find, "南小北");
-        ((TextView) find.findViewById(R.id.et_search)).setText("小鹿");
+        type(find, R.id.et_search, "小鹿");
         until(() -> !texts(find).contains("南小北"));
         row(find, "小鹿", true);
         Activity profile = next();
@@ -96,7 +94,7 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void aMentionInsertsTheNameAndPutsThePickFirstNextTime() throws Exception {
-        login("13800000004");
+        signIn("13800000004");
         Activity post = open("msc://tweet/post");
         post.findViewById(R.id.btn_at).performClick();
         Activity at = next();
@@ -105,7 +103,7 @@ public class PeopleQaJobsTest extends JobTest {
         row(at, "小鹿", true);
         assertTrue(at.isFinishing());
         shadowOf(post).receiveResult(at.getIntent(), shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
-        assertEquals("@小鹿 ", ((TextView) post.findViewById(R.id.edit_input)).getText().toString());
+        assertEquals("@小鹿 ", text(post, R.id.edit_input));
 
         post.findViewById(R.id.btn_at).performClick();
         Activity again = next();
@@ -115,7 +113,7 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void unblockingInTheBlockListLeavesItEmpty() throws Exception {
-        login("13800000004");
+        signIn("13800000004");
         Activity profile = open("msc://user/5");
         waitFor(profile, "粉丝");
         shown(profile, R.id.menu_bar_second_go).performClick();
@@ -136,14 +134,14 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void aNonMemberEntersTheQaBoardWithTheCodeAndChoosesTagsOnce() throws Exception {
-        login("13800000004");
+        signIn("13800000004");
         Activity invite = open("msc://qboard/3");
         assertTrue(invite instanceof QaInvationActivity_);
-        ((TextView) invite.findViewById(R.id.inputView)).setText("WRONG1");
+        type(invite, R.id.inputView, "WRONG1");
         invite.findViewById(R.id.invationClick).performClick();
         run(2000);
         assertFalse(invite.isFinishing());
-        ((TextView) invite.findViewById(R.id.inputView)).setText("QA2015");
+        type(invite, R.id.inputView, "QA2015");
         invite.findViewById(R.id.invationClick).performClick();
         Activity tags = next();
         waitFor(tags, "求职");
@@ -167,12 +165,17 @@ public class PeopleQaJobsTest extends JobTest {
         row(tags, "求职", false).findViewById(R.id.layout_content).performClick();
         Activity ask = next();
         run(500);
-        ((TextView) ask.findViewById(R.id.inputView)).setText("暑假去哪里找实习比较靠谱？");
+        type(ask, R.id.inputView, "暑假".repeat(25) + "？");
+        assertEquals("-1", text(ask, R.id.tv_overstep));
+        shown(ask, R.id.menu_bar_second_go).performClick();
+        assertEquals("问题标题请控制在50字以内", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        type(ask, R.id.inputView, "暑假去哪里找实习比较靠谱？");
         ((CheckBox) ask.findViewById(R.id.anonymousCheckBox)).setChecked(true);
-        ((TextView) ask.findViewById(R.id.editText)).setText("想找和专业相关的。");
+        type(ask, R.id.editText, "想找和专业相关的。");
         ask.findViewById(R.id.choosePhoto).performClick();
         pickImage(ask);
-        until(() -> ((TextView) ask.findViewById(R.id.editText)).getText().toString().contains("](" + server.getApiUrl().replace("/api", "/fs/")));
+        until(() -> text(ask, R.id.editText).contains("](" + server.getApiUrl().replace("/api", "/fs/")));
         shown(ask, R.id.menu_bar_second_go).performClick();
         until(ask::isFinishing);
         ((PullToRefreshBase<?>) shown(home, R.id.listView)).setRefreshing();
@@ -188,10 +191,10 @@ public class PeopleQaJobsTest extends JobTest {
         waitFor(question, "已关注");
         question.findViewById(R.id.btnAnswer).performClick();
         Activity answer = next();
-        ((TextView) answer.findViewById(R.id.editText)).setText("图书馆四楼最安静。");
+        type(answer, R.id.editText, "图书馆四楼最安静。");
         answer.findViewById(R.id.choosePhoto).performClick();
         pickImage(answer);
-        until(() -> ((TextView) answer.findViewById(R.id.editText)).getText().toString().contains("!["));
+        until(() -> text(answer, R.id.editText).contains("!["));
         shown(answer, R.id.menu_bar_second_go).performClick();
         until(answer::isFinishing);
         shadowOf(question).receiveResult(answer.getIntent(), shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
@@ -202,7 +205,7 @@ public class PeopleQaJobsTest extends JobTest {
 
     @Test
     public void anAnswerIsLikedCommentedAndFavouritedIntoMyFavourites() throws Exception {
-        login("13800000005");
+        signIn("13800000005");
         Activity question = open("msc://question/201");
         waitFor(question, "安排在周末");
         row(question, "安排在周末", false).findViewById(R.id.replyMetaView).performClick();
@@ -212,7 +215,7 @@ public class PeopleQaJobsTest extends JobTest {
         waitFor(answer, "|1|0条评论|");
         answer.findViewById(R.id.buttonCommentClick).performClick();
         Activity reply = next();
-        ((TextView) reply.findViewById(R.id.edit_input)).setText("说得对，谢谢！");
+        type(reply, R.id.edit_input, "说得对，谢谢！");
         shown(reply, R.id.menu_bar_second_go).performClick();
         until(reply::isFinishing);
         shadowOf(answer).receiveResult(reply.getIntent(), shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
@@ -248,19 +251,9 @@ public class PeopleQaJobsTest extends JobTest {
 
     // ---- helpers ----
 
-    /** Signs in with the seed password while the app runs (its main screen marks the process alive). */
-    private void login(String mobile) throws Exception {
-        prefs("DefaultPrefs").edit().putBoolean("isKilled", false).commit();
-        Activity login = start(LoginActivity_.intent(app).get());
-        ((TextView) login.findViewById(R.id.accountView)).setText(mobile);
-        ((TextView) login.findViewById(R.id.passwordView)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        until(login::isFinishing);
-    }
-
     /** The Q&A board home for user 3, a member who chose the interest tags before. */
     private Activity qaHome() throws Exception {
-        login("13800000003");
+        signIn("13800000003");
         AppUtils.saveObjectToFile(app, true, "3");
         Activity home = open("msc://qboard/3");
         waitFor(home, "大一");
@@ -355,8 +348,10 @@ public class PeopleQaJobsTest extends JobTest {
         throw new AssertionError("no row " + text + " in " + texts(root));
     }
 
+    /** Storage mounted, and the app running (its main screen marks the process alive), so links open directly. */
     @org.junit.Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        prefs("DefaultPrefs").edit().putBoolean("isKilled", false).commit();
     }
 }

@@ -37,12 +37,12 @@ public class OrderRulesTest {
         server.stop();
     }
 
-    /** The part-time service as seed user 3, 4 or 5. */
+    /** The part-time service as a seed user (3, 4, 5, 10). */
     private TParttimeService.Client as(int user) throws Exception {
         String token = UUID.randomUUID().toString();
         THttpClient http = new THttpClient(server.getApiUrl() + "/TSessionService");
         http.setCustomHeader("token", token);
-        new TSessionService.Client(new TBinaryProtocol(http)).login("1380000000" + user, "123456", (short) 0, 320100);
+        new TSessionService.Client(new TBinaryProtocol(http)).login(String.format("138%08d", user), "123456", (short) 0, 320100);
         http = new THttpClient(server.getApiUrl() + "/TParttimeService");
         http.setCustomHeader("token", token);
         return new TParttimeService.Client(new TBinaryProtocol(http));
@@ -69,10 +69,14 @@ public class OrderRulesTest {
     }
 
     @Test
-    public void applyingIsRefusedWithoutCertificationResumeDataOrPlacesOrTwice() throws Exception {
+    public void applyingIsRefusedWithoutCertificationResumeDataLevelCreditOrPlacesOrTwice() throws Exception {
         final TParttimeService.Client jobs4 = as(4);
         assertEquals(223, code(() -> jobs4.getPtStocks(403L)));
         assertEquals(246, code(() -> jobs4.orderEx(404L, null, null)));
+        assertEquals(258, code(() -> jobs4.getPtStocks(409L)));
+        assertEquals(111, code(() -> jobs4.orderEx(410L, null, null)));
+        final TParttimeService.Client jobs10 = as(10);
+        assertEquals(110, code(() -> jobs10.orderEx(410L, null, null)));
         TPtStock day = as(3).getPtStocks(402L).get(0);
         assertEquals(TPtOrderStatus.CONFIRM, as(3).orderEx(402L, Collections.singletonList(day.getDay()), null).getStatus());
         final TParttimeService.Client jobs5 = as(5);

@@ -466,7 +466,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         return a;
     }
 
-    /** A vote record: title, limit, biz and bizId it belongs to, items=a,b,c (item ids are id*100+n). */
+    /** A vote record: title, limit, biz and bizId it belongs to, items=a,b,c (item ids are id*100+n), point earned by voting. */
     private TVote vote(Store.Rec r) {
         Map<Long, Set<Long>> votes = ballots.get(r.id());
         Store.Acc v = store.viewer();
@@ -500,7 +500,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
             i.setVotePercent(total > 0 ? i.getVoteCount() * 100 / total : 0);
         }
         vote.setItems(items);
-        vote.setPoint(total);
+        vote.setPoint(0);
         return vote;
     }
 
@@ -535,7 +535,12 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
             }
         }
         votes.put(me.id, new HashSet<Long>(itemIds));
-        return vote(r);
+        TVote done = vote(r);
+        if (r.i("point") > 0) {
+            UserArea.credit(store, me, "参与投票", r.i("point"));
+            done.setPoint(r.i("point"));
+        }
+        return done;
     }
 
     // ---- posts ----
@@ -554,5 +559,17 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         p.setItems(Store.page(all, cursor, pageSize));
         p.setCursor(Store.next(cursor, p.getItems()));
         return p;
+    }
+    /** The subject's page the app's web view loads ({base}/p/post/{id}): its title, share tags and body; null for no such post. */
+    static String postPage(Store store, String id) {
+        for (Store.Rec r : store.list("post")) {
+            if (r.key.equals(id)) {
+                String title = JobArea.esc(r.s("title")), body = JobArea.esc(r.s("body"));
+                return "<html><head><meta charset=\"utf-8\"/><title>" + title + "</title><meta property=\"og:description\" content=\""
+                        + body + "\"/><meta property=\"og:url\" content=\"" + store.base + "/p/post/" + id + "\"/></head><body><h3>"
+                        + title + "</h3><p>" + body + "</p></body></html>";
+            }
+        }
+        return null;
     }
 }

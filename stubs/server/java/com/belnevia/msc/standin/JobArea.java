@@ -328,7 +328,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return h.append("</body></html>").toString();
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
@@ -691,7 +691,11 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return PostArea.pair(0, null);
     }
 
-    /** 223 when the job needs a certified real name, 246 when the resume lacks what the job requires. */
+    /**
+     * 223 when the job needs a certified real name, 246 when the resume lacks what the job requires,
+     * 258 below the job's user level (1 + credit/20), 110 without any credit score and 111 below
+     * the job's credit score.
+     */
     private static void eligible(Store.Acc me, Store.Rec pt) throws TAppException {
         if (pt.b("needCert") && me.certified != TStatus.ENABLED) {
             throw err(223, "报名该兼职需要先完成实名认证");
@@ -704,12 +708,20 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
                 throw err(246, "请先完善诚信资料");
             }
         }
+        if (1 + me.point / 20 < pt.i("level")) {
+            throw err(258, "该兼职需要等级" + pt.i("level") + "以上才能报名");
+        }
+        if (pt.i("credit") > 0 && me.point <= 0) {
+            throw err(110, "请先完成信用授权");
+        }
+        if (me.point < pt.i("credit")) {
+            throw err(111, "信用分不足" + pt.i("credit") + "，暂时无法报名");
+        }
     }
 
     /**
-     * Applies for a job: 258 without a bound mobile, 223 when the job needs a certified real name,
-     * 246 when the resume lacks what the job requires, 270 when every chosen day is full. A job
-     * with autoConfirm is confirmed by its employer at once.
+     * Applies for a job: 258 without a bound mobile, the refusals of eligible, 270 when every
+     * chosen day is full. A job with autoConfirm is confirmed by its employer at once.
      */
     @Override
     public TPtOrder orderEx(Long id, List<Long> jobDays, TPtScene tPtScene) throws TAppException {

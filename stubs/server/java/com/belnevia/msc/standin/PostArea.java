@@ -49,6 +49,8 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
     private final Store store;
     /** Likes and follows of things that are not posts (part-time jobs, boards, topics): "BIZ:id" → user ids. */
     private final Map<String, Set<Long>> marks = new HashMap<String, Set<Long>>();
+    /** When each like of a post was given: "postId:userId" → time. */
+    private final Map<String, Long> likedAt = new HashMap<String, Long>();
 
     PostArea(Store store) {
         this.store = store;
@@ -134,6 +136,7 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         Set<Long> s = i != null ? i.likes : marks("like:" + biz + ":" + id);
         if (!s.remove(me.id)) {
             s.add(me.id);
+            likedAt.put(id + ":" + me.id, System.currentTimeMillis());
         }
         return s.size();
     }
@@ -328,28 +331,64 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         return i.likes.size() + comments(i.biz, i.id).size();
     }
 
-    /** FRIEND: tweets of whom the caller follows and the caller's own; FAV: favourite tweets; WITH_ME: comments on the caller's posts. */
+    /** FRIEND: tweets of whom the caller follows and the caller's own; FAV: favourite tweets; WITH_ME: see withMe. */
     @Override
     public TFeedPage getFeeds(TFeedType type, Long cursor, Integer pageSize) throws TAppException {
         Store.Acc me = store.me();
-        List<Store.Item> l = new ArrayList<Store.Item>();
         if (type == TFeedType.WITH_ME) {
-            for (Store.Item c : store.items(TBiz.COMMENT)) {
-                Store.Item to = find(c.toBiz, c.toId);
-                if (c.userId != me.id && (to != null && to.userId == me.id || c.body != null && me.name != null && c.body.contains("@" + me.name))) {
-                    l.add(c);
-                }
-            }
-        } else {
-            for (Store.Item t : visible(TBiz.TWEET)) {
-                boolean match = type == TFeedType.FAV ? me.favs.contains(TBiz.TWEET + ":" + t.id)
-                        : t.userId == me.id || me.follows.contains(t.userId);
-                if (match) {
-                    l.add(t);
-                }
+            return withMe(me, cursor, pageSize);
+        }
+        List<Store.Item> l = new ArrayList<Store.Item>();
+        for (Store.Item t : visible(TBiz.TWEET)) {
+            boolean match = type == TFeedType.FAV ? me.favs.contains(TBiz.TWEET + ":" + t.id)
+                    : t.userId == me.id || me.follows.contains(t.userId);
+            if (match) {
+                l.add(t);
             }
         }
         return feeds(l, cursor, pageSize);
+    }
+
+    /**
+     * What others did to the caller, newest first: comments on the caller's posts and comments,
+     * tweets and comments naming "@" + the caller, and likes of the caller's posts (a row with no
+     * kind, the liker as its user). The last page's cursor is 0.
+     */
+    private TFeedPage withMe(Store.Acc me, Long cursor, Integer pageSize) {
+        List<TFeed> all = new ArrayList<TFeed>();
+        for (Store.Item i : store.items) {
+            Store.Item to = find(i.toBiz, i.toId);
+            boolean reply = i.biz == TBiz.COMMENT && to != null && to.userId == me.id;
+            boolean mention = (i.biz == TBiz.COMMENT || i.biz == TBiz.TWEET) && i.body != null && me.name != null && i.body.contains("@" + me.name);
+            if (i.userId != me.id && (reply || mention)) {
+                TFeed f = new TFeed();
+                f.setId(i.id);
+                f.setContent(store.content(i));
+                if (to != null) {
+                    f.getContent().setUrl(store.content(to).getUrl());
+                    f.setRelateTo(store.content(to));
+                }
+                all.add(f);
+            }
+            for (Long by : i.userId == me.id ? i.likes : new HashSet<Long>()) {
+                if (by != me.id) {
+                    TFeed f = new TFeed();
+                    f.setId(i.id);
+                    f.setRelateTo(store.content(i));
+                    f.setContent(Store.content(i.id, null, null, "赞了你"));
+                    f.getContent().setUser(store.user(by));
+                    f.getContent().setDate(likedAt.getOrDefault(i.id + ":" + by, i.date));
+                    f.getContent().setUrl(f.getRelateTo().getUrl());
+                    all.add(f);
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.getContent().getDate(), a.getContent().getDate()));
+        TFeedPage p = new TFeedPage();
+        p.setItems(Store.page(all, cursor, pageSize));
+        long next = Store.next(cursor, p.getItems());
+        p.setCursor(next < all.size() ? next : 0L);
+        return p;
     }
 
     /** ptbest records: mark, pic, url; their items in table "ptbest ID": title|body|btn|iconUrl|tag,tag. */

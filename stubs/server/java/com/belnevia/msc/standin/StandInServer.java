@@ -44,8 +44,8 @@ import org.apache.thrift.transport.TIOStreamTransport;
 /**
  * The backend stand-in. POST {base}/api/{Service} carries one Thrift binary call (the session
  * token in header "token"); {base}/fs/upload takes multipart uploads and {base}/fs/{id} serves
- * them back. It starts from the seed file (system property "standin.seed", default
- * stubs/server/seed.txt) and keeps everything else in memory.
+ * them back; GET {base}/p/post/{id} serves a subject's page. It starts from the seed file (system
+ * property "standin.seed", default stubs/server/seed.txt) and keeps everything else in memory.
  */
 public class StandInServer {
 
@@ -94,6 +94,7 @@ public class StandInServer {
         processors.put("TPayService", new TPayService.Processor(new PayArea(store)));
         http.createContext("/api/", this::api);
         http.createContext("/fs/", this::fs);
+        http.createContext("/p/post/", this::page);
         http.start();
     }
 
@@ -161,6 +162,20 @@ public class StandInServer {
             answer(ex, 404, "text/plain", new byte[0]);
         } else {
             answer(ex, 200, "application/octet-stream", b.bytes);
+        }
+    }
+
+    /** GET {base}/p/post/{id}: the subject's web page. */
+    private void page(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String html;
+        synchronized (store) {
+            html = AppArea.postPage(store, path.substring(path.lastIndexOf('/') + 1));
+        }
+        if (html == null) {
+            answer(ex, 404, "text/plain", new byte[0]);
+        } else {
+            answer(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
 

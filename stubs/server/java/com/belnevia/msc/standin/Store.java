@@ -235,6 +235,7 @@ final class Store {
             o.id = r.id();
             o.userId = r.l("user");
             o.ptId = r.l("parttime");
+            o.practice = r.b("practice");
             o.status = TPtOrderStatus.valueOf(r.s("status"));
             for (String d : r.list("days")) {
                 o.days.add(JobArea.today() + Long.parseLong(d) * JobArea.DAY);
@@ -277,6 +278,15 @@ final class Store {
                 a.body = r.s("answer");
                 items.add(a);
             }
+        }
+        for (String[] row : table("credits")) {
+            Item c = new Item();
+            c.id = newId();
+            c.biz = TBiz.USER;
+            c.point = Integer.parseInt(row[1]);
+            c.title = row[2];
+            c.date = System.currentTimeMillis() - Long.parseLong(row[3]) * JobArea.DAY;
+            accs.get(Long.valueOf(row[0])).credits.add(c);
         }
     }
 

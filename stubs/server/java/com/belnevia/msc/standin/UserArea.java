@@ -302,6 +302,7 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
             c.setId(i.id);
             c.setTitle(i.title);
             c.setBody((i.point >= 0 ? "+" : "") + i.point);
+            c.setLayout((short) i.point);
             c.setDate(i.date);
             all.add(0, c);
         }

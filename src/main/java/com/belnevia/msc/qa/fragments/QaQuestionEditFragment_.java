@@ -103,7 +103,7 @@ public final class QaQuestionEditFragment_ extends QaQuestionEditFragment implem
             }
         }
         {
-            final TextView view = ((TextView) hasViews.findViewById(R.id.afterTextChange));
+            final TextView view = ((TextView) hasViews.findViewById(R.id.inputView));
             if (view != null) {
                 view.addTextChangedListener(new TextWatcher() {
 
