@@ -331,10 +331,6 @@ public class AccountJobsTest extends JobTest {
         return DBHelper_.getInstance_(app).getDaoSession(app).getAtHistoryDao();
     }
 
-    private Activity launch() throws Exception {
-        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
-    }
-
     /** A first start, to the main tabs. */
     private void firstStart() throws Exception {
         launch();

@@ -98,6 +98,11 @@ public abstract class JobTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
     }
 
+    /** Starts the activity Android resolves the launcher intent to, as a tap on the app's icon does. */
+    protected Activity launch() throws Exception {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+    }
+
     /** Waits (bounded) for the next activity the app starts, and starts it. */
     protected Activity next() throws Exception {
         for (int i = 0; i < 300; i++) {
