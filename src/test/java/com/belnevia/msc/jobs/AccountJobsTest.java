@@ -310,11 +310,13 @@ public class AccountJobsTest extends JobTest {
         Fragment me = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(main.getString(R.string.twittersquareTabId));
         me.getView().findViewById(R.id.menu_bar_second_go).performClick();
         Activity settings = next();
+        settle();
         settings.findViewById(R.id.btn_logout).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity tabs = next();
         assertTrue(tabs instanceof MscLauncherActivity_);
         assertTrue((tabs.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        until(() -> session().getSavedToken() != null && session().isGuest());
         assertTrue(session().getSavedToken() != null && session().isGuest());
         assertTrue(prefs("share_config").getAll().isEmpty());
         assertFalse(prefs("UserPrefs").contains("hasMyUnread"));

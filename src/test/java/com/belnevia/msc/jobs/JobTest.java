@@ -143,10 +143,24 @@ public abstract class JobTest {
         run(100);
     }
 
-    /** Lets the main looper run for millis (app time), giving the server's answers a moment. */
+    /** Lets the main looper run for millis (app time), then waits (up to 5 s) for the server calls on their way and hands their answers on. */
     protected static void run(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(10);
+        for (int i = 0; i < 500 && calling(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether one of the app's server calls (ServiceProxy's api-call workers) is running. */
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("api-call") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Gives the app 2 s and the server's threads some real time to answer what it asked. */

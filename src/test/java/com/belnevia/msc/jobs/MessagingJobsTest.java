@@ -205,14 +205,16 @@ public class MessagingJobsTest extends JobTest {
         ChatActivity chat = follow(ChatActivity.class);
         type(chat, R.id.et_message, "希望能按距离筛选");
         chat.findViewById(R.id.rightOptionBtn).performClick();
-        until(() -> texts(chat).contains("希望能按距离筛选|"));
+        TMsgService.Client own = msgs("13800000005");
+        until(() -> "希望能按距离筛选".equals(last(own, 2L).getBody()));
+        assertTrue(texts(chat).contains("希望能按距离筛选|"));
 
         Activity feedback = start(new Intent(app, FeedbackActivity_.class));
         type(feedback, R.id.edit_input, "夜间模式");
         ((com.belnevia.msc.activities.FeedbackActivity) feedback).onRightActionChanged();
         until(feedback::isFinishing);
         assertTrue(feedback.isFinishing());
-        assertEquals("夜间模式", last(msgs("13800000005"), 2L).getBody());
+        assertEquals("夜间模式", last(own, 2L).getBody());
     }
 
     @Test

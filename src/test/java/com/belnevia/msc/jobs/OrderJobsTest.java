@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -53,7 +52,6 @@ import com.belnevia.msc.job.ParttimeCancelActivity;
 import com.belnevia.msc.job.ParttimeOrderActivity;
 import com.belnevia.msc.job.PtFillFormActivity;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -134,8 +132,8 @@ public class OrderJobsTest extends JobTest {
     /** Lets the app run (timers, server answers), following what it starts and finishes. */
     private void run() throws Exception {
         for (int quiet = 0; quiet < 25; quiet++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
+            run(100);
+            Thread.sleep(15);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 open(next);

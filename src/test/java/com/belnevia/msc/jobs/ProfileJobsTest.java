@@ -79,7 +79,9 @@ public class ProfileJobsTest extends JobTest {
         Activity certs = open(resume, "添加证书");
         assertTrue(certs instanceof CertManagerActivity_);
         Activity list = add(certs, "从列表中选择");
-        ((ExpandableListView) list.findViewById(R.id.expandableListView)).expandGroup(0);
+        ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.expandableListView);
+        until(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        groups.expandGroup(0);
         clickRow(list.getWindow().getDecorView(), "英语六级");
         back(certs, list);
         back(certs, input(add(certs, "自定义填写"), "普通话二甲"));

@@ -287,13 +287,13 @@ public class PtBrowseJobsTest extends JobTest {
         home();
         Activity detail = link("msc://parttime/402", JobDetailActivity.class);
         TextView fav = (TextView) detail.findViewById(R.id.btn_fav);
-        until(() -> fav.getText().length() > 0);
+        until(() -> fav.getCompoundDrawables()[1] != null);
         fav.performClick();
         assertTrue(next() instanceof LoginActivity);
         signIn("13800000004");
         detail = link("msc://parttime/402", JobDetailActivity.class);
         TextView userFav = (TextView) detail.findViewById(R.id.btn_fav);
-        until(() -> userFav.getText().length() > 0);
+        until(() -> userFav.getCompoundDrawables()[1] != null);
         String off = userFav.getText().toString();
         userFav.performClick();
         until(() -> !off.equals(userFav.getText().toString()));
