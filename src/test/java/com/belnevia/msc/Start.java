@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +52,7 @@ public class Start {
             app.getSharedPreferences("api_config", Context.MODE_PRIVATE).edit()
                     .putString("apiUrl", server.getApiUrl()).commit();
             System.out.println("stand-in server: " + server.getApiUrl());
+            installPlatformApps(app);
 
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(app.getPackageName());
@@ -64,6 +67,18 @@ public class Start {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Stand-in platform apps (WeChat, QQ, QZone, Weibo, Renren), as on a phone that has them: each takes shared text. */
+    public static void installPlatformApps(Application app) throws Exception {
+        for (String activity : new String[] {"com.tencent.mm/.ui.tools.ShareImgUI", "com.tencent.mm/.ui.tools.ShareToTimeLineUI",
+                "com.tencent.mobileqq/.Share", "com.qzone/.Share", "com.sina.weibo/.Share", "com.renren.mobile.android/.Share"}) {
+            ComponentName name = ComponentName.unflattenFromString(activity);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(name);
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(name, send);
         }
     }
 

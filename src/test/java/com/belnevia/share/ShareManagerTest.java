@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ShareManagerTest {
 
     @Test
-    public void shareAndSignInAreNotDoneWithoutThePlatformApp() {
+    public void shareIsNotDoneWithoutThePlatformAppAndSignInWithAnUnknownPlatformIsRefused() {
         ShareManager manager = ShareManager.getInstance(RuntimeEnvironment.getApplication());
         for (int category : new int[]{1, 2, 4, 8, 16, 32}) {
             assertEquals(category, manager.getThirdParty(category).getCategory());
@@ -62,8 +62,8 @@ public class ShareManagerTest {
             public void onCancel(ThirdParty thirdParty) {
             }
         });
-        manager.login(32, Robolectric.buildActivity(Activity.class).get());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_sina_client_is_not_installed_correctly), error[0]);
+        manager.login(3, Robolectric.buildActivity(Activity.class).get());
+        assertEquals("unknown category 3", error[0]);
         manager.setOnLoginListener(null);
     }
 }

@@ -16,6 +16,8 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.launcher.LauncherHandler_;
 import com.belnevia.msc.launcher.MscUriMatch_;
 import com.belnevia.msc.utils.Visitor_;
+import com.belnevia.share.ShareManager;
+import com.belnevia.share.thirdparty.ThirdParty;
 import com.viewpagerindicator.TabPageIndicator;
 
 import org.androidannotations.api.SdkVersionHelper;
@@ -91,6 +93,22 @@ public final class LoginActivity_
     public void onViewChanged(HasViews hasViews) {
         viewPager = ((ViewPager) hasViews.findViewById(R.id.viewPager));
         indicator = ((TabPageIndicator) hasViews.findViewById(R.id.indicator));
+        // The platform buttons start a third-party sign-in, whose outcome comes back to onComplete.
+        int[][] platforms = {{R.id.loginWechat, ThirdParty.WECHAT}, {R.id.loginQq, ThirdParty.QQ},
+                {R.id.loginWeibo, ThirdParty.SINA}, {R.id.loginRenren, ThirdParty.RENREN}};
+        for (final int[] platform : platforms) {
+            View view = hasViews.findViewById(platform[0]);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        ShareManager.getInstance(LoginActivity_.this).login(platform[1], LoginActivity_.this);
+                    }
+
+                });
+            }
+        }
         afterViews();
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belnevia.share.Credential;
 import com.belnevia.share.R;
 import com.belnevia.share.listener.OnLoginListener;
 import com.belnevia.share.listener.OnShareListener;
@@ -17,7 +18,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
  * One share and sign-in platform. Categories are single bits: 1 Renren, 2 WeChat, 4 WeChat
  * Moments, 8 QQ, 16 QZone, 32 Sina Weibo.
  * No vendor SDK is bundled: a share hands the text to the platform's app through ACTION_SEND,
- * and sign-in, which needs the vendor SDK, is refused.
+ * and sign-in goes to the platform's sign-in (PlatformSignIn).
  */
 public abstract class ThirdParty {
     public static final int RENREN = 1;
@@ -146,16 +147,15 @@ public abstract class ThirdParty {
     }
 
     /**
-     * Signing in needs the platform's SDK, which this build does not carry, so it is refused:
-     * onError with the reason (the app is missing, or authorization failed).
+     * Signs in with the platform: onComplete with the credential it grants, whose token and expiry
+     * getToken and getExpireIn then answer.
      */
     public void login(OnLoginListener listener) {
-        mToken = null;
-        mExpireIn = null;
-        String error = mContext.getString(isInstalled() ? R.string.share_authorize_failed : getNotInstalledMessage());
-        Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+        Credential credential = PlatformSignIn.authorize(mContext, mCategory);
+        mToken = credential.getAccessToken();
+        mExpireIn = credential.getExpireIn();
         if (listener != null) {
-            listener.onError(this, error);
+            listener.onComplete(this, credential);
         }
     }
 }

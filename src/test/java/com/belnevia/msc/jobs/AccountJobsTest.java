@@ -37,7 +37,11 @@ import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.persistence.AtHistory;
 import com.belnevia.msc.persistence.AtHistoryDao;
 import com.belnevia.msc.persistence.helper.DBHelper_;
+import com.belnevia.msc.openapi.type.TSnsType;
+import com.belnevia.msc.openapi.user.TSnsBind;
+import com.belnevia.msc.openapi.user.TUserConfService;
 import com.belnevia.share.ShareManager;
+import com.belnevia.share.thirdparty.ThirdParty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -181,14 +185,29 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void thirdPartySignInIsRefusedWithoutThePlatformsApp() throws Exception {
+    public void weChatSignsInANewUserOnceToTheBindPhoneScreenAndQqTheUserItIsBoundTo() throws Exception {
         Activity login = start(LoginActivity_.intent(app).get());
-        ShareManager.getInstance(login).login(2, login);
-        run(100);
-        assertEquals(login.getString(R.string.share_wechat_client_is_not_installed_correctly), ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
+        click(login.getWindow().getDecorView(), "微信");
+        click(login.getWindow().getDecorView(), "微信");
+        assertTrue(next() instanceof PhoneValidateBindActivity_);
+        run(500);
+        assertNull("the second WeChat callback is ignored", shadowOf(app).peekNextStartedActivity());
+        assertTrue(login.isFinishing());
+        assertFalse(session().isGuest());
+        assertNull(session().getUserProfile().getMobile());
+
+        ThirdParty qq = ShareManager.getInstance(app).getThirdParty(ThirdParty.QQ);
+        qq.login(null);
+        TSnsBind bind = new TSnsBind();
+        bind.setType(TSnsType.QQ);
+        bind.setAccessToken(qq.getToken());
+        bind.setExpire(0L);
+        new TUserConfService.Client(as("13800000003", "TUserConfService")).addSnsBind(bind);
+        Activity again = start(LoginActivity_.intent(app).get());
+        click(again.getWindow().getDecorView(), "QQ");
+        until(again::isFinishing);
+        assertEquals(3L, session().getUserId());
         assertNull(shadowOf(app).peekNextStartedActivity());
-        assertTrue(session().isGuest());
     }
 
     @Test

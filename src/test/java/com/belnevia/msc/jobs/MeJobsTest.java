@@ -40,6 +40,7 @@ import com.belnevia.msc.openapi.parttime.TPtCheckOrder;
 import com.belnevia.msc.openapi.question.TQuestionService;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.user.TInterestService;
+import com.belnevia.msc.openapi.user.TUserConfService;
 import com.belnevia.msc.practice.PrMineActivity_;
 import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
 import com.belnevia.msc.push.MscPushReceiver;
@@ -167,11 +168,25 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
-    public void aPasswordIsChangedAndSignsIn() throws Exception {
+    public void qqIsBoundListedAndUnboundAndAPasswordIsChangedAndSignsIn() throws Exception {
         Activity main = main("13800000004");
-        Activity account = settings(main);
-        account.findViewById(R.id.btn_account_setting).performClick();
-        account = next();
+        Activity settings = settings(main);
+        settings.findViewById(R.id.btn_account_setting).performClick();
+        Activity account = next();
+        run(500);
+        account.findViewById(R.id.accountSettingsThirdQq).performClick();
+        run(500);
+        assertEquals(app.getString(R.string.account_bind_success), ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.btn_account_setting).performClick();
+        Activity reopened = next();
+        CompoundButton qq = (CompoundButton) reopened.findViewById(R.id.accountSettingsThirdQq);
+        until(qq::isChecked);
+        assertTrue(qq.isChecked());
+        qq.performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.confirm_common));
+        run(500);
+        assertEquals(app.getString(R.string.account_unbind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(new TUserConfService.Client(as("13800000004", "TUserConfService")).getSnsBinds().isEmpty());
         account.findViewById(R.id.accountSettingsPwdContainer).performClick();
         Activity password = next();
         assertTrue(password instanceof PasswordSettingsActivity_);

@@ -76,7 +76,7 @@ public class PayJobsTest extends JobTest {
     }
 
     @Test
-    public void bindingWeChatIsNotDoneWithoutItsApp() throws Exception {
+    public void aWeChatPayoutAccountIsBoundAndShownOnTheWithdrawScreen() throws Exception {
         Activity wallet = wallet("13800000003");
         wallet.findViewById(R.id.btn_withdraw).performClick();
         Activity withdraw = next();
@@ -87,9 +87,9 @@ public class PayJobsTest extends JobTest {
         run(500);
         type(bind, R.id.tvRealName, "李北");
         bind.findViewById(R.id.btnSave).performClick();
-        run(2000);
-        assertTrue(!bind.isFinishing() && shadowOf(app).getNextStartedActivity() == null);
-        assertEquals("", text(withdraw, R.id.act_withdraw_tv_accountName));
+        run(1000);
+        assertEquals("南小北", text(bind, R.id.tvNickName));
+        assertEquals("南小北", text(withdraw, R.id.act_withdraw_tv_accountName));
         ReflectionHelpers.callInstanceMethod(withdraw, "onDestroy");
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.belnevia.msc.MscApplication;
 import com.belnevia.msc.R;
+import com.belnevia.msc.Start;
 import com.belnevia.msc.activities.AbilityZoneActivity;
 import com.belnevia.msc.activities.CityListActivity;
 import com.belnevia.msc.activities.LoginActivity;
@@ -254,6 +255,7 @@ public class PtBrowseJobsTest extends JobTest {
 
     @Test
     public void jobPageLinksToMapDialerShareAndChat() throws Exception {
+        Start.installPlatformApps(app);
         home();
         Activity detail = link("msc://parttime/401", JobDetailActivity.class);
         WebView body = (WebView) detail.findViewById(R.id.tv_body);
@@ -273,6 +275,14 @@ public class PtBrowseJobsTest extends JobTest {
         detail.findViewById(R.id.menu_bar_second_go).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AdapterView<?> platforms = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(com.belnevia.share.R.id.share_grid);
+        assertTrue(texts(platforms).startsWith(app.getString(com.belnevia.share.R.string.share_share_wchat_friend)));
+        platforms.performItemClick(null, 0, 0);
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mm", shared.getComponent().getPackageName());
+        assertEquals("商场促销员", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/m/parttime/401"));
         // A guest asking to consult is sent to the login; a user gets the chat with the job's staff.
         detail.findViewById(R.id.btn_chat).performClick();
         assertTrue(next() instanceof LoginActivity);

@@ -158,11 +158,15 @@ final class PayArea implements TPayService.Iface {
         return getAccount();
     }
 
-    /** WeChat can't be reached here: refused. */
+    /** The WeChat account the token grants (the caller's own) becomes the payout account, under the caller's name. */
     @Override
     public TAccount bindWeixin(String weixinToken) throws TAppException {
-        store.me();
-        throw err(400, "微信不可用");
+        Store.Acc me = store.me();
+        if (weixinToken == null || weixinToken.isEmpty()) {
+            throw err(400, "微信授权失败");
+        }
+        me.weixinName = me.name;
+        return getAccount();
     }
 
     /** Needs a certified real name (223), the sms code sent to the caller's mobile, and the money. */

@@ -127,20 +127,32 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         store.sessions.remove(store.token);
     }
 
-    /** A partner's (CLOUD) signature signs in the account it is bound to; other third-party sign-in can't be checked here: refused. */
+    /**
+     * A partner's (CLOUD) signature signs in the account it is bound to; a platform's token the
+     * account bound to it, or a new account (no mobile yet) bound to it.
+     */
     @Override
     public TSession snsLogin(TSnsBind tSnsBind) throws TAppException {
-        if (tSnsBind.getType() != TSnsType.CLOUD) {
-            throw err(400, "第三方登录不可用");
-        }
         for (Store.Acc a : store.accs.values()) {
             for (TSnsBind b : a.binds) {
-                if (b.getType() == TSnsType.CLOUD && b.getSignature().equals(tSnsBind.getSignature())) {
+                if (b.getType() == tSnsBind.getType() && (b.getType() == TSnsType.CLOUD ? b.getSignature().equals(tSnsBind.getSignature())
+                        : b.getAccessToken().equals(tSnsBind.getAccessToken()))) {
                     return bind(a);
                 }
             }
         }
-        throw err(201, "签名无效");
+        if (tSnsBind.getType() == TSnsType.CLOUD) {
+            throw err(201, "签名无效");
+        }
+        Store.Acc a = new Store.Acc();
+        a.id = store.newId();
+        a.name = "同学" + a.id;
+        Store.Acc before = store.sessions.get(store.token);
+        a.domain = before != null ? before.domain : 0;
+        store.accs.put(a.id, a);
+        tSnsBind.setId(store.newId());
+        a.binds.add(tSnsBind);
+        return bind(a);
     }
 
     // ---- accounts ----
@@ -552,11 +564,21 @@ final class UserArea implements TSessionService.Iface, TUserService.Iface, TUser
         return store.me().binds;
     }
 
-    /** Third-party accounts can't be checked here: refused. */
+    /** Binds a platform's token to the caller, in place of the caller's earlier one of that platform; refused when another account holds it. */
     @Override
     public TSnsBind addSnsBind(TSnsBind tSnsBind) throws TAppException {
-        store.me();
-        throw err(400, "第三方账号不可用");
+        Store.Acc me = store.me();
+        for (Store.Acc a : store.accs.values()) {
+            for (TSnsBind b : a.binds) {
+                if (a != me && b.getType() == tSnsBind.getType() && tSnsBind.getAccessToken().equals(b.getAccessToken())) {
+                    throw err(400, "该账号已被其他用户绑定");
+                }
+            }
+        }
+        me.binds.removeIf(b -> b.getType() == tSnsBind.getType());
+        tSnsBind.setId(store.newId());
+        me.binds.add(tSnsBind);
+        return tSnsBind;
     }
 
     @Override
