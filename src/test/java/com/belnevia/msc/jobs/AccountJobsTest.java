@@ -236,10 +236,11 @@ public class AccountJobsTest extends JobTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         type(fill, R.id.edt_nickname, "北辰");
+        fill.findViewById(R.id.radio_woman).performClick();
         fill.findViewById(R.id.menu_bar_second_go).performClick();
         assertTrue(next() instanceof MscLauncherActivity_);
         TUser user = session().getUser();
-        assertEquals("北辰 东南大学 建筑学院 2015", user.getName() + " " + user.getSchool() + " " + user.getDepartment() + " " + user.getEnterYear());
+        assertEquals("北辰 东南大学 建筑学院 2015 FEMALE", user.getName() + " " + user.getSchool() + " " + user.getDepartment() + " " + user.getEnterYear() + " " + user.getGender());
         assertTrue(user.getAvatarUrl().startsWith(server.getApiUrl().replace("/api", "/fs/")));
         assertTrue(session().getUserProfile().isComplete());
     }
@@ -249,6 +250,7 @@ public class AccountJobsTest extends JobTest {
         login("老周", "123456");
         Activity bind = next();
         assertTrue(bind instanceof PhoneValidateBindActivity_);
+        assertTrue(bind.findViewById(R.id.retrivedPhone).onCheckIsTextEditor());
         type(bind, R.id.retrivedPhone, "13900000009");
         type(bind, R.id.passwordRetrivedPhoneValidate, requestCode(bind, "13900000009"));
         bind.findViewById(R.id.phoneValidate).performClick();

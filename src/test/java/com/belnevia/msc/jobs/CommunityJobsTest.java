@@ -261,11 +261,13 @@ public class CommunityJobsTest extends JobTest {
             ((CompoundButton) choices.getChildAt(i)).setChecked(true);
         }
         assertEquals("最多可选2项", ShadowToast.getTextOfLatestToast());
+        assertFalse(event.findViewById(R.id.movementVoteResult).isShown());
         event.findViewById(R.id.movementVote).performClick();
         settle();
         assertEquals("投票成功，积分+2", ShadowToast.getTextOfLatestToast());
         String result = texts(event);
         assertTrue(result, result.contains("一号选手、二号选手") && result.contains("50% · 1票") && result.contains("0% · 0票"));
+        assertFalse(choices.isShown() || event.findViewById(R.id.movementVote).isShown());
     }
 
     @Test

@@ -95,8 +95,12 @@ public class MeJobsTest extends JobTest {
         assertTrue(add instanceof AddExpEducationActivity_);
         ((DeleteEditText) add.findViewById(R.id.titleEdit)).setText("汉语言文学");
         ((DeleteEditText) add.findViewById(R.id.contentEdit)).setText("本科");
+        rightAction(add);
+        assertEquals(add.getString(R.string.education_time_empty), ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.startTextView).performClick();
         pick(add, 2014 - 1970, 8);
+        rightAction(add);
+        assertEquals(add.getString(R.string.education_end_empty), ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.endTextView).performClick();
         pick(add, 0, 0);
         assertEquals("2014-09", text(add, R.id.startTextView));

@@ -124,12 +124,12 @@ public class PeopleQaJobsTest extends JobTest {
         Activity settings = start(UserSettingActivity_.intent(app).get());
         settings.findViewById(R.id.btn_edit_blacklist).performClick();
         Activity bans = next();
-        waitFor(bans, "小鹿||解除禁言|");
+        waitFor(bans, "小鹿||移出黑名单|");
         row(bans, "小鹿", false).findViewById(R.id.banBtn).performClick();
         click(dialog(), "确定");
-        waitFor(bans, "小鹿||禁言|");
+        waitFor(bans, "小鹿||加入黑名单|");
         settings.findViewById(R.id.btn_edit_blacklist).performClick();
-        waitFor(next(), "暂无禁言成员");
+        waitFor(next(), "黑名单中暂无用户");
     }
 
     @Test
