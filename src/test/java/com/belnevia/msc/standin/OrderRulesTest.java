@@ -63,6 +63,7 @@ public class OrderRulesTest {
         assertTrue(JobArea.canMove(TPtOrderStatus.JOIN, TPtOrderStatus.CONFIRM));
         assertTrue(JobArea.canMove(TPtOrderStatus.ACK, TPtOrderStatus.CANCEL));
         assertTrue(JobArea.canMove(TPtOrderStatus.CLEARED, TPtOrderStatus.RATED));
+        assertTrue(JobArea.canMove(TPtOrderStatus.WORKING, TPtOrderStatus.RATED));
         assertFalse(JobArea.canMove(TPtOrderStatus.JOIN, TPtOrderStatus.ACK));
         assertFalse(JobArea.canMove(TPtOrderStatus.WORKING, TPtOrderStatus.CANCEL));
         assertFalse(JobArea.canMove(TPtOrderStatus.RATED, TPtOrderStatus.JOIN));

@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.belnevia.msc.openapi.comment.TCommentService;
 import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.openapi.parttime.TParttimePage;
 import com.belnevia.msc.openapi.parttime.TParttimeService;
 import com.belnevia.msc.openapi.parttime.TPtOrderStatus;
+import com.belnevia.msc.openapi.parttime.TPtQuery;
+import com.belnevia.msc.openapi.pay.TAType;
+import com.belnevia.msc.openapi.pay.TPayService;
+import com.belnevia.msc.openapi.pay.TTChannel;
+import com.belnevia.msc.openapi.pay.TTStatus;
+import com.belnevia.msc.openapi.pay.TTransaction;
 import com.belnevia.msc.openapi.tweet.TTweetPage;
 import com.belnevia.msc.openapi.tweet.TTweetService;
 import com.belnevia.msc.openapi.tweet.TTweetType;
 import com.belnevia.msc.openapi.type.TAppException;
+import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.user.TSessionService;
 
 import java.util.ArrayList;
@@ -120,5 +128,39 @@ public class StandInServerTest {
         assertEquals(400, code(() -> jobs.checkin(order, false, null, null, null)));
         assertEquals(400, code(() -> jobs.ack(order)));
         assertEquals(TPtOrderStatus.WORKING, jobs.getPtOrder(order).getStatus());
+        // a job at work is rated; the job's comments are listed among its rates, but not counted
+        jobs.rate(order, 80, "好", null, null);
+        assertEquals(TPtOrderStatus.RATED, jobs.getPtOrder(order).getStatus());
+        client(TCommentService.Client.class, "TCommentService").postComment(TBiz.PARTTIME, 401L, "要穿工作服吗", null);
+        assertEquals(2, jobs.getEmployerRates(401L, 0L, 20, true).getItems().size());
+        assertEquals(1, (int) jobs.getParttime(401L).getContent().getStat().getRateCount());
+    }
+
+    @Test
+    public void jobsAreFoundByTheCalendarDayOfTheDatesPicked() throws Exception {
+        sessions().guest("device", 320100);
+        TParttimeService.Client jobs = client(TParttimeService.Client.class, "TParttimeService");
+        TPtQuery query = new TPtQuery();
+        // the app sends a picked day at the time of day it was picked
+        query.setDays(Collections.singletonList(jobs.getPtStocks(403L).get(1).getDay() + 15 * JobArea.HOUR));
+        List<TParttime> found = jobs.queryParttimes(0L, 20, null, query).getItems();
+        assertEquals(1, found.size());
+        assertEquals(403L, (long) found.get(0).getId());
+    }
+
+    @Test
+    public void transactionsCarryTheAppsTypesSignsAndStatuses() throws Exception {
+        sessions().login("13800000003", "123456", (short) 0, 320100);
+        TPayService.Client pay = client(TPayService.Client.class, "TPayService");
+        pay.charge(2000, TTChannel.TXBB, TAType.TRUST);
+        pay.refund();
+        pay.charge(500, TTChannel.ALIPAY, TAType.WALLET);
+        // newest first: a charge waiting for its payment, the refund (4), the trust paid (3)
+        List<TTransaction> l = pay.getTransactions(0L, 20, TAType.WALLET).getItems();
+        assertEquals("[500, 2000, -2000]", "[" + l.get(0).getAmount() + ", " + l.get(1).getAmount() + ", " + l.get(2).getAmount() + "]");
+        assertEquals("[0, 4, 3]", "[" + l.get(0).getType() + ", " + l.get(1).getType() + ", " + l.get(2).getType() + "]");
+        assertEquals(TTStatus.PENDING, l.get(0).getStatus());
+        assertEquals(TTStatus.SUCCESS, l.get(2).getStatus());
+        assertEquals(-2000, (int) pay.getTransactions(0L, 20, TAType.TRUST).getItems().get(0).getAmount());
     }
 }

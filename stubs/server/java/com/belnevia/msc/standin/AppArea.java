@@ -358,6 +358,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         return html.append("</ul></body></html>").toString();
     }
 
+    /** Topic names as the app puts them in a text: "#name#". */
     @Override
     public List<String> findTopics(String keyword, Integer count) {
         Set<String> names = new LinkedHashSet<String>();
@@ -370,7 +371,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
         List<String> l = new ArrayList<String>();
         for (String n : names) {
             if ((keyword == null || n.contains(keyword)) && (count == null || l.size() < count)) {
-                l.add(n);
+                l.add("#" + n + "#");
             }
         }
         return l;
@@ -391,7 +392,7 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
     @Override
     public TTopic getTopic(String topicName) {
         TTopic t = new TTopic();
-        t.setName(topicName);
+        t.setName("#" + topicName + "#");
         for (Store.Rec r : store.list("topic")) {
             if (r.key.equals(topicName)) {
                 t.setImgUrl(r.s("imgUrl"));

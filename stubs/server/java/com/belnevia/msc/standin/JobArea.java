@@ -80,7 +80,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         MOVES.put(TPtOrderStatus.JOIN, EnumSet.of(TPtOrderStatus.CONFIRM, TPtOrderStatus.REJECT, TPtOrderStatus.CANCEL));
         MOVES.put(TPtOrderStatus.CONFIRM, EnumSet.of(TPtOrderStatus.ACK, TPtOrderStatus.CANCEL));
         MOVES.put(TPtOrderStatus.ACK, EnumSet.of(TPtOrderStatus.WORKING, TPtOrderStatus.WORK_NOT, TPtOrderStatus.CANCEL));
-        MOVES.put(TPtOrderStatus.WORKING, EnumSet.of(TPtOrderStatus.WORKED));
+        MOVES.put(TPtOrderStatus.WORKING, EnumSet.of(TPtOrderStatus.WORKED, TPtOrderStatus.RATED));
         MOVES.put(TPtOrderStatus.WORKED, EnumSet.of(TPtOrderStatus.CLEARED));
         MOVES.put(TPtOrderStatus.CLEARED, EnumSet.of(TPtOrderStatus.RATED));
     }
@@ -106,7 +106,13 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
     }
 
     static long today() {
+        return dayOf(System.currentTimeMillis());
+    }
+
+    /** The start of the calendar day that holds time. */
+    static long dayOf(long time) {
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time);
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
@@ -165,8 +171,9 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         p.setSalaryUnitTitle(r.s("salaryUnit"));
         p.setTime(r.s("time"));
         p.setThumbUrl(r.s("thumbUrl"));
-        p.setContact(r.s("contact"));
-        p.setContactTel(r.s("contactTel"));
+        // a job without its own contact names its employer's
+        p.setContact(r.s("contact") != null ? r.s("contact") : em.s("contact"));
+        p.setContactTel(r.s("contactTel") != null ? r.s("contactTel") : em.s("contactTel"));
         p.setStatus(r.s("status") != null ? TPtStatus.valueOf(r.s("status")) : TPtStatus.OPEN);
         // "type=" with no value: a kind of job this app version does not know (sent unset)
         p.setType(r.s("type") == null ? TPtType.A : r.s("type").isEmpty() ? null : TPtType.valueOf(r.s("type")));
@@ -374,7 +381,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
             }
             List<Long> days = days(r);
             if (query.getDays() != null && !query.getDays().isEmpty() && !r.b("allDays")) {
-                days.retainAll(query.getDays());
+                days.removeIf(d -> query.getDays().stream().noneMatch(t -> dayOf(t) == d));
                 if (days.isEmpty()) {
                     return true;
                 }
@@ -598,6 +605,7 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
         return p;
     }
 
+    /** A job's tip-offs, then its rates and comments, the newest first. */
     @Override
     public TCommentPage getEmployerRates(Long parttimeId, Long cursor, Integer pageSize, Boolean flag) throws TAppException {
         store.caller();
@@ -608,7 +616,11 @@ final class JobArea implements TParttimeService.Iface, TPracticeService.Iface {
                 l.add(0, t);
             }
         }
-        l.addAll(rates(id));
+        for (Store.Item i : store.items(TBiz.COMMENT)) {
+            if (i.toBiz == TBiz.PARTTIME && i.toId == id) {
+                l.add(i);
+            }
+        }
         return ratePage(l, cursor, pageSize);
     }
 

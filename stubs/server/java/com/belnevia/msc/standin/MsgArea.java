@@ -50,6 +50,8 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
     private final Store store;
     private final List<Msg> msgs = new ArrayList<Msg>();
     private final Map<String, Conv> convs = new LinkedHashMap<String, Conv>();
+    /** The groups their admins dismissed: never made again. */
+    private final Set<String> dismissed = new HashSet<String>();
 
     MsgArea(Store store) {
         this.store = store;
@@ -212,8 +214,18 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         return s;
     }
 
+    /** A job's group "pt-{job}", made on first use unless dismissed; 61 for a non-member. */
     private Conv conv(String convId, Store.Acc me) throws TAppException {
         Conv c = convs.get(convId);
+        if (c == null && convId != null && convId.matches("pt-\\d+") && !dismissed.contains(convId)) {
+            Store.Rec pt = store.rec("parttime", convId.substring(3));
+            c = new Conv();
+            c.id = convId;
+            c.ptId = pt.id();
+            c.title = pt.s("title");
+            c.admin = store.rec("employer", pt.s("employer")).l("admin");
+            convs.put(convId, c);
+        }
         if (c == null) {
             throw err(404, "群聊不存在");
         }
@@ -253,28 +265,18 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         if (biz != TBiz.PARTTIME) {
             throw err(404, "群聊不存在");
         }
-        String id = "pt-" + bizConvId;
-        if (!convs.containsKey(id)) {
-            Store.Rec pt = store.rec("parttime", bizConvId);
-            Conv c = new Conv();
-            c.id = id;
-            c.ptId = pt.id();
-            c.title = pt.s("title");
-            c.admin = store.rec("employer", pt.s("employer")).l("admin");
-            convs.put(id, c);
-        }
-        return conversation(conv(id, me), me);
+        return conversation(conv("pt-" + bizConvId, me), me);
     }
 
     @Override
     public TConversationPage getConversations(Long cursor, Integer pageSize) throws TAppException {
         Store.Acc me = store.me();
         for (Store.Order o : store.orders) {
-            if (o.userId == me.id && !o.practice && !convs.containsKey("pt-" + o.ptId)) {
+            if (!o.practice && !convs.containsKey("pt-" + o.ptId)) {
                 try {
-                    getConversationByBiz(TBiz.PARTTIME, o.ptId);
+                    conv("pt-" + o.ptId, me);
                 } catch (TAppException e) {
-                    // a cancelled order: not a member
+                    // not a member (a cancelled order, another's job), or dismissed
                 }
             }
         }
@@ -420,6 +422,7 @@ final class MsgArea implements TMsgService.Iface, TChatService.Iface {
         Conv c = conv(convId, me);
         if (c.admin == me.id) {
             convs.remove(convId);
+            dismissed.add(convId);
         } else {
             c.left.add(me.id);
         }

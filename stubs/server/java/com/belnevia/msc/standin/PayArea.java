@@ -7,6 +7,7 @@ import com.belnevia.msc.openapi.pay.TAType;
 import com.belnevia.msc.openapi.pay.TAccount;
 import com.belnevia.msc.openapi.pay.TPayService;
 import com.belnevia.msc.openapi.pay.TTChannel;
+import com.belnevia.msc.openapi.pay.TTStatus;
 import com.belnevia.msc.openapi.pay.TTransaction;
 import com.belnevia.msc.openapi.pay.TTransactionPage;
 import com.belnevia.msc.openapi.type.TAppException;
@@ -20,8 +21,8 @@ import java.util.Map;
 
 final class PayArea implements TPayService.Iface {
 
-    /** Transaction types: money in, money out, a charge waiting for its payment, a refund. */
-    static final int IN = 0, OUT = 1, PENDING = 2, REFUND = 3;
+    /** Transaction types as the app names them (PayUtils): a charge, a withdrawal, a payment, a refund (2, job income, is not paid here). */
+    static final int CHARGE = 0, WITHDRAW = 1, PAY = 3, REFUND = 4;
 
     /** Withdrawal bounds, the trust money asked for, and below which amount Alipay charges a fee (cents). */
     private static final int WITHDRAW_MIN = 1000, WITHDRAW_MAX = 500000, TRUST_AMOUNT = 2000, ALIPAY_FEE_LIMIT = 5000;
@@ -30,6 +31,7 @@ final class PayArea implements TPayService.Iface {
         long id, userId, date = System.currentTimeMillis();
         TAType account;
         int amount, type;
+        TTStatus status;
         String title;
     }
 
@@ -40,13 +42,15 @@ final class PayArea implements TPayService.Iface {
         this.store = store;
     }
 
-    private Tx tx(Store.Acc a, TAType account, int type, int amount, String title) {
+    /** A transaction of the account: amount in cents, below 0 for money out. */
+    private Tx tx(Store.Acc a, TAType account, int type, int amount, TTStatus status, String title) {
         Tx t = new Tx();
         t.id = store.newId();
         t.userId = a.id;
         t.account = account;
         t.type = type;
         t.amount = amount;
+        t.status = status;
         t.title = title;
         txs.add(t);
         return t;
@@ -94,9 +98,10 @@ final class PayArea implements TPayService.Iface {
                 x.setId(t.id);
                 x.setAmount(t.amount);
                 x.setType(t.type);
+                x.setStatus(t.status);
                 x.setTitle(t.title);
                 x.setDate(t.date);
-                x.setBody(t.type == PENDING ? "未支付" : null);
+                x.setBody(t.status == TTStatus.PENDING && t.type == CHARGE ? "未支付" : null);
                 all.add(x);
             }
         }
@@ -124,10 +129,10 @@ final class PayArea implements TPayService.Iface {
             }
             me.balance -= amount;
             me.trust += amount;
-            tx(me, TAType.WALLET, OUT, amount, "缴纳诚信金");
-            return PostArea.pair(tx(me, TAType.TRUST, IN, amount, "缴纳诚信金").id, null);
+            tx(me, TAType.WALLET, PAY, -amount, TTStatus.SUCCESS, "缴纳诚信金");
+            return PostArea.pair(tx(me, TAType.TRUST, CHARGE, amount, TTStatus.SUCCESS, "缴纳诚信金").id, null);
         }
-        Tx t = tx(me, to, PENDING, amount, to == TAType.TRUST ? "缴纳诚信金" : "钱包充值");
+        Tx t = tx(me, to, CHARGE, amount, TTStatus.PENDING, to == TAType.TRUST ? "缴纳诚信金" : "钱包充值");
         String ch = channel == TTChannel.WEIXIN ? "wx" : "alipay";
         return PostArea.pair(t.id, "{\"id\":\"ch_" + t.id + "\",\"object\":\"charge\",\"paid\":false,\"amount\":" + amount
                 + ",\"channel\":\"" + ch + "\",\"order_no\":\"" + t.id + "\"}");
@@ -143,8 +148,8 @@ final class PayArea implements TPayService.Iface {
         int amount = me.trust;
         me.trust = 0;
         me.balance += amount;
-        tx(me, TAType.TRUST, OUT, amount, "退还诚信金");
-        return "退款单号 " + tx(me, TAType.WALLET, REFUND, amount, "诚信金退款").id;
+        tx(me, TAType.TRUST, REFUND, -amount, TTStatus.SUCCESS, "退还诚信金");
+        return "退款单号 " + tx(me, TAType.WALLET, REFUND, amount, TTStatus.SUCCESS, "诚信金退款").id;
     }
 
     @Override
@@ -185,7 +190,7 @@ final class PayArea implements TPayService.Iface {
         store.useSms(me.mobile, securityCode);
         me.balance -= amount;
         boolean fee = channel == TTChannel.ALIPAY && amount < ALIPAY_FEE_LIMIT;
-        tx(me, TAType.WALLET, OUT, amount, (channel == TTChannel.ALIPAY ? "提现到支付宝 " : "提现到微信 ") + to + (fee ? "（含手续费1元）" : ""));
+        tx(me, TAType.WALLET, WITHDRAW, -amount, TTStatus.PENDING, (channel == TTChannel.ALIPAY ? "提现到支付宝 " : "提现到微信 ") + to + (fee ? "（含手续费1元）" : ""));
         return "提现申请已提交";
     }
 }

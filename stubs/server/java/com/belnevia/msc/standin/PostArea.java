@@ -474,12 +474,15 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         return p;
     }
 
+    /** An answer as the lists show it: its body a plain summary (the app sends "<!--md-->\n" and markdown, images as ![name](url)). */
     private TAnswer answer(Store.Item a) {
         TAnswer t = new TAnswer();
         t.setId(a.id);
         t.setQid(a.toId);
         t.setAnonymous(a.anonymous);
         t.setContent(store.content(a));
+        String body = a.body != null ? a.body.replaceFirst("^<!--md-->\n", "") : "";
+        t.getContent().setBody(body.replaceAll("!\\[[^\\]]*\\]\\([^)]*\\)", "[图片]").replaceAll("\\s+", " ").trim());
         Store.Item q = find(TBiz.QUESTION, a.toId);
         t.setQtitle(q != null ? q.title : null);
         Store.Acc u = store.accs.get(a.userId);
@@ -546,7 +549,9 @@ final class PostArea implements TInterestService.Iface, TTweetService.Iface, TCo
         store.caller();
         Store.Item a = store.item(TBiz.ANSWER, answerId);
         a.reads++;
-        return answer(a);
+        TAnswer t = answer(a);
+        t.getContent().setBody(a.body);
+        return t;
     }
 
     @Override

@@ -219,6 +219,7 @@ final class Store {
             a.inviteCode = r.s("inviteCode");
             a.point = r.i("point");
             a.balance = r.i("balance");
+            a.coupons = r.i("coupons");
             a.alipayAccount = r.s("alipay");
             a.alipayName = r.s("alipay") != null ? a.realName : null;
             if (r.s("cloudSign") != null) {
