@@ -291,6 +291,10 @@ public class OrderJobsTest extends JobTest {
         dialog(true);
         view("msc://parttime/me");
         assertTrue(find(row("商场促销员"), "已确认上岗") != null || find(row("商场促销员"), "待上岗") != null);
+        // a job without its own contact shows its employer's
+        apply(4, 402, 1);
+        view("msc://parttime/me");
+        assertTrue(shows("王经理  02584000001") && find(row("地铁口传单派发"), "王经理  02584000001") != null);
     }
 
     @Test
@@ -414,12 +418,7 @@ public class OrderJobsTest extends JobTest {
         view("msc://pt/order/602");
         assertEquals(app.getString(R.string.label_rating), text(top(), R.id.btn_left));
         click(R.id.btn_left);
-        top(JobRatingActivity.class);
-        ((RatingBar) top().findViewById(R.id.describe_match_ratingbar)).setRating(4);
-        ((RatingBar) top().findViewById(R.id.payoff_ratingbar)).setRating(5);
-        ((RatingBar) top().findViewById(R.id.business_attitude_ratingbar)).setRating(3);
-        type(top(), R.id.edittext, new String(new char[201]).replace('\0', '好'));
-        click(R.id.menu_bar_second_go);
+        rate(new String(new char[201]).replace('\0', '好'));
         assertEquals("评价的内容不能超过200字", toast());
         type(top(), R.id.edittext, "老师很耐心，结算及时");
         click(R.id.menu_bar_second_go);
@@ -428,6 +427,20 @@ public class OrderJobsTest extends JobTest {
         top(MscLauncherActivity.class);
         view("msc://pt/rates/403");
         assertTrue(shows("老师很耐心，结算及时"));
+        // a job at work is rated from its link
+        view("msc://pt/rate/603");
+        rate("时间自由，结算方便");
+        assertEquals(View.VISIBLE, top().findViewById(R.id.rating_success).getVisibility());
+    }
+
+    /** Gives the rating screen in front its stars and sends text. */
+    private void rate(String text) throws Exception {
+        top(JobRatingActivity.class);
+        ((RatingBar) top().findViewById(R.id.describe_match_ratingbar)).setRating(4);
+        ((RatingBar) top().findViewById(R.id.payoff_ratingbar)).setRating(5);
+        ((RatingBar) top().findViewById(R.id.business_attitude_ratingbar)).setRating(3);
+        type(top(), R.id.edittext, text);
+        click(R.id.menu_bar_second_go);
     }
 
     @Test
@@ -464,6 +477,8 @@ public class OrderJobsTest extends JobTest {
         likes.performClick();
         run();
         assertEquals("1", ((TextView) row("请问需要穿工作服吗").findViewById(R.id.tweet_good)).getText().toString());
+        view("msc://pt/rates/401");
+        assertTrue(shows("请问需要穿工作服吗"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class PayJobsTest extends JobTest {
     @Test
     public void theWalletShowsTheBalanceInYuanAndNoTrustAndClosesOnALoadError() throws Exception {
         Activity wallet = wallet("13800000003");
-        assertTrue(texts(wallet), texts(wallet).contains("120.00|") && texts(wallet).contains("未缴纳"));
+        assertTrue(texts(wallet), texts(wallet).contains("120.00|") && texts(wallet).contains("未缴纳") && texts(wallet).contains("2张待使用|"));
         server.stop();
         ReflectionHelpers.callInstanceMethod(wallet, "onResume");
         until(wallet::isFinishing);
@@ -71,7 +71,7 @@ public class PayJobsTest extends JobTest {
         Activity list = next();
         assertTrue(list instanceof PaymentDetailActivity_);
         until(() -> texts(list).contains("beili@example.com"));
-        assertTrue(texts(list), texts(list).contains("提现到支付宝 beili@example.com"));
+        assertTrue(texts(list), texts(list).contains("提现到支付宝 beili@example.com") && texts(list).contains("|-60.00|处理中|"));
         ReflectionHelpers.callInstanceMethod(withdraw, "onDestroy");
     }
 
@@ -108,7 +108,7 @@ public class PayJobsTest extends JobTest {
         }
         Activity info = next();
         assertTrue(info instanceof PaymentInfoActivity_);
-        assertTrue(texts(info), texts(info).contains("20.00"));
+        assertTrue(texts(info), texts(info).contains("-20.00|交易成功|") && texts(info).contains("|支付|"));
     }
 
     @Test
