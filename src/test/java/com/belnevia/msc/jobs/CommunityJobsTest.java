@@ -200,7 +200,17 @@ public class CommunityJobsTest extends JobTest {
     public void topicShowsItsHeaderAndTweets() throws Exception {
         home(3);
         Activity topic = link("msc://topic/毕业季");
-        assertTrue(texts(topic), shows(topic, "图书馆门口的樱花开了") && texts(topic).contains("1条动态"));
+        assertTrue(texts(topic), shows(topic, "图书馆门口的樱花开了") && texts(topic).contains("1条动态") && texts(topic).contains("#毕业季#|"));
+        // a tweet posted from the topic's page lands in the topic
+        topic.findViewById(R.id.btn_post_tweet).performClick();
+        Activity post = next();
+        ((EditText) post.findViewById(R.id.edit_input)).append("毕业照拍好了");
+        assertEquals("#毕业季#毕业照拍好了", ((EditText) post.findViewById(R.id.edit_input)).getText().toString());
+        send(post);
+        back(topic, post);
+        assertTrue(texts(topic), shows(topic, "毕业照拍好了"));
+        Activity again = link("msc://topic/毕业季");
+        assertTrue(texts(again), shows(again, "毕业照拍好了") && texts(again).contains("2条动态"));
     }
 
     @Test

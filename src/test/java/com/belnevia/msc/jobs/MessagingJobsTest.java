@@ -281,10 +281,14 @@ public class MessagingJobsTest extends JobTest {
 
     @Test
     public void theAdminPublishesANoticeMutesAMemberAndTurnsOffReminders() throws Exception {
-        String convId = chat("13800000005").getConversations(0L, 20).getItems().get(0).getId();
         signIn("13800000006");
-        open("msc://conversations/" + convId);
+        // the admin finds the job's group before any member listed it
+        open("msc://conversations");
+        GroupListActivity list = follow(GroupListActivity.class);
+        until(() -> texts(list).contains("地铁口传单派发"));
+        tap(list, "地铁口传单派发(2)");
         GroupChatActivity chat = follow(GroupChatActivity.class);
+        String convId = chat.getIntent().getStringExtra("conversationId");
         until(() -> texts(chat).contains("地铁口传单派发"));
         chat.onRightActionChanged();
         GroupMsgDetailActivity detail = follow(GroupMsgDetailActivity.class);
@@ -309,6 +313,12 @@ public class MessagingJobsTest extends JobTest {
         detail.findViewById(R.id.disturb).performClick();
         until(() -> isDnd(convId));
         assertTrue(isDnd(convId));
+
+        // a dismissed group stays dismissed for its members
+        detail.findViewById(R.id.btn_dismiss).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.belnevia.widget.R.id.widget_dialog_positive).performClick();
+        until(detail::isFinishing);
+        assertFalse(chat("13800000005").getConversations(0L, 20).getItems().stream().anyMatch(c -> c.getId().equals(convId)));
     }
 
     // ---- helpers ----
