@@ -62,6 +62,7 @@ public class PeopleQaJobsTest extends JobTest {
 
         shown(profile, R.id.btn_chat).performClick();
         assertTrue(next() instanceof ChatActivity_);
+        waitFor(open("msc://user/1"), "|校园兼职官方 2015|");
 
         Activity own = open("msc://user/4");
         waitFor(own, "我的足迹");
@@ -198,8 +199,8 @@ public class PeopleQaJobsTest extends JobTest {
         shown(answer, R.id.menu_bar_second_go).performClick();
         until(answer::isFinishing);
         shadowOf(question).receiveResult(answer.getIntent(), shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
-        waitFor(question, "图书馆四楼最安静。");
-        assertTrue(texts(question).contains("![IMG_"));
+        // the row shows the answer's text, its image as a mark
+        waitFor(question, "|[图片] 图书馆四楼最安静。|");
         waitFor(question, "修改回答");
     }
 
