@@ -21,6 +21,7 @@ import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import com.belnevia.msc.job.JobSearchActivity;
 import com.belnevia.msc.job.JobSearchActivity_;
 import com.belnevia.msc.job.ParttimeGeniusListActivity;
 import com.belnevia.msc.job.ParttimePreferenceActivity;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.parttime.TParttimeService;
 import com.belnevia.msc.openapi.parttime.TPtTotalStat;
 import java.util.concurrent.atomic.AtomicReference;
@@ -186,6 +188,18 @@ public class PtBrowseJobsTest extends JobTest {
         }
         ListView typeList = (ListView) types.getDialog().findViewById(R.id.listview);
         typeList.performItemClick(null, 4, 4); // 服务员
+        // the day after tomorrow, which the app sends at the time of day it was picked
+        filter.findViewById(R.id.rlDates).performClick();
+        run(100);
+        DialogFragment dates = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("pickdates");
+        GridView grid = dates.getView().findViewById(R.id.pickDates);
+        int today = 0;
+        while (((SimpleItemEntity<?>) grid.getAdapter().getItem(today)).getContent() == null) {
+            today++;
+        }
+        grid.getAdapter().getView(today + 2, null, grid).findViewById(R.id.date_container).performClick();
+        dates.getView().findViewById(R.id.btn_sure).performClick();
+        assertEquals("已选日期", ((TextView) filter.findViewById(R.id.tvDates)).getText().toString());
         ((EditText) filter.findViewById(R.id.etKeyword)).setText("周末");
         filter.findViewById(R.id.menu_bar_second_go).performClick();
         Activity result = next();
