@@ -23,11 +23,13 @@ import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.user.TSessionService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
@@ -157,8 +159,8 @@ public class StandInServerTest {
         pay.charge(500, TTChannel.ALIPAY, TAType.WALLET);
         // newest first: a charge waiting for its payment, the refund (4), the trust paid (3)
         List<TTransaction> l = pay.getTransactions(0L, 20, TAType.WALLET).getItems();
-        assertEquals("[500, 2000, -2000]", "[" + l.get(0).getAmount() + ", " + l.get(1).getAmount() + ", " + l.get(2).getAmount() + "]");
-        assertEquals("[0, 4, 3]", "[" + l.get(0).getType() + ", " + l.get(1).getType() + ", " + l.get(2).getType() + "]");
+        assertEquals(Arrays.asList(500, 2000, -2000), l.stream().map(TTransaction::getAmount).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(0, 4, 3), l.stream().map(TTransaction::getType).collect(Collectors.toList()));
         assertEquals(TTStatus.PENDING, l.get(0).getStatus());
         assertEquals(TTStatus.SUCCESS, l.get(2).getStatus());
         assertEquals(-2000, (int) pay.getTransactions(0L, 20, TAType.TRUST).getItems().get(0).getAmount());
