@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
 
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.core.MscGuice;
@@ -26,6 +29,10 @@ public class StartJobTest extends JobTest {
 
     @Test
     public void aGuestReachesTheMainTabsShowingTheStandInsJobs() throws Exception {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         launch();
         run(1900);
         assertNull("the splash shows for 2 s", shadowOf(app).peekNextStartedActivity());
@@ -39,6 +46,10 @@ public class StartJobTest extends JobTest {
                 app.getSharedPreferences("api_config", Context.MODE_PRIVATE).getString("fsUrl", null));
         until(() -> texts(main).contains("商场促销员"));
         assertTrue(texts(main).contains("商场促销员"));
+        TextView city = (TextView) main.findViewById(R.id.realtabcontent).findViewById(R.id.menu_btn_toggle_domain_text);
+        until(() -> "北京".equals(city.getText().toString()));
+        assertEquals("the nearest city titles the jobs tab", "北京", city.getText().toString());
+        assertEquals(110100, prefs("DefaultPrefs").getInt("domainCode", 0));
     }
 
     /** Server down: a first start stays on the splash; after an earlier run its stored config opens the tabs. */

@@ -13,7 +13,7 @@ import com.belnevia.widget.utils.ToastUtils;
 /**
  * Edits one value for its caller and returns it as the string extra "data" with RESULT_OK.
  * maxNum and minNum bound the length, regString the form; editType 1 (height) and 2 (weight)
- * take digits only. An empty value is returned as it is, so the caller can clear the field.
+ * take digits only. An empty value is refused, and the screen stays.
  */
 public class InputActivity extends BaseActivity {
 
@@ -81,6 +81,9 @@ public class InputActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), R.string.input_wrong_format);
                 return;
             }
+        } else {
+            ToastUtils.show(getApplicationContext(), R.string.hint_content);
+            return;
         }
         Intent data = new Intent();
         data.putExtra("data", value);

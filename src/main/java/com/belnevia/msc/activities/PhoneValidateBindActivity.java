@@ -97,7 +97,14 @@ public class PhoneValidateBindActivity extends BaseActivity implements
 		userConfService.updateMobile(null, phoneValidate, phone, false, new Callback<Void>() {
             @Override
             public void onComplete(Void aVoid) {
-                successAndFinish();
+                // The stored session learns the bound mobile, so the next start asks no more.
+                tSessionService.getSession(new Callback<TSession>() {
+                    @Override
+                    public void onComplete(TSession tSession) {
+                        session.bind(tSession);
+                        successAndFinish();
+                    }
+                });
             }
 
             @Override

@@ -9,11 +9,16 @@ import android.widget.ListView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.core.client.Callback;
 import com.belnevia.msc.listhelper.SimpleModelAdapter;
+import com.belnevia.msc.openapi.feed.TFeed;
+import com.belnevia.msc.openapi.feed.TFeedPage;
+import com.belnevia.msc.openapi.feed.TFeedService;
+import com.belnevia.msc.openapi.feed.TFeedType;
 import com.belnevia.msc.openapi.msg.TFeedMsg;
 import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.openapi.msg.TMsgPage;
 import com.belnevia.msc.openapi.msg.TMsgService;
 import com.belnevia.msc.openapi.msg.TMsgType;
+import com.belnevia.msc.preferenceshelper.UserPrefs_;
 import com.belnevia.msc.service.TabChatMsgListService;
 import com.belnevia.msc.service.TabChatMsgListService_;
 import com.belnevia.msc.utils.NumUtils;
@@ -32,12 +37,16 @@ import de.greenrobot.event.EventBus;
 /**
  * The message tab of the launcher: the top cell (diary, replies and friends), the feed cell
  * (private messages, employers, group chats) and the latest private conversations below. The
- * feed cell shows the newest private and employer message with their unread counts.
+ * feed cell shows the newest private and employer message with their unread counts, the top cell
+ * the newest with-me and friends' feed, with the feeds' counts while a push's unread flag
+ * (UserPrefs hasUnread, cleared when the with-me list opens) is set.
  */
 public class TabMsgFragment extends BaseTitleBarFragment {
 
     @Inject
     TMsgService.AsyncIface msgService;
+    @Inject
+    TFeedService.AsyncIface feedService;
 
     private TabChatMsgListService listService;
     private Page page;
@@ -119,6 +128,8 @@ public class TabMsgFragment extends BaseTitleBarFragment {
         if (reset) {
             page.resetPage();
             getLatest(TMsgType.EMP);
+            getFeeds(TFeedType.WITH_ME);
+            getFeeds(TFeedType.FRIEND);
         }
         final long cursor = page.getCursor();
         msgService.getLatestMsgs(cursor, page.getPageSize(), TMsgType.PRIV, new Callback<TMsgPage>() {
@@ -161,6 +172,29 @@ public class TabMsgFragment extends BaseTitleBarFragment {
                     summarize(result.getItems(), type);
                     adapter.notifyDataSetChanged();
                 }
+            }
+        });
+    }
+
+    /** The newest feed of the type goes into the top cell, its count while the unread flag is set. */
+    private void getFeeds(final TFeedType type) {
+        feedService.getFeeds(type, 0L, page.getPageSize(), new Callback<TFeedPage>() {
+            @Override
+            public void onComplete(TFeedPage result) {
+                if (getActivity() == null) {
+                    return;
+                }
+                List<TFeed> items = result.getItems();
+                String body = items.isEmpty() ? null : items.get(0).getContent().getBody();
+                int count = new UserPrefs_(getActivity()).hasUnread().get() ? items.size() : 0;
+                if (type == TFeedType.WITH_ME) {
+                    feedMsg.setWithMeBody(body);
+                    feedMsg.setWithMeCount(count);
+                } else {
+                    feedMsg.setFriendBody(body);
+                    feedMsg.setFriendCount(count);
+                }
+                adapter.notifyDataSetChanged();
             }
         });
     }

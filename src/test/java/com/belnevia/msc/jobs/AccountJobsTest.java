@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -134,6 +136,8 @@ public class AccountJobsTest extends JobTest {
         login.findViewById(R.id.menu_bar_second_go).performClick();
         assertTrue(next() instanceof MscLauncherActivity_);
         assertTrue(session().getSavedToken() != null && session().isGuest());
+        assertEquals("the launcher comes to the front, closing what stands above it", ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(new ComponentName(app, MscLauncherActivity_.class), 0).launchMode);
     }
 
     @Test
@@ -254,6 +258,12 @@ public class AccountJobsTest extends JobTest {
         bind.findViewById(R.id.phoneValidate).performClick();
         until(bind::isFinishing);
         assertTrue(next() instanceof TabActivity_);
+        assertEquals("13900000009", session().getUserProfile().getMobile());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        launch();
+        assertTrue("no second bind on restart", next() instanceof MscLauncherActivity_);
 
         Activity again = login("13900000009", "123456");
         until(again::isFinishing);

@@ -50,11 +50,14 @@ import com.belnevia.msc.groupchat.GroupChatActivity;
 import com.belnevia.msc.groupchat.GroupChatActivity_;
 import com.belnevia.msc.groupchat.GroupListActivity;
 import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.comment.TCommentService;
 import com.belnevia.msc.openapi.msg.TChatService;
 import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.openapi.msg.TMsgService;
 import com.belnevia.msc.openapi.msg.TMsgType;
+import com.belnevia.msc.openapi.tweet.TTweetService;
 import com.belnevia.msc.openapi.type.TAppException;
+import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TFileType;
 import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.push.MscPushReceiver;
@@ -88,6 +91,8 @@ public class MessagingJobsTest extends JobTest {
     @Test
     public void theMessageTabShowsTheInboxesAndThePushedFlagUntilOpened() throws Exception {
         msgs("13800000004").sendMsg(3L, "周六一起去面试吗", null);
+        new TCommentService.Client(as("13800000004", "TCommentService")).postComment(TBiz.TWEET, 102L, "拍得真好", null);
+        new TTweetService.Client(as("13800000004", "TTweetService")).postTweet("@南小北 周末一起去拍樱花", null, null, 1L);
         signIn("13800000003");
         push("{\"service\":7,\"p\":{\"r\":\"msg\"}}");
         assertTrue(prefs("DefaultPrefs").getBoolean("hasUnread", false));
@@ -100,6 +105,8 @@ public class MessagingJobsTest extends JobTest {
         assertFalse(prefs("DefaultPrefs").getBoolean("hasUnread", true));
         assertNull(tab.getCompoundDrawables()[2]);
         assertTrue(texts(main), texts(main).contains("私信|周六一起去面试吗|"));
+        until(() -> texts(main).contains("回复、@和赞|2|"));
+        assertTrue(texts(main), texts(main).contains("回复、@和赞|2|@南小北 周末一起去拍樱花|"));
         tap(main, "私信");
         PrivateMsgActivity inbox = follow(PrivateMsgActivity.class);
         until(() -> texts(inbox).contains("阿杰"));

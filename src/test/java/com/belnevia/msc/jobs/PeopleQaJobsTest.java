@@ -74,8 +74,11 @@ public class PeopleQaJobsTest extends JobTest {
         signIn("13800000004");
         Activity find = open("msc://user/find");
         waitFor(find, "南小北");
+        type(find, R.id.et_search, "金陵");
+        until(() -> texts(find).contains("金陵商贸招聘") && !texts(find).contains("南小北"));
         type(find, R.id.et_search, "小鹿");
-        until(() -> !texts(find).contains("南小北"));
+        until(() -> !texts(find).contains("金陵商贸招聘"));
+        assertFalse("the second search's rows alone", texts(find).contains("金陵商贸招聘"));
         row(find, "小鹿", true);
         Activity profile = next();
         waitFor(profile, "粉丝 0");

@@ -1,6 +1,7 @@
 package com.belnevia.msc.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,9 @@ public class ProfileJobsTest extends JobTest {
         groups.expandGroup(0);
         clickRow(list.getWindow().getDecorView(), "英语六级");
         back(certs, list);
-        back(certs, input(add(certs, "自定义填写"), "普通话二甲"));
+        Activity blank = input(add(certs, "自定义填写"), "");
+        assertFalse("an empty value is refused", blank.isFinishing());
+        back(certs, input(blank, "普通话二甲"));
         until(() -> texts(certs).contains("普通话二甲|"));
         assertEquals("证书管理|英语六级|删除|普通话二甲|删除|证书|添加|", texts(certs));
         ((BaseActivity) certs).onLeftActionChanged();

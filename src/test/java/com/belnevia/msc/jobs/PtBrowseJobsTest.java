@@ -158,6 +158,9 @@ public class PtBrowseJobsTest extends JobTest {
     @Test
     public void switchingCityReloadsTheFeedForItsDomain() throws Exception {
         Activity launcher = home();
+        TextView city = (TextView) tab(launcher).findViewById(R.id.menu_btn_toggle_domain_text);
+        until(() -> "南京".equals(city.getText().toString()));
+        assertEquals("the located city", "南京", city.getText().toString());
         tab(launcher).findViewById(R.id.menu_btn_toggle_domain).performClick();
         Activity cities = next();
         assertTrue(cities instanceof CityListActivity);
@@ -169,7 +172,7 @@ public class PtBrowseJobsTest extends JobTest {
         assertTrue(cities.isFinishing());
         assertTrue(texts(feed).contains("徐汇区奶茶店店员"));
         assertFalse(texts(feed).contains("商场促销员"));
-        assertEquals("上海", ((TextView) tab(launcher).findViewById(R.id.menu_btn_toggle_domain_text)).getText().toString());
+        assertEquals("上海", city.getText().toString());
     }
 
     @Test

@@ -225,9 +225,11 @@ final class AppArea implements SysNotice.Iface, TAppService.Iface, TDictService.
     public TItem getNearestCity(TLocation location) throws TAppException {
         TItem best = null;
         double bestD = Double.MAX_VALUE;
+        // No fix (0, 0): the first city, the default domain.
+        TLocation at = location != null && Integer.valueOf(0).equals(location.getLatE6()) && Integer.valueOf(0).equals(location.getLngE6()) ? null : location;
         for (String[] row : store.table("dict city")) {
             TItem city = dictItem(row);
-            double d = distance(location, city.getAttrs().get("lat"), city.getAttrs().get("lng"));
+            double d = distance(at, city.getAttrs().get("lat"), city.getAttrs().get("lng"));
             if (d < bestD) {
                 best = city;
                 bestD = d;
