@@ -58,7 +58,8 @@ public abstract class JobTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        run(0); // the calls on their way are answered before the server goes, not in the next test
         server.stop();
     }
 
