@@ -87,7 +87,7 @@ public class PayJobsTest extends JobTest {
         run(500);
         type(bind, R.id.tvRealName, "李北");
         bind.findViewById(R.id.btnSave).performClick();
-        run(1000);
+        until(() -> "南小北".equals(text(bind, R.id.tvNickName)) && "南小北".equals(text(withdraw, R.id.act_withdraw_tv_accountName)));
         assertEquals("南小北", text(bind, R.id.tvNickName));
         assertEquals("南小北", text(withdraw, R.id.act_withdraw_tv_accountName));
         ReflectionHelpers.callInstanceMethod(withdraw, "onDestroy");
