@@ -181,7 +181,7 @@ public class CommunityJobsTest extends JobTest {
         settle();
         assertTrue(texts(detail).contains("1条评论"));
         Activity again = link("msc://tweet/102/comment");
-        assertTrue(texts(again), shows(again, "拍得真好") && texts(again).contains("|1|1|"));
+        assertTrue(texts(again), shows(again, "拍得真好") && texts(again).contains("|赞|1|回复|1|"));
         again.findViewById(R.id.tweetMenuMore).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("取消收藏|复制|举报|"));
         click(row(list(tweets, R.id.tweetListView), "阿杰"), "2小时前");

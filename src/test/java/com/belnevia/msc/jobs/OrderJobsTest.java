@@ -50,6 +50,7 @@ import com.belnevia.msc.activities.LoginActivity;
 import com.belnevia.msc.job.JobMineActivity;
 import com.belnevia.msc.job.ParttimeCancelActivity;
 import com.belnevia.msc.job.ParttimeOrderActivity;
+import com.belnevia.msc.job.PickDateActivity;
 import com.belnevia.msc.job.PtFillFormActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,12 +216,22 @@ public class OrderJobsTest extends JobTest {
 
     /** Opens the job, signs in when asked, picks the grid's days and submits the form. */
     private void apply(int user, long job, int... days) throws Exception {
+        sign(user, job);
+        submit(days);
+    }
+
+    /** Opens the job and taps its sign-up button, signing in when asked. */
+    private void sign(int user, long job) throws Exception {
         view("msc://parttime/" + job);
         click(R.id.btn_sign);
         if (top() instanceof LoginActivity) {
             login(user);
             click(R.id.btn_sign);
         }
+    }
+
+    /** Picks the grid's days, when the job asks for them, and submits the form. */
+    private void submit(int... days) throws Exception {
         if (days.length > 0) {
             GridView grid = top().findViewById(R.id.pickDates);
             for (int d : days) {
@@ -249,7 +261,16 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void job20_applyForAScheduledJob() throws Exception {
-        apply(4, 401, 0, 1);
+        sign(4, 401);
+        // user 4 is a man: the women's places are picked apart from his, and he can't take them
+        top(PickDateActivity.class);
+        click(R.id.pick_female);
+        ((GridView) top().findViewById(R.id.pickDates)).performItemClick(null, 7, 0);
+        click(R.id.pickButton);
+        assertEquals(app.getString(R.string.sex_error), toast());
+        click(R.id.pick_male);
+        assertFalse(top().findViewById(R.id.pickButton).isEnabled());
+        submit(0, 1);
         top(ParttimeOrderActivity.class);
         // the job confirms at once: the order waits for the student's "I'll be there"
         assertEquals(app.getString(R.string.label_contact_work_before), text(top(), R.id.btn_left));

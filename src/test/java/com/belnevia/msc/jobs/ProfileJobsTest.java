@@ -89,7 +89,7 @@ public class ProfileJobsTest extends JobTest {
         assertFalse("an empty value is refused", blank.isFinishing());
         back(certs, input(blank, "普通话二甲"));
         until(() -> texts(certs).contains("普通话二甲|"));
-        assertEquals("证书管理|英语六级|删除|普通话二甲|删除|证书|添加|", texts(certs));
+        assertEquals("证书管理|英语六级|删除|普通话二甲|删除|添加|证书|", texts(certs));
         ((BaseActivity) certs).onLeftActionChanged();
 
         Activity tags = open(resume, "添加标签");
