@@ -80,9 +80,8 @@ public final class JobMineCollectFragment_ extends JobMineCollectFragment implem
         pullToRefreshListView = ((PullToRefreshListView) hasViews.findViewById(R.id.pullToRefreshListView));
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.findViewById(R.id.myList));
-            if (view != null) {
-                view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            if (pullToRefreshListView != null) {
+                pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -78,9 +78,8 @@ public final class PtMerchantHomePageActivity_ extends PtMerchantHomePageActivit
         list_view = ((PullToRefreshListView) hasViews.findViewById(R.id.list_view));
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
         {
-            AdapterView<?> view = ((AdapterView<?>) hasViews.findViewById(R.id.myList));
-            if (view != null) {
-                view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            if (list_view != null) {
+                list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.msc.R;
@@ -35,7 +36,9 @@ import com.belnevia.msc.activities.UserProfileEditActivity_;
 import com.belnevia.msc.activities.UserSettingActivity_;
 import com.belnevia.msc.core.MscGuice;
 import com.belnevia.msc.core.Session;
+import com.belnevia.msc.job.JobDetailActivity_;
 import com.belnevia.msc.job.JobMineActivity_;
+import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.openapi.parttime.TPtCheckOrder;
 import com.belnevia.msc.openapi.question.TQuestionService;
 import com.belnevia.msc.openapi.type.TBiz;
@@ -46,6 +49,7 @@ import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
 import com.belnevia.msc.push.MscPushReceiver;
 import com.belnevia.msc.views.DeleteEditText;
 import com.belnevia.widget.dialog.UpdaterDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.security.Permission;
 
@@ -256,6 +260,18 @@ public class MeJobsTest extends JobTest {
             until(() -> texts(tab).contains(want));
             assertTrue(texts(tab), texts(tab).contains(want) && !texts(tab).contains(not[i]));
         }
+        pager.setCurrentItem(0);
+        run(100);
+        View jobsTab = fav.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+        ListView jobs = ((PullToRefreshListView) jobsTab.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        for (int i = 0; i < jobs.getAdapter().getCount(); i++) {
+            if (texts(jobs.getAdapter().getView(i, null, jobs)).contains("商场促销员|")) {
+                jobs.performItemClick(null, i, 0);
+            }
+        }
+        Intent detail = opened();
+        assertEquals(JobDetailActivity_.class.getName(), detail.getComponent().getClassName());
+        assertEquals(401L, (long) ((TParttime) detail.getSerializableExtra("parttime")).getId());
     }
 
     @Test
