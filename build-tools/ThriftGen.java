@@ -581,6 +581,7 @@ public class ThriftGen {
                     c.append(a.primitive() ? indent(w, 4) : "    if (" + a.name() + " != null) {\n" + indent(w, 8) + "    }\n");
                 }
                 c.append("    oprot_.writeFieldStop();\n    sendEnd();\n    receiveBegin();\n");
+                me.throwz().forEach(x -> c.append("    ").append(java(x.type())).append(" _ex = null;\n"));
                 if (!isVoid) {
                     c.append("    ").append(rt).append(" _result = null;\n");
                 }
@@ -593,11 +594,12 @@ public class ThriftGen {
                 for (Field x : me.throwz()) {
                     String xt = java(x.type());
                     c.append("if (_field.id == ").append(x.id()).append(" && _field.type == TType.STRUCT) {\n")
-                            .append("            ").append(xt).append(" _ex = new ").append(xt).append("();\n")
-                            .append("            _ex.read(iprot_);\n            throw _ex;\n        } else ");
+                            .append("            _ex = new ").append(xt).append("();\n")
+                            .append("            _ex.read(iprot_);\n        } else ");
                 }
                 c.append("{\n            TProtocolUtil.skip(iprot_, _field.type);\n        }\n        iprot_.readFieldEnd();\n    }\n")
-                        .append("    receiveEnd();\n").append(isVoid ? "" : "    return _result;\n").append("}\n");
+                        .append("    receiveEnd();\n").append(me.throwz().isEmpty() ? "" : "    if (_ex != null) {\n        throw _ex;\n    }\n")
+                        .append(isVoid ? "" : "    return _result;\n").append("}\n");
                 client.append("\n").append(indent(c.toString(), 8));
 
                 // Processor: read the arguments, call, write the result
@@ -607,7 +609,8 @@ public class ThriftGen {
                     Field a = me.args().get(k);
                     String local = "a" + (k + 1);
                     locals.add(local);
-                    p.append("    ").append(param(a).replaceAll(" \\w+$", " " + local)).append(a.primitive() ? " = 0;\n" : " = null;\n");
+                    p.append("    ").append(param(a).replaceAll(" \\w+$", " " + local))
+                            .append(a.primitive() ? (a.type().base().equals("bool") ? " = false;\n" : " = 0;\n") : " = null;\n");
                 }
                 if (me.args().isEmpty()) {
                     p.append("    TProtocolUtil.skip(in, TType.STRUCT);\n");
