@@ -154,7 +154,7 @@ public class MscApplication extends BaseMscApp implements ExceptionHandler<Excep
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
 				.defaultDisplayImageOptions(options)
-				.memoryCache(new FIFOLimitedMemoryCache(100))
+				.memoryCache(new FIFOLimitedMemoryCache(2097152))
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCacheSize(2097152).memoryCacheSizePercentage(13)
 				.discCache(new UnlimitedDiscCache(cacheDir))
