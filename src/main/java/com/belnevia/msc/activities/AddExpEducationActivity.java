@@ -109,12 +109,10 @@ public class AddExpEducationActivity extends BaseActivity {
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 
 	/**
-	 * The picker opens one month ahead of the stored time (see formatTime), and the chosen month
-	 * is moved back one before it is stored, so the two shifts cancel. For example, a stored March
-	 * opens the picker on April, and April picked is stored as March.
+	 * The picker opens on the stored month, and the month picked is stored as it is.
 	 */
 	void startTimeClick(){
-		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getBeginAt())).build();
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getBeginAt()).build();
 		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
 			@Override
 			public void onPositiveBtnClick(Calendar dateTime) {
@@ -127,10 +125,9 @@ public class AddExpEducationActivity extends BaseActivity {
 					nowCalender.setTimeInMillis(System.currentTimeMillis());
 					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
 						ToastUtils.show(AddExpEducationActivity.this, getString(R.string.datepicker_time_err_msg));
-					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < dateTime.get(Calendar.MONTH)){
 						ToastUtils.show(AddExpEducationActivity.this, getString(R.string.datepicker_time_err_msg));
 					} else {
-						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
 						experienceCopy.setBeginAt(dateTime.getTimeInMillis());
 						startTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
 					}
@@ -142,7 +139,7 @@ public class AddExpEducationActivity extends BaseActivity {
 
 	void endTimeClick(){
 		// Same rules as startTimeClick, except the picker is built with toNow(true).
-		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getEndAt())).toNow(true).build();
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getEndAt()).toNow(true).build();
 		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
 			@Override
 			public void onPositiveBtnClick(Calendar dateTime) {
@@ -154,10 +151,9 @@ public class AddExpEducationActivity extends BaseActivity {
 					nowCalender.setTimeInMillis(System.currentTimeMillis());
 					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
 						ToastUtils.show(AddExpEducationActivity.this, getString(R.string.datepicker_time_err_msg));
-					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < dateTime.get(Calendar.MONTH)){
 						ToastUtils.show(AddExpEducationActivity.this, getString(R.string.datepicker_time_err_msg));
 					} else {
-						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
 						experienceCopy.setEndAt(dateTime.getTimeInMillis());
 						endTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
 					}
@@ -186,23 +182,6 @@ public class AddExpEducationActivity extends BaseActivity {
 		dialog.show();
 	}
 
-	/**
-	 * Adds one month to a positive time before it goes to the picker. December is passed unchanged
-	 * so the year does not roll forward. 0 and -1 are returned as they are.
-	 */
-	private Long formatTime(Long time){
-		if (time > 0) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(time);
-			int month = calendar.get(Calendar.MONTH);
-			if (month != 11) {
-				calendar.set(Calendar.MONTH, month + 1);
-			}
-			return calendar.getTimeInMillis();
-		}
-		return time;
-	}
-
 	@Inject
 	TUserConfService.AsyncIface userConfService;
 	/**
@@ -222,14 +201,18 @@ public class AddExpEducationActivity extends BaseActivity {
 				@Override
 				public void onComplete(Void result) {
 					super.onComplete(result);
-					// The resume is fetched again after the update succeeds, and only that fetched
-					// copy is broadcast.
+					// The resume is fetched again after the update succeeds, and that fetched copy
+					// is broadcast.
 					getRealUser();
 				}
 
 				@Override
 				public void onError(Exception ex) {
 					super.onError(ex);
+					realUser.getEducations().remove(experienceCopy);
+					if (isEdit) {
+						realUser.getEducations().add(experience);
+					}
 					ProgressUtils.hideProgress();
 				}
 			});
@@ -238,7 +221,7 @@ public class AddExpEducationActivity extends BaseActivity {
 
 	/**
 	 * On success the fresh resume goes out as "data" in a local broadcast before the activity
-	 * finishes. On failure only the progress is hidden and the activity stays open.
+	 * finishes. If the fetch fails, the resume as sent in the update is broadcast instead.
 	 */
 	private void getRealUser() {
 		userConfService.getResume(new AsyncMethodCallback<TRealUser >() {
@@ -256,7 +239,7 @@ public class AddExpEducationActivity extends BaseActivity {
 
 			@Override
 			public void onError(Exception exception) {
-				ProgressUtils.hideProgress();
+				onComplete(realUser);
 			}
 		});
 	}
