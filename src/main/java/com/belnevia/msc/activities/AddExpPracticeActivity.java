@@ -108,12 +108,10 @@ public class AddExpPracticeActivity extends BaseActivity {
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
 
 	/**
-	 * The picker receives the stored time shifted one month ahead by formatTime, and the picked
-	 * month is shifted back one before storing. A stored June opens on July, and July picked is
-	 * stored as June.
+	 * The picker opens on the stored month, and the month picked is stored as it is.
 	 */
 	void startTimeClick(){
-		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getBeginAt())).build();
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getBeginAt()).build();
 		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
 			@Override
 			public void onPositiveBtnClick(Calendar dateTime) {
@@ -126,10 +124,9 @@ public class AddExpPracticeActivity extends BaseActivity {
 					nowCalender.setTimeInMillis(System.currentTimeMillis());
 					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
 						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
-					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < dateTime.get(Calendar.MONTH)){
 						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
 					} else {
-						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
 						experienceCopy.setBeginAt(dateTime.getTimeInMillis());
 						startTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
 					}
@@ -141,7 +138,7 @@ public class AddExpPracticeActivity extends BaseActivity {
 
 	void endTimeClick(){
 		// Same handling as startTimeClick, except the picker is built with toNow(true).
-		DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getEndAt())).toNow(true).build();
+		DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getEndAt()).toNow(true).build();
 		dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
 			@Override
 			public void onPositiveBtnClick(Calendar dateTime) {
@@ -153,10 +150,9 @@ public class AddExpPracticeActivity extends BaseActivity {
 					nowCalender.setTimeInMillis(System.currentTimeMillis());
 					if (nowCalender.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
 						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
-					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < (dateTime.get(Calendar.MONTH) - 1)){
+					} else if (nowCalender.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && nowCalender.get(Calendar.MONTH) < dateTime.get(Calendar.MONTH)){
 						ToastUtils.show(AddExpPracticeActivity.this, getString(R.string.datepicker_time_err_msg));
 					} else {
-						dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) - 1);
 						experienceCopy.setEndAt(dateTime.getTimeInMillis());
 						endTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(),"yyyy-MM"));
 					}
@@ -164,23 +160,6 @@ public class AddExpPracticeActivity extends BaseActivity {
 			}
 		});
 		dialog.show(getSupportFragmentManager(), "");
-	}
-
-	/**
-	 * Positive times move one month ahead for the picker, except December, which stays put so the
-	 * year does not advance. 0 and -1 pass through unchanged.
-	 */
-	private Long formatTime(Long time){
-		if (time > 0) {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(time);
-			int month = calendar.get(Calendar.MONTH);
-			if (month != 11) {
-				calendar.set(Calendar.MONTH, month + 1);
-			}
-			return calendar.getTimeInMillis();
-		}
-		return time;
 	}
 
 	private void showExitDialog() {
@@ -229,6 +208,10 @@ public class AddExpPracticeActivity extends BaseActivity {
 				public void onError(Exception ex) {
 					super.onError(ex);
 					ProgressUtils.hideProgress();
+					realUser.getPractices().remove(experienceCopy);
+					if (isEdit) {
+						realUser.getPractices().add(experience);
+					}
 				}
 			});
 		}
@@ -236,7 +219,7 @@ public class AddExpPracticeActivity extends BaseActivity {
 
 	/**
 	 * The fetched resume is broadcast locally as "data" and the activity finishes. If the fetch
-	 * fails, the progress is hidden and the screen stays open.
+	 * fails, the resume as sent in the update is broadcast instead.
 	 */
 	private void getRealUser() {
 		userConfService.getResume(new AsyncMethodCallback<TRealUser >() {
@@ -254,7 +237,7 @@ public class AddExpPracticeActivity extends BaseActivity {
 
 			@Override
 			public void onError(Exception exception) {
-				ProgressUtils.hideProgress();
+				onComplete(realUser);
 			}
 		});
 	}
