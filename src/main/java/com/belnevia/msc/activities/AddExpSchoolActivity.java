@@ -135,13 +135,11 @@ public class AddExpSchoolActivity extends BaseActivity {
     }
 
     /**
-     * The picker gets the stored time shifted one month forward by formatTime, and the chosen
-     * value is shifted one month back before it is stored. For example, stored March (MONTH=2)
-     * opens the picker at MONTH=3, and picking MONTH=3 stores MONTH=2 again.
+     * The picker opens on the stored month, and the month picked is stored as it is.
      */
     @Click(R.id.start_more_view)
     void startTimeClick() {
-        DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getBeginAt())).build();
+        DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getBeginAt()).build();
         dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
             @Override
             public void onPositiveBtnClick(Calendar dateTime) {
@@ -154,10 +152,9 @@ public class AddExpSchoolActivity extends BaseActivity {
                     now.setTimeInMillis(System.currentTimeMillis());
                     if (now.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
                         ToastUtils.show(AddExpSchoolActivity.this, getString(R.string.exp_school_no_future));
-                    } else if (now.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && now.get(Calendar.MONTH)<dateTime.get(Calendar.MONTH)-1 ) {
+                    } else if (now.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && now.get(Calendar.MONTH)<dateTime.get(Calendar.MONTH) ) {
                         ToastUtils.show(AddExpSchoolActivity.this, getString(R.string.exp_school_no_future));
                     } else {
-                        dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) -1);
                         experienceCopy.setBeginAt(dateTime.getTimeInMillis());
                         startTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(), "yyyy-MM"));
                     }
@@ -173,7 +170,7 @@ public class AddExpSchoolActivity extends BaseActivity {
      */
     @Click(R.id.end_more_view)
     void endTimeClick() {
-        DatePickerDialog dialog = DatePickerDialog_.builder().time(formatTime(experienceCopy.getEndAt())).toNow(true).build();
+        DatePickerDialog dialog = DatePickerDialog_.builder().time(experienceCopy.getEndAt()).toNow(true).build();
         dialog.setOnSelectedListener(new DatePickerDialog.OnSelectedListener() {
             @Override
             public void onPositiveBtnClick(Calendar dateTime) {
@@ -185,10 +182,9 @@ public class AddExpSchoolActivity extends BaseActivity {
                     now.setTimeInMillis(System.currentTimeMillis());
                     if (now.get(Calendar.YEAR) < dateTime.get(Calendar.YEAR)) {
                         ToastUtils.show(AddExpSchoolActivity.this, getString(R.string.exp_school_no_future));
-                    } else if (now.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && now.get(Calendar.MONTH)<dateTime.get(Calendar.MONTH)-1 ) {
+                    } else if (now.get(Calendar.YEAR) == dateTime.get(Calendar.YEAR) && now.get(Calendar.MONTH)<dateTime.get(Calendar.MONTH) ) {
                         ToastUtils.show(AddExpSchoolActivity.this, getString(R.string.exp_school_no_future));
                     } else {
-                        dateTime.set(Calendar.MONTH, dateTime.get(Calendar.MONTH) -1);
                         experienceCopy.setEndAt(dateTime.getTimeInMillis());
                         endTextView.setText(TimeUtility.formatTime(dateTime.getTimeInMillis(), "yyyy-MM"));
                     }
@@ -197,33 +193,6 @@ public class AddExpSchoolActivity extends BaseActivity {
             }
         });
         dialog.show(getSupportFragmentManager(), "");
-    }
-
-    /**
-     * 格式化时间
-     * @param time  传入时间
-     * @return 非正数原样返回；否则月份加一（12月不变）后的时间
-     */
-    private Long formatTime(Long time) {
-        // 0 (unset) and -1 ("present") go to the picker unchanged. Only real times are shifted.
-        if (time <= 0){
-            return time;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-
-        int month = calendar.get(Calendar.MONTH);
-
-        //如果是12月份，直接返回
-        if (month==Calendar.DECEMBER){
-            return calendar.getTimeInMillis();
-        }else {
-            calendar.set(Calendar.MONTH, month+1);
-
-            time = calendar.getTimeInMillis();
-
-            return time;
-        }
     }
 
     /**
@@ -274,6 +243,7 @@ public class AddExpSchoolActivity extends BaseActivity {
                 @Override
                 public void onError(Exception exception) {
                     super.onError(exception);
+                    realUser.getCampuss().remove(experienceCopy);
                     ProgressUtils.hideProgress();
                 }
             });
@@ -283,8 +253,8 @@ public class AddExpSchoolActivity extends BaseActivity {
 
     /**
      * Reloads the saved resume from the server. It is sent as "data" on the local refreshResume
-     * broadcast, and only then does the page finish. On error the progress is hidden and the page
-     * stays open.
+     * broadcast, and only then does the page finish. On error the locally updated resume is sent
+     * instead, and the page finishes too.
      */
     private void getRealUser(){
         userConfService.getResume(new AsyncMethodCallback<TRealUser>() {
@@ -303,6 +273,11 @@ public class AddExpSchoolActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 ProgressUtils.hideProgress();
+                ToastUtils.show(AddExpSchoolActivity.this, R.string.toast_commit_success);
+                Intent intent = new Intent("com.belnevia.msc.refreshResume");
+                intent.putExtra("data", AddExpSchoolActivity.this.realUser);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+                finish();
             }
         });
     }
