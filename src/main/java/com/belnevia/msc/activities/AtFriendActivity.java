@@ -345,6 +345,7 @@ public class AtFriendActivity extends BaseActivity
         else if (!et_search.getText().toString().isEmpty())// 搜索用户
         {
             page.resetPage();
+            listview.setMore(true);
             handler.removeCallbacks(searchThread);
             handler.postDelayed(searchThread, 1000);
         }
