@@ -107,6 +107,7 @@ public class BanListActivity extends BaseActivity {
         // A short page or a zero cursor ends paging, so pull-up stops asking for more. With a page
         // size of 20, a reply with 12 items turns load-more off.
         if(tUserPage.getItems().size() < page.getPageSize() || tUserPage.getCursor() == 0) pullToRefreshListView.setMore(false);
+        else pullToRefreshListView.setMore(true);
         // Only a first load or a pull-down replaces the list; pull-up appends to it.
         if(isClean) adapter.clearList();
 
