@@ -201,7 +201,9 @@ public class BaseActivity extends CommonActivity implements
             timer.cancel();
             timer.purge();
         }
+        handler.removeCallbacksAndMessages(null);
         dismiss();
+        dismissSncStyleDialog();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 noticeReceiver);
         super.onDestroy();
@@ -625,7 +627,7 @@ public class BaseActivity extends CommonActivity implements
     GeocodeSearch.OnGeocodeSearchListener resultListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
         public void onRegeocodeSearched(RegeocodeResult reverseGeoCodeResult, int rCode) {
-            Log.d("cj", reverseGeoCodeResult != null ? reverseGeoCodeResult.getRegeocodeAddress().getFormatAddress() : null);
+            Log.d("cj", reverseGeoCodeResult != null ? reverseGeoCodeResult.getRegeocodeAddress().getFormatAddress() : "null");
             if (reverseGeoCodeResult != null)
                 defaultPrefs.edit().putString("address", reverseGeoCodeResult.getRegeocodeAddress().getFormatAddress()).commit();
         }
