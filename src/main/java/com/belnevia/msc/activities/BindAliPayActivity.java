@@ -257,6 +257,9 @@ public class BindAliPayActivity extends BaseActivity {
      * Compares only the Alipay account and name. Other fields never count as changes.
      */
     private boolean checkModified() {
+        if (accountOri == null) {
+            return false;
+        }
         collectData();
         if (equals(account, accountOri)) {
             return false;
@@ -265,11 +268,11 @@ public class BindAliPayActivity extends BaseActivity {
     }
 
     /**
-     * StringUtils.equals treats two nulls as equal, but null and "" as different.
+     * A null value is treated as "", since an empty field reads back as "".
      */
     private boolean equals(TAccount account, TAccount accountOri) {
-        if (StringUtils.equals(account.getAlipayAccount(),accountOri.getAlipayAccount()) &&
-                StringUtils.equals(account.getAlipayName(),accountOri.getAlipayName())){
+        if (StringUtils.equals(StringUtils.defaultString(account.getAlipayAccount()),StringUtils.defaultString(accountOri.getAlipayAccount())) &&
+                StringUtils.equals(StringUtils.defaultString(account.getAlipayName()),StringUtils.defaultString(accountOri.getAlipayName()))){
             return true;
         }
         return false;
