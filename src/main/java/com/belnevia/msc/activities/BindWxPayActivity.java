@@ -152,6 +152,7 @@ public class BindWxPayActivity extends BaseActivity implements OnLoginListener {
             }
         } else {//解绑微信
             // Unbinding sends the whole account with an empty WeChat name.
+            final String lWeixinName = account.getWeixinName();
             account.setWeixinName("");
             ProgressUtils.showProgress(BindWxPayActivity.this);
             payService.updateAccount(account, new Callback<TAccount>() {
@@ -168,6 +169,7 @@ public class BindWxPayActivity extends BaseActivity implements OnLoginListener {
                 @Override
                 public void onError(AppException ex) {
                     super.onError(ex);
+                    account.setWeixinName(lWeixinName);
                     ProgressUtils.hideProgress();
                 }
             });
