@@ -265,14 +265,16 @@ public class BoardInfoActivity extends BaseActivity {
     }
 
     private void refreshData() {
-        // Updates board, cache, title and header only. The pager keeps the board it was built
-        // with, and errors are dropped.
+        // Updates board, cache, title and header, and shows the content in place of the empty
+        // view. The pager keeps the board it was built with, and errors are dropped.
         boardService.getBoard(boardId, new AsyncMethodCallback<TBoard>() {
             @Override
             public void onComplete(TBoard tBoard) {
                 board = tBoard;
                 cacheManager.saveBoard(getApplicationContext(), board);
                 refreshTitleAndHeaderByBoard();
+                scrollableLayout.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.GONE);
             }
 
             @Override
