@@ -75,10 +75,13 @@ public class ChatManageActivity extends BaseActivity {
     }
 
     /**
-     * userSetting must already be loaded by getSetting. The value is changed locally before the
+     * Taps before getSetting has loaded userSetting are ignored. The value is changed locally before the
      * request, and the tips refresh only after the server accepts it.
      */
     private void updateSetting(short i) {
+        if (userSetting == null) {
+            return;
+        }
         userSetting.setMsgPrivacy(i);
         userConfService.updateSetting(userSetting, new Callback<Void>() {
             @Override
