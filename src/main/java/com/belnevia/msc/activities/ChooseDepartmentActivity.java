@@ -96,8 +96,10 @@ public class ChooseDepartmentActivity extends BaseActivity implements DynamicEmp
             public void onComplete(TSchool tSchool) {
                 // handleDepartments appends to the adapter. The retry path is only reachable
                 // through the empty view, which shows while the list has no rows.
-                departments = tSchool.getDepartments();
-                handleDepartments();
+                if (tSchool != null) {
+                    departments = tSchool.getDepartments();
+                    handleDepartments();
+                }
                 dynamicEmptyView.setQuietView(2131100631);
             }
 
