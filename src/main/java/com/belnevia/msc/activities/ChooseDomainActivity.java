@@ -331,6 +331,13 @@ public class ChooseDomainActivity extends BaseActivity implements
                                 .start();
                         finish();
                     }
+
+                    @Override
+                    public void onError(AppException error) {
+                        ProgressUtils.hideProgress();
+                        ToastUtils.show(getApplicationContext(),
+                                R.string.msg_error);
+                    }
                 });
     }
 
