@@ -295,7 +295,7 @@ public class CityListActivity extends BaseActivity {
         // The domain code is stored even when the choice matches the current city.
         defaultPrefs.domainCode().put(Integer.valueOf(tItem.getCode().trim()));
 
-        if (!TextUtils.equals(tItem.getCode(), lastCity)) {
+        if (!TextUtils.equals(tItem.getName(), lastCity)) {
             session.saveCity(tItem.getName());
             if (firstChoose) {
                 createGuestToMain(Integer.valueOf(tItem.getCode().trim()));
