@@ -100,8 +100,9 @@ public class EditEvaluateActivity extends BaseActivity {
             ToastUtils.show(this, R.string.complaint_taost);
         } else {
             ProgressUtils.showProgress(this);
-            // The introduction is written into realUser before the request, so realUser holds the
-            // new text even when the update fails.
+            // The introduction is written into realUser before the request, and the previous
+            // text is put back when the update fails.
+            final String oldIntroduction = realUser.getIntroduction();
             realUser.setIntroduction(editText.getText().toString().trim());
             tUserConfService.updateResume(realUser, new Callback<Void>() {
                 @Override
@@ -115,6 +116,7 @@ public class EditEvaluateActivity extends BaseActivity {
                 @Override
                 public void onError(Exception ex) {
                     super.onError(ex);
+                    realUser.setIntroduction(oldIntroduction);
                     ProgressUtils.hideProgress();
                 }
             });
