@@ -209,10 +209,11 @@ public class GroupMembersActivity extends BaseActivity {
             @Override
             public void onComplete(Boolean aBoolean) {
                 Log.d("cj", "ban" + aBoolean);
-                // The member must still be in membersList. It is replaced at the same index, so
-                // its position in the list does not change. The lookup relies on TGroupMembers
-                // equality.
+                // If the member is no longer in membersList, nothing is replaced. It is replaced at
+                // the same index, so its position in the list does not change. The lookup relies on
+                // TGroupMembers equality.
                 int loc = membersList.indexOf(member);
+                if (loc < 0) return;
                 membersList.remove(member);
                 member.setIsBan(aBoolean);
                 membersList.add(loc, member);
