@@ -121,7 +121,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
      * @param domainCode
      */
     private void createGuestToMain(int domainCode) {
-        ProgressUtils.showProgress(this);
+        DialogUtil.showProgressDialog(GuideActivity.this);
         sessionService.guest(CommonUtil.getDeviceID(getApplicationContext()), domainCode,
                 new Callback<TSession>() {
             @Override
@@ -195,7 +195,8 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
                     // ignored.
                     if(position == 2){
                         if (session.isGuest()) {//如果是游客登录状态，直接跳入主界面
-                            createGuestToMain(Integer.valueOf(tItem.getCode()));
+                            createGuestToMain(tItem != null ? Integer.valueOf(tItem.getCode().trim())
+                                    : defaultPrefs.domainCode().get());
                         } else {
                             //判断是否绑定手机   没绑定到绑定界面 绑定到主界面
                             if (StringUtils.isEmpty(session.getUserProfile().getMobile())){
