@@ -117,10 +117,17 @@ public class ImageUploadActivity extends BaseActivity {
                 // The response is decoded with the platform default charset.
                 String response = new String(bytes);
                 List<Long> uploadFileId = DataParsingAdapter.obtainUploadFileId(response);
+                if (uploadFileId.isEmpty()) {
+                    Log.d("ImageUploadActivity","上传失败");
+                    ToastUtils.show(ImageUploadActivity.this,"上传失败");
+                    ProgressUtils.hideProgress();
+                    ImageUploadActivity.this.finish();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction("action_image_upload");
                 // Only one file is uploaded, so only the first returned id is used; an empty id
-                // list would throw here.
+                // list is handled above as a failure.
                 intent.putExtra("file_id",uploadFileId.get(0));
                 intent.putExtra("file_path",file.getPath());
                 // A local broadcast is delivered only within this process, so receivers get the
