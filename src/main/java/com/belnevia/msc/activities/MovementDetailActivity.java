@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.google.inject.Inject;
 import com.viewpagerindicator.TabPageIndicator;
@@ -493,6 +494,10 @@ public class MovementDetailActivity extends BaseActivity {
     @Override
     public void onRightActionChanged() {
         TActivity activity = this.activity;
+        if (activity == null) {
+            Log.e("Msc", "no activity!");
+            return;
+        }
         String shareImageUrl = "";
         // Uses the first attached file's URL as the share image, or an empty string when there are
         // no files.
@@ -526,6 +531,16 @@ public class MovementDetailActivity extends BaseActivity {
         @Override
         public BaseScrollableFragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseScrollableFragment fragment = (BaseScrollableFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof MovementCommentFragment) {
+                commentFragment = (MovementCommentFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
