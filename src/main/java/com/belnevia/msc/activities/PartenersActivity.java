@@ -127,8 +127,8 @@ public class PartenersActivity extends BaseActivity {
                         }
 
                         refreshComplete(true);
-                        // The cursor advances only on success. After an error, pull-up retries the
-                        // same cursor.
+                        // The cursor advances only on success. After a failed load-more, pull-up
+                        // retries the same cursor.
                         page.increasePage(result.getCursor());
                     }
 
@@ -136,6 +136,11 @@ public class PartenersActivity extends BaseActivity {
                     public void onError(Exception e) {
                         super.onError(e);
 
+                        // The cursor was already rewound, so load-more stays off until a reset
+                        // succeeds.
+                        if (blResetRefresh) {
+                            pullToRefreshListView.setMore(false);
+                        }
                         refreshComplete(false);
                     }
                 });
