@@ -104,6 +104,12 @@ public class PhoneValidateBindActivity extends BaseActivity implements
                         session.bind(tSession);
                         successAndFinish();
                     }
+
+                    @Override
+                    public void onError(AppException ex) {
+                        super.onError(ex);
+                        ProgressUtils.hideProgress();
+                    }
                 });
             }
 
@@ -194,6 +200,12 @@ public class PhoneValidateBindActivity extends BaseActivity implements
 				createGuestToMain();
 				super.onComplete(v);
 			}
+
+			@Override
+			public void onError(AppException ex) {
+				super.onError(ex);
+				ProgressUtils.hideProgress();
+			}
 		});
 	}
 
@@ -210,6 +222,12 @@ public class PhoneValidateBindActivity extends BaseActivity implements
 						ProgressUtils.hideProgress();
 						session.bind(s);
 						finish();
+					}
+
+					@Override
+					public void onError(AppException ex) {
+						super.onError(ex);
+						ProgressUtils.hideProgress();
 					}
 				});
 	}
