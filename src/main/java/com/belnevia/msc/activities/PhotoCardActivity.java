@@ -199,7 +199,7 @@ public class PhotoCardActivity extends BaseActivity implements CreditNoticeDialo
 
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtils.show(context, "打卡失败，请稍后再试");
                 }
             });
         }
