@@ -351,6 +351,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
                                 // 跳转到动态
                                 String feedUrl = "msc://board/" + Constants.PARTTIME_BOARD_ID;
                                 UriActivity_.intent(PostTwitterActivity.this).uri(feedUrl).start();
+                                ProgressUtils.hideProgress();
                                 finish();
                                 return;
                             }
@@ -771,10 +772,20 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
         } else {
             Bitmap bitmap = DecodeUtils.decode(this, Uri.fromFile(file), 768, 1024);
             finalFile = BitmapUtils.getImageFile(getApplicationContext());
+            FileOutputStream out = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(finalFile));
+                out = new FileOutputStream(finalFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (IOException e) {
                 finalFile = null;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        finalFile = null;
+                    }
+                }
             }
         }
         return finalFile;
