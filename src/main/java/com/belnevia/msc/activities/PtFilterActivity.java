@@ -227,6 +227,10 @@ public class PtFilterActivity extends BaseActivity implements OnDataPass {
                                 otherPrDict.getItems().get(indexPrOther)));
             }
         }
+        if (indexCategory == 0) {
+            indexCategory = -1;
+            tvType.setText("");
+        }
     }
 
     void rlDates() {
