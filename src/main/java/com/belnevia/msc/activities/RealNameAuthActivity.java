@@ -186,6 +186,7 @@ public class RealNameAuthActivity extends BaseActivity {
         nameView.setEnabled(blEnable);
         btnEditEnterYear.setClickable(blEnable);
         btnEditSchool.setClickable(blEnable);
+        btnEditDepartment.setClickable(blEnable);
         btnEditMajor.setClickable(blEnable);
         btnCertPhoto.setClickable(blEnable);
     }
