@@ -153,6 +153,8 @@ public class RegisterActivity extends BaseActivity implements
                                     1,
                                     "该手机号已被注册，确认是你的手机号可以直接通过验证码登录",
                                     R.string.track_reg_btn_login, R.string.general_cancel);
+                        } else {
+                            super.onError(ex);
                         }
                         track("失败", ex.getLocalizedMessage());
                     }
