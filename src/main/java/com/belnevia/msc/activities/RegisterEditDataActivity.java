@@ -524,13 +524,15 @@ public class RegisterEditDataActivity extends BaseActivity implements MenuDialog
     }
 
     /**
-     * A new school clears the shown department, the major item and the form's major, since those
-     * belong to the previous school.
+     * A new school clears the shown department, the major and department items and the form's
+     * major and department, since those belong to the previous school.
      */
     private void handleSchoolData(TItem tItem) {
         professionText.setText("");
         professionTItem = new TItem();
+        collegeTItem = new TDepartment();
         tUserForm.setMajor(null);
+        tUserForm.setDepartmentCode(null);
         schoolTItem = tItem;
         schoolText.setText(schoolTItem.getName());
     }
@@ -594,6 +596,9 @@ public class RegisterEditDataActivity extends BaseActivity implements MenuDialog
      */
     @OnActivityResult(TitleBar.REQUEST_CODE_CHOOSE_SCHOOL)
     void chooseSchoolResult(Intent data) {
+        if (data == null) {
+            return;
+        }
         TItem school = (TItem) data
                 .getSerializableExtra("school");
         TDepartment department = (TDepartment) data
