@@ -119,6 +119,13 @@ public class RemindSettingsActvity extends BaseActivity implements CompoundButto
 			public void onComplete(TRemindConf result) {
 				remindConf = result;
 				
+				remindComment.setOnCheckedChangeListener(null);
+				remindAt.setOnCheckedChangeListener(null);
+				remindMsg.setOnCheckedChangeListener(null);
+				remindConv.setOnCheckedChangeListener(null);
+				remindSound.setOnCheckedChangeListener(null);
+				remindVibrate.setOnCheckedChangeListener(null);
+				
 				remindComment.setChecked(result.isComment());
 				remindAt.setChecked(result.isAtMe());
 				remindMsg.setChecked(result.isMsg());
@@ -251,6 +258,12 @@ public class RemindSettingsActvity extends BaseActivity implements CompoundButto
 			@Override
 			public void onError(AppException ex) {
 				super.onError(ex);
+				if(buttonView == remindComment) remindConfig.setComment(!isChecked);
+				else if(buttonView == remindAt) remindConfig.setAtMe(!isChecked);
+				else if(buttonView == remindMsg) remindConfig.setMsg(!isChecked);
+				else if(buttonView == remindConv) remindConfig.setConv(!isChecked);
+				else if(buttonView == remindSound) remindConfig.setSound(!isChecked);
+				else if(buttonView == remindVibrate) remindConfig.setVibrate(!isChecked);
 				buttonView.setChecked(!isChecked);
 				buttonView.setOnCheckedChangeListener(RemindSettingsActvity.this);
 			}
