@@ -35,6 +35,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 import java.util.Calendar;
 import com.belnevia.msc.R;
@@ -94,6 +95,8 @@ public class ResumeUserInfoActivity extends BaseActivity {
         realUser.setMajor(StringUtils.defaultString(realUser.getMajor(),""));
         realUser.setDegree(StringUtils.defaultString(realUser.getDegree(),""));
         realUser.setResidence(StringUtils.defaultString(realUser.getResidence(),""));
+        realUser.setHeight(ObjectUtils.defaultIfNull(realUser.getHeight(), 0));
+        realUser.setWeight(ObjectUtils.defaultIfNull(realUser.getWeight(), 0));
 
         // Deep clone, so later setters on realUser cannot reach the snapshot.
         realUserOri = new Cloner().deepClone(realUser);
@@ -563,7 +566,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
                 !StringUtils.equals(realUser.getSchool(), realUserOri.getSchool()) ||
                 !StringUtils.equals(realUser.getMajor(), realUserOri.getMajor()) ||
                 !StringUtils.equals(realUser.getDegree(), realUserOri.getDegree()) ||
-                realUser.getEnterYear().shortValue() != realUserOri.getEnterYear().shortValue() ||
+                ObjectUtils.notEqual(realUser.getEnterYear(), realUserOri.getEnterYear()) ||
                 !StringUtils.equals(realUser.getResidence(), realUserOri.getResidence()) ||
                 realUser.getHeight().intValue() != realUserOri.getHeight().intValue() ||
                 realUser.getWeight().intValue() != realUserOri.getWeight().intValue() ||
