@@ -111,9 +111,9 @@ public final class ResumeUserInfoActivity_
         heightEdit = ((EditText) hasViews.findViewById(R.id.heightEdit));
         schoolEdit = ((DeleteEditText) hasViews.findViewById(R.id.schoolEdit));
         sexLayout = hasViews.findViewById(R.id.sexLayout);
-        // heavyLayout is set to the same view as heightLayout. The weight click is attached
-        // separately, below, by looking up R.id.heavyLayout itself.
-        heavyLayout = heightLayout;
+        // heavyLayout is looked up by its own id. The weight click is attached separately, below,
+        // by looking up R.id.heavyLayout itself.
+        heavyLayout = hasViews.findViewById(R.id.heavyLayout);
         professionEdit = ((DeleteEditText) hasViews.findViewById(R.id.professionEdit));
         eduText = ((TextView) hasViews.findViewById(R.id.eduText));
         heavyEdit = ((EditText) hasViews.findViewById(R.id.heavyEdit));
@@ -149,10 +149,9 @@ public final class ResumeUserInfoActivity_
                 }
             });
         }
-        // The preference chooser is opened by taps on preferText; preferLayout receives no
-        // listener.
-        if (preferText != null) {
-            preferText.setOnClickListener(new OnClickListener() {
+        // The preference chooser is opened by taps on preferLayout.
+        if (preferLayout != null) {
+            preferLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ResumeUserInfoActivity_.this.preferLayoutClick();
