@@ -61,9 +61,9 @@ public class ShareSalaryActivity extends BaseActivity {
 			return;
 		}
 		ProgressUtils.showProgress(this);
-		// The value is sent multiplied by 100 and truncated to an int. For example, 12.5 is sent
+		// The value is sent multiplied by 100 and rounded to an int. For example, 12.5 is sent
 		// as 1250.
-		parttimeService.complete(order.getId(), (int)(Double.parseDouble(et_salary.getText().toString()) * 100), new Callback<TPair>() {
+		parttimeService.complete(order.getId(), (int)Math.round(Double.parseDouble(et_salary.getText().toString()) * 100), new Callback<TPair>() {
 
 			@Override
 			public void onComplete(TPair result) {
@@ -85,13 +85,15 @@ public class ShareSalaryActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Rejects empty input, zero, and anything above 9999, all with the same toast. Returns true
+	 * Rejects empty input, non-numeric input, zero, and anything above 9999, all with the same toast. Returns true
 	 * only when none of these apply.
 	 */
 	private boolean localCheck() {
 		boolean check = false;
 		
 		if(StringUtils.isEmpty(et_salary.getText())){
+			ToastUtils.showSuper(getApplicationContext(), "请输入真实的薪资");
+		}else if(!isSalaryNumber()){
 			ToastUtils.showSuper(getApplicationContext(), "请输入真实的薪资");
 		}else if(Double.parseDouble(et_salary.getText().toString()) == 0){
 			ToastUtils.showSuper(getApplicationContext(), "请输入真实的薪资");
@@ -102,6 +104,15 @@ public class ShareSalaryActivity extends BaseActivity {
 		}
 		
 		return check;
+	}
+	
+	private boolean isSalaryNumber() {
+		try {
+			Double.parseDouble(et_salary.getText().toString());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 	
 	
