@@ -355,7 +355,7 @@ public class SplashActivity extends CommonActivity {
 
 	private void createGuestToMain(int domainCode) {
 		
-		ProgressUtils.showProgress(this);
+		DialogUtil.showProgressDialog(SplashActivity.this);
 		sessionService.guest(CommonUtil.getDeviceID(getApplicationContext()), domainCode, new Callback<TSession>() {
 
 			@Override
@@ -387,6 +387,12 @@ public class SplashActivity extends CommonActivity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private boolean shoudShowGuide(){
