@@ -489,10 +489,10 @@ public class SubjectActivity extends BaseActivity {
         }
         // bean is set only by onEvent(WebShareBean). Each empty field falls back to the title, the
         // url plus the flag, or no icon.
-        String shareTitle = StringUtils.isEmpty(bean.getShareTitle()) ? title : bean.getShareTitle();
-        String shareBody = StringUtils.isEmpty(bean.getShareBody()) ? title : bean.getShareBody();
-        String shareUrl = StringUtils.isEmpty(bean.getShareUrl()) ? url + comment : bean.getShareUrl();
-        String shareIconUrl = StringUtils.isEmpty(bean.getShareIconUrl()) ? "" : bean.getShareIconUrl();
+        String shareTitle = bean == null || StringUtils.isEmpty(bean.getShareTitle()) ? title : bean.getShareTitle();
+        String shareBody = bean == null || StringUtils.isEmpty(bean.getShareBody()) ? title : bean.getShareBody();
+        String shareUrl = bean == null || StringUtils.isEmpty(bean.getShareUrl()) ? url + comment : bean.getShareUrl();
+        String shareIconUrl = bean == null || StringUtils.isEmpty(bean.getShareIconUrl()) ? "" : bean.getShareIconUrl();
 
 
         ShareDialog shareDialog = new ShareDialog(this, R.style.wisorgs_ShareDialog);
