@@ -83,6 +83,7 @@ abstract public class TagManagerBaseActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 super.onError(e);
+                ProgressUtils.hideProgress();
             }
         });
     }
