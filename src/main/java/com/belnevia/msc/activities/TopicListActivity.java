@@ -129,6 +129,7 @@ public class TopicListActivity extends BaseActivity {
         // reply.
         if (resetRefresh) {
             page.resetPage();
+            listview.setMore(true);
         }
 
         getTopicFeeds(page.getCursor());
