@@ -207,8 +207,8 @@ public class UserInfoInputActivity extends BaseActivity {
                 rule = "^[\u4e00-\u9fa5a-zA-Z0-9_]{2,10}+$";
                 break;
             case SIGNATURE:
-                // A signature is checked by length only: strictly fewer than 50 characters passes.
-                return edit_input.length() < 50;
+                // A signature is checked by length only: up to 50 characters passes.
+                return edit_input.length() <= 50;
             case QQ:
                 // An empty QQ number is accepted, so the field can be cleared.
                 if (idNo.isEmpty())
