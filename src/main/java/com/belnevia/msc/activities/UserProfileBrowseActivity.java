@@ -104,6 +104,9 @@ public class UserProfileBrowseActivity extends BaseActivity {
      * 查看头像
      */
     private void viewHead() {
+        if (userProfile == null) {
+            return;
+        }
         ArrayList<String> imageuris = new ArrayList<String>();
         // A null or 0 avatar id means no custom avatar. In that case the gallery shows a bundled
         // drawable instead of the large avatar URL.
