@@ -153,6 +153,10 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
      * result arrives.
      */
     int currentImgTag;
+    /**
+     * Department to save once the school update sent with it has completed.
+     */
+    private TDepartment pendingDepartment;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -529,7 +533,9 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
 
             userConfService.updateRealUser(tRealUser, false, new Callback<Void>() {
                 @Override public void onComplete(Void result) {
-                    realUser.setHeight(tRealUser.getHeight());
+                    if (realUser != null) {
+                        realUser.setHeight(tRealUser.getHeight());
+                    }
                     height_input.setText(heightString);
                     ToastUtils.show(getApplicationContext(), R.string.success_save_success_all);
                     ProgressUtils.hideProgress();
@@ -559,7 +565,9 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
 
             userConfService.updateRealUser(tRealUser, false, new Callback<Void>() {
                 @Override public void onComplete(Void result) {
-                    realUser.setWeight(tRealUser.getWeight());
+                    if (realUser != null) {
+                        realUser.setWeight(tRealUser.getWeight());
+                    }
                     heavy_input.setText(weightString);
                     ProgressUtils.hideProgress();
                     ToastUtils.show(getApplicationContext(), R.string.success_save_success_all);
@@ -667,7 +675,9 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
 
             userConfService.updateRealUser(tRealUser, false, new Callback<Void>() {
                 @Override public void onComplete(Void result) {
-                    realUser.setName(name);
+                    if (realUser != null) {
+                        realUser.setName(name);
+                    }
                     tv_real_name.setText(name);
 
                     ToastUtils.show(getApplicationContext(), R.string.success_save_success_all);
@@ -712,7 +722,9 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
             userConfService.updateRealUser(tRealUser, false, new Callback<Void>() {
                 @Override public void onComplete(Void result) {
                     tv_degree.setText(text);
-                    realUser.setDegree(text);
+                    if (realUser != null) {
+                        realUser.setDegree(text);
+                    }
                     ToastUtils.show(getApplicationContext(), R.string.success_save_success_all);
                 }
             });
@@ -769,10 +781,15 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
                 tv_college.setText("");
                 tv_school.setText(tItem.getName());
                 refreshSession();
+                if (pendingDepartment != null) {
+                    handleDepartmentData(pendingDepartment);
+                    pendingDepartment = null;
+                }
             }
 
             @Override public void onError(AppException ex) {
                 super.onError(ex);
+                pendingDepartment = null;
                 ProgressUtils.hideProgress();
             }
         });
@@ -882,14 +899,16 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
     }
 
     /**
-     * Sends the school update and the department update back to back without waiting for either to
-     * finish.
+     * Sends the school update, then the department update once the school update has completed.
      */
     @OnActivityResult(Constants.TAREQUEST_CHOOSE_SCHOOL_COLLEGE) void chooseSchoolResult(Intent data) {
+        if (data == null) {
+            return;
+        }
         TItem tItem = (TItem) data.getSerializableExtra("school");
         TDepartment tDepartment = (TDepartment) data.getSerializableExtra("department");
+        pendingDepartment = tDepartment;
         handleSchoolData(tItem);
-        handleDepartmentData(tDepartment);
     }
 
     /**
@@ -930,9 +949,12 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
     }
 
     /**
-     * Same flow as clickCertPhoto, for slot 0. realUser must be non-null here.
+     * Same flow as clickCertPhoto, for slot 0. Does nothing until realUser is loaded.
      */
     @Click void clickIdNoPositive() {
+        if (realUser == null) {
+            return;
+        }
         currentImgTag = 0;
         if (!CollectionsUtil.isEmpty(realUser.getImgs()) &&
                 !StringUtils.isEmpty(realUser.getImgs().get(0).getUrl())) {
@@ -962,8 +984,12 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
 
     /**
      * Same flow as clickCertPhoto, for slot 1. It also checks that the slot entry is not null.
+     * Does nothing until realUser is loaded.
      */
     @Click void clickIdNoReverse() {
+        if (realUser == null) {
+            return;
+        }
         currentImgTag = 1;
         if (!CollectionsUtil.isEmpty(realUser.getImgs()) && !(realUser.getImgs().get(1) == null) &&
                 !StringUtils.isEmpty(realUser.getImgs().get(1).getUrl())) {
