@@ -71,7 +71,7 @@ public class UserTagActivity extends BaseActivity {
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                netGetDict();
+                ProgressUtils.hideProgress();
             }
         });
     }
@@ -88,6 +88,7 @@ public class UserTagActivity extends BaseActivity {
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
+                ProgressUtils.hideProgress();
             }
         });
     }
@@ -129,6 +130,9 @@ public class UserTagActivity extends BaseActivity {
     @Override
     public void onRightActionChanged() {
         super.onRightActionChanged();
+        if (adapter == null) {
+            return;
+        }
         resultList.clear();
         for (int i = 0; i < titleList.size(); i++) {
             List<String> result = ((UserTagFragment) adapter.getItem(i)).getResult();
