@@ -201,7 +201,7 @@ public class WithDrawActivity extends BaseActivity implements PhoneValidateView.
             ToastUtils.show(getApplicationContext(), "请先绑定微信账号");
         } else if (rbAli.isChecked() && StringUtils.isEmpty(account.getAlipayName())) {
             ToastUtils.show(getApplicationContext(), "请先绑定支付宝账号");
-        } else if (rbAli.isChecked() && (Integer.parseInt(et_withdraw_amout.getText().toString()) * 100 < Integer.parseInt(account.getAttrs().get("alipayFeeLimit")))) {
+        } else if (rbAli.isChecked() && IDCard.isIdValided(etIdNum.getText().toString()) && (Integer.parseInt(et_withdraw_amout.getText().toString()) * 100 < Integer.parseInt(account.getAttrs().get("alipayFeeLimit")))) {
             showSncStyleDialog(CONFIRM_WITHDRAW, account.getAttrs().get("alipayFeeAlert"), R.string.common_withdraw, R.string.common_cancel);
         } else if (!IDCard.isIdValided(etIdNum.getText().toString())) {
             ToastUtils.show(getApplicationContext(), "为保障提现安全，请填写正确的身份照号码");
