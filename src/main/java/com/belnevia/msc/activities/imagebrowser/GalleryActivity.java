@@ -213,6 +213,7 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
 						gifView.setImageDrawable(new GifDrawable(f.getAbsolutePath()));
 					} catch (IOException e) {
 						e.printStackTrace();
+						ToastUtils.show(MscApplication.getInstance(), load_pic_fail);
 					}
 					container.addView(pagerView, 0);
 					return pagerView;
@@ -370,10 +371,11 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    BufferedOutputStream outputStream = null;
                     try {
                         // The whole response is written to the file first, because GifDrawable is
                         // then built from that file's path.
-                        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(gifFile));
+                        outputStream = new BufferedOutputStream(new FileOutputStream(gifFile));
                         outputStream.write(responseBody);
                         outputStream.flush();
                         outputStream.close();
@@ -382,8 +384,16 @@ public class GalleryActivity extends BaseActivity implements ViewPager.OnPageCha
                         spinner.setVisibility(View.GONE);
                         gifView.setImageDrawable(new GifDrawable(gifFile.getAbsolutePath()));
                     } catch (FileNotFoundException e) {
+                        gifFile.delete();
                         loadingGifFailed();
                     } catch (IOException e) {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        gifFile.delete();
                         loadingGifFailed();
                     }
                 }
