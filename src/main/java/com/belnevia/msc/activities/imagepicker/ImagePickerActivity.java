@@ -78,6 +78,7 @@ public class ImagePickerActivity extends BaseActivity {
     public void onRightActionChanged() {
         if (!gridAdapter.hasSelectedItems()) {
             finish();
+            return;
         }
         Intent intent = new Intent();
         intent.putStringArrayListExtra("key_path_list", gridAdapter.getSelectedFilePath());
@@ -91,6 +92,9 @@ public class ImagePickerActivity extends BaseActivity {
         // The id must match the @Background id so a pending load is cancelled when the activity is
         // destroyed.
         BackgroundExecutor.cancelAll("load cursor", true);
+        if (gridAdapter != null) {
+            gridAdapter.changeCursor(null);
+        }
     }
 
     @Background(id = "load cursor")
@@ -98,9 +102,9 @@ public class ImagePickerActivity extends BaseActivity {
         // Rows are newest first. thumbnails is filled in the same order, so index i matches cursor
         // position i, which the adapter relies on.
         cursor = MediaDao.getMediaAlbum(this.getApplicationContext(), albumName);
+        thumbnails.clear();
 
-        if(cursor != null) {
-            cursor.moveToFirst();
+        if(cursor != null && cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 // A null is added when there is no mini thumbnail; the adapter then shows the
@@ -135,6 +139,8 @@ public class ImagePickerActivity extends BaseActivity {
                 gridView.setOnScrollListener(gridAdapter);
             } else {
                 // changeCursor closes the previous cursor.
+                gridAdapter.thumbnails.clear();
+                gridAdapter.thumbnails.addAll(thumbnails);
                 gridAdapter.changeCursor(cursor);
             }
         }
