@@ -140,6 +140,7 @@ public class PhotoSelectCursorAdapter extends CursorAdapter implements OnScrollL
             path = "file://" + getItem(cursor.getPosition()).oriPath;
         }
 
+        holder.image.setTag(R.id.imageView, path);
         if (shouldLoadImages) {
             loadImage(holder.image, path);
         } else {
@@ -165,7 +166,9 @@ public class PhotoSelectCursorAdapter extends CursorAdapter implements OnScrollL
                 Integer position = (Integer) tickImage.getTag();
                 if (tick.containsKey(position)) {
 
-                    totalSize -=1;
+                    if (!mIsReply && !haveSelectedPhotos.contains(tick.get(position))) {
+                        totalSize -=1;
+                    }
                     tick.remove(position);
                     setChecked(tickImage, false);
                 } else {
@@ -203,7 +206,9 @@ public class PhotoSelectCursorAdapter extends CursorAdapter implements OnScrollL
                 ImageView image = (ImageView) v;
                 Integer position = (Integer) image.getTag();
                 if (tick.containsKey(position)) {
-                    totalSize -=1;
+                    if (!mIsReply && !haveSelectedPhotos.contains(tick.get(position))) {
+                        totalSize -=1;
+                    }
                     tick.remove(position);
                     setChecked(holder.tick, false);
                 } else {
@@ -245,7 +250,9 @@ public class PhotoSelectCursorAdapter extends CursorAdapter implements OnScrollL
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                image.setImageBitmap(bitmap);
+                if (s != null && s.equals(image.getTag(R.id.imageView))) {
+                    image.setImageBitmap(bitmap);
+                }
             }
 
             @Override
