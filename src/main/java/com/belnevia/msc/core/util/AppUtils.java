@@ -68,9 +68,11 @@ public final class AppUtils {
         if (!file.exists()) {
             return null;
         }
+        FileInputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fileIn = new FileInputStream(file);
+            in = new ObjectInputStream(fileIn);
             Object o = in.readObject();
             return cls.isInstance(o) ? cls.cast(o) : null;
         } catch (Exception e) {
@@ -78,6 +80,7 @@ public final class AppUtils {
             return null;
         } finally {
             closeQuietly(in);
+            closeQuietly(fileIn);
         }
     }
 
