@@ -42,6 +42,7 @@ public class AbilityGroupView extends BaseItemModel<TDict> {
     public void bindView() {
         // Drops chips from an earlier bind, since the same view may be bound again.
         flowLayout.removeAllViews();
+        selectedSet.clear();
         flowLayout.setPaddingHorizontal(20);
         flowLayout.setPaddingVertical(10);
         for (final TItem tItem : model.getContent().getItems()) {
