@@ -14,6 +14,7 @@ import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.utils.UserUtil;
 import com.belnevia.widget.views.CircleImageView;
 
+import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class CreditTopView
@@ -35,7 +36,7 @@ public class CreditTopView
     public void bindView() {
         creditDescView.setText((CharSequence) model.getContent().getAttrs().get("creditDesc"));
         creditPointsView.setText(StringUtils.defaultString(
-                        String.valueOf(model.getContent().getStat().getAttrs().get("credit")), "0"));
+                        String.valueOf(ObjectUtils.defaultIfNull(model.getContent().getStat().getAttrs().get("credit"), "0")), "0"));
         ImageLoader.getInstance().displayImage(
                         model.getContent().getAvatarUrl(),
                         avatarView,
