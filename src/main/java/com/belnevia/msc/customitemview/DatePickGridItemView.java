@@ -49,6 +49,7 @@ public class DatePickGridItemView
                 dateText.setTextColor(date_item_unchoose_color);
                 monthText.setTextColor(date_item_unchoose_color);
             }
+            dateText.setVisibility(View.VISIBLE);
             dateContainer.setClickable(true);
             bindDate(model.getContent().getTime());
         }
