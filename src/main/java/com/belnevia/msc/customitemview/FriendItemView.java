@@ -65,10 +65,10 @@ public class FriendItemView extends BaseItemModel<TUser> {
 			user_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_male_v11, 0);
 		}
 
-		// With no stat the button is hidden, and its text and the certification tag are left as
-		// they were.
+		// With no stat the button is hidden and its text is left as it was.
 		if (model.getContent().getStat() == null) {
 			bt_action.setVisibility(View.INVISIBLE);
+			bindCert();
 		} else {
 			if (session.isMe(model.getContent().getId())) {
 				bt_action.setVisibility(View.INVISIBLE);
