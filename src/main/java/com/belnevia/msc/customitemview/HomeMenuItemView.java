@@ -22,6 +22,7 @@ import com.belnevia.msc.practice.PrMineActivity_;
 import com.belnevia.msc.preferenceshelper.UserPrefs_;
 import com.belnevia.msc.qa.activities.QaMyQuestionsActivity_;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -109,6 +110,7 @@ public class HomeMenuItemView extends BaseItemModel<TItem> {
     private void updateRedPoint(final String biz) {
         Set<String> my_redpoints = defaultPrefs.my().get();
         if(my_redpoints != null) {
+            my_redpoints = new HashSet<String>(my_redpoints);
             my_redpoints.remove(biz);
         }
         defaultPrefs.my().put(my_redpoints);
