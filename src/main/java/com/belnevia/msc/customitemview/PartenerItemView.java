@@ -65,7 +65,7 @@ public class PartenerItemView extends BaseItemModel<TUser>
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the user shares
         // the viewer's school.
-        if (model.getContent().getSchool().equals(session.getUser().getSchool())) {
+        if (model.getContent().getSchool() != null && model.getContent().getSchool().equals(session.getUser().getSchool())) {
           alumniView.setVisibility(View.VISIBLE);
         } else {
           alumniView.setVisibility(View.INVISIBLE);
