@@ -118,6 +118,7 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
         // Without stats both counters show 0. The reply count set here is overwritten by
         // bindEmbedReplies below either way.
         if(tContentStat == null){
+            tweetGood.setSelected(false);
             tweetGood.setText("0");
             tweetReply.setText("0");
 
@@ -250,6 +251,9 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
      * Tracks the tap, then opens the author's profile by user id.
      */
     void commentIcon(){
+        if (model.getContent().getContent().getUser() == null) {
+            return;
+        }
         appTrackService.track("兼职评价","用户详情", TBiz.USER,model.getContent().getContent().getUser().getId());
         FriendCenterActivity_.intent(getContext()).userId(model.getContent().getContent().getUser().getId()).start();
     }
@@ -275,8 +279,11 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
             public void onComplete(Integer result) {
                 // This must read isSelected before the toggle below. The stored like flag becomes
                 // the opposite of the old state, which matches the flipped button.
-                content.getContent().getStat().setLike(!tweetGood.isSelected());
-                content.getContent().getStat().setLikeCount(result);
+                TContentStat stat = content.getContent().getStat();
+                if (stat != null) {
+                    stat.setLike(!tweetGood.isSelected());
+                    stat.setLikeCount(result);
+                }
                 tweetGood.setSelected(!tweetGood.isSelected());
                 tweetGood.setText(String.valueOf(result));
             }
@@ -301,7 +308,7 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
      * match the item order of each menu array.
      */
     void commentCntainer(){
-        if(session.isMe(model.getContent().getContent().getUser().getId())){
+        if(model.getContent().getContent().getUser() != null && session.isMe(model.getContent().getContent().getUser().getId())){
             DialogUtil.showMenuDialog(getContext(), 2131361830,myMenuClickListener);
         }else{
             DialogUtil.showMenuDialog(getContext(),2131361829,menuClickListener);
