@@ -48,6 +48,8 @@ public class PtFilterGroupView extends BaseItemModel<TDict> {
             tv_title.setVisibility(View.VISIBLE);
             tv_title.setText(model.getAttr("title",String.class));
         }
+        selectedSet.clear();
+        lastChecked = null;
         flowLayout.removeAllViews();
         flowLayout.setPaddingHorizontal(20);
         flowLayout.setPaddingVertical(20);
