@@ -114,6 +114,7 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
             imageLoader.displayImage("", tweetIcon, displayOption.mUserIconDisplayImageOptions);
             tweetTitle.setText("");
             weetSubTitle.setText("");
+            tweetLevelTitle.setVisibility(View.GONE);
         }
 
         // getDate() is unboxed, so content without a date throws here.
@@ -161,6 +162,7 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
         TContentStat stat = content.getStat();
 
         if (stat == null) {
+            tweetGood.setSelected(false);
             tweetReply.setText("0");
             tweetGood.setText("0");
         } else {
@@ -299,6 +301,9 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
      */
     void tweetIcon() {
         TContent content = model.getContent();
+        if (content.getUser() == null) {
+            return;
+        }
         FriendCenterActivity_.intent(getContext()).user(content.getUser()).start();
 
         if (model.getAttrs() != null && TextUtils.equals(model.getAttr("come_from_view", String.class), BoardInfoActivity.class.getName())){
@@ -327,7 +332,11 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
             @Override
             public void onComplete(Integer reuslt) {
                 // The new like flag is read from the button before the button is toggled, so the
-                // stat and the button end up with the same value. getStat() must be non-null here.
+                // stat and the button end up with the same value. A missing stat is created first.
+                if (content.getStat() == null) {
+                    content.setStat(new TContentStat());
+                    content.getStat().setCommentCount(0);
+                }
                 content.getStat().setLike(!tweetGood.isSelected());
                 content.getStat().setLikeCount(reuslt);
                 tweetGood.setSelected(!tweetGood.isSelected());
