@@ -553,8 +553,11 @@ public class UserCenterInfoView extends BaseItemModel<TUserProfile>
 			if(fansPageTip > 0)
 			{
 				fansTipImageView.setVisibility(View.VISIBLE);
-				tv_fans.setText(getResources().getString(R.string.user_center_fans,
-						model.getContent().getUser().getStat().getFanCount()));
+				if(model.getContent().getUser().getStat() != null)
+				{
+					tv_fans.setText(getResources().getString(R.string.user_center_fans,
+							model.getContent().getUser().getStat().getFanCount()));
+				}
 			}
 			else
 			{
