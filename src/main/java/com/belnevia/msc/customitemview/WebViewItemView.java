@@ -62,7 +62,13 @@ public class WebViewItemView extends BaseItemModel<String> {
     			}
     			// getUrlId throws NumberFormatException when the id part of the URL is not
     			// numeric.
-    			data.putLong("id", getUrlId(url));
+    			try {
+    				data.putLong("id", getUrlId(url));
+    			} catch (NumberFormatException e) {
+    				// No numeric id in this URL; the bundle is posted without an id.
+    			} catch (IndexOutOfBoundsException e) {
+    				// No id part in this URL; the bundle is posted without an id.
+    			}
     	    	EventBus.getDefault().post(data);
 
     	    	// Runs after the title bundle is posted; the page HTML comes back through
