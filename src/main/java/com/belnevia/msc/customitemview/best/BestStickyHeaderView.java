@@ -39,7 +39,7 @@ public class BestStickyHeaderView extends BaseItemModel<TBest> {
         // Checks run from nearest to farthest: a null date, then today (a fixed string), then this
         // year, then any other date.
         if (b.getDate() == null)
-            tv_sticky_time.setText("NPE");
+            tv_sticky_time.setText("");
         else if (TimeUtility.isSameDay(b.getDate()))
             tv_sticky_time.setText(getContext().getString(R.string.today));
         else if (TimeUtility.isSameYear(b.getDate()))
