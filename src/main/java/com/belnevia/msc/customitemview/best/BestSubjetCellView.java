@@ -57,11 +57,11 @@ public class BestSubjetCellView extends BestBaseCellView {
 			embedded_view.image_first.setVisibility(View.VISIBLE);
 			embedded_view.image_second.setVisibility(View.GONE);
 			embedded_view.image_third.setVisibility(View.GONE);
-			// With fewer files than the layout asks for, the exception is only logged. For
-			// example, layout 3 with two files loads the first two and the third slot keeps its
-			// previous image.
+			// With fewer files than the layout asks for, the missing slots are cleared. For
+			// example, layout 3 with two files loads the first two and the third slot is shown
+			// empty.
 			try {
-				ImageLoader.getInstance().displayImage(content.getFiles().get(0).getUrl(), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 0), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace(); 
 			} 
@@ -71,8 +71,8 @@ public class BestSubjetCellView extends BestBaseCellView {
 			embedded_view.image_second.setVisibility(View.VISIBLE);
 			embedded_view.image_third.setVisibility(View.GONE);
 			try {
-				ImageLoader.getInstance().displayImage(content.getFiles().get(0).getUrl(), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
-				ImageLoader.getInstance().displayImage(content.getFiles().get(1).getUrl(), embedded_view.image_second, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 0), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 1), embedded_view.image_second, displayOption.mTweetDisplayImageOptions);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace(); 
 			} 
@@ -82,12 +82,16 @@ public class BestSubjetCellView extends BestBaseCellView {
 			embedded_view.image_second.setVisibility(View.VISIBLE);
 			embedded_view.image_third.setVisibility(View.VISIBLE);
 			try {
-				ImageLoader.getInstance().displayImage(content.getFiles().get(0).getUrl(), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
-				ImageLoader.getInstance().displayImage(content.getFiles().get(1).getUrl(), embedded_view.image_second, displayOption.mTweetDisplayImageOptions);
-				ImageLoader.getInstance().displayImage(content.getFiles().get(2).getUrl(), embedded_view.image_third, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 0), embedded_view.image_first, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 1), embedded_view.image_second, displayOption.mTweetDisplayImageOptions);
+				ImageLoader.getInstance().displayImage(fileUrl(content, 2), embedded_view.image_third, displayOption.mTweetDisplayImageOptions);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	private String fileUrl(TContent content, int index) {
+		return index < content.getFiles().size() ? content.getFiles().get(index).getUrl() : null;
 	}
 }
