@@ -16,6 +16,7 @@ import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.preferenceshelper.UserPrefs_;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -159,6 +160,7 @@ public class SimpleItemView extends BaseItemModel<TContent> {
     private void updateRedPoint() {
         Set<String> boards = defaultPrefs.boards().get();
         if (boards != null) {
+            boards = new HashSet<String>(boards);
             boards.remove(String.valueOf(model.getContent().getId()));
         }
         // Writing the set back keeps the flag cleared on the next bind; a null set is written as
