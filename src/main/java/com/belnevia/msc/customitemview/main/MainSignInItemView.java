@@ -49,6 +49,7 @@ public class MainSignInItemView extends BaseItemModel<TPtMyStat> {
             // Null and empty order lists are treated alike: both hide linearLayout.
             if (model.getContent().getCheckOrders() != null
                     && model.getContent().getCheckOrders().size() > 0) {
+                linearLayout.setVisibility(View.VISIBLE);
                 simplePagerAdapter = new SimplePagerAdapter(getContext(),
                         service.getSignInPager(model.getContent()), service.getModelFactory());
                 viewPager.setAdapter(simplePagerAdapter);
