@@ -106,7 +106,8 @@ public class LeftItemView extends BaseMessage {
                 tv_record_duration.setText(getResources().getString(R.string.str_record_duration, model.getContent().getFile().getDuration()));
             }else{
                 // Missing or unknown file type: the fallback text replaces the content.
-                // contentImageView visibility is not changed in this branch.
+                // contentImageView is hidden in this branch.
+                contentImageView.setVisibility(View.GONE);
                 layout_record.setVisibility(View.GONE);
                 contentTextView.setVisibility(View.VISIBLE);
                 contentTextView.setText(R.string.str_msg_unknown);
