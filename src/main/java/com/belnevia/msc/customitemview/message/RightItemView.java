@@ -114,7 +114,7 @@ public class RightItemView extends BaseMessage
 			// 图片消息
 			contentTextView.setVisibility(View.GONE);
 			// A message with no body is treated as a file: an image shows its thumbnail and audio
-			// shows the duration row. Any other file type only hides the text view.
+			// shows the duration row. Any other file type, or no file, hides all three content views.
 			if (model.getContent().getFile() != null && model.getContent().getFile().getType() != null && model.getContent().getFile().getType() == TFileType.IMAGE) {
 				contentImageView.setVisibility(View.VISIBLE);
 				layout_record.setVisibility(View.GONE);
@@ -134,6 +134,9 @@ public class RightItemView extends BaseMessage
 				contentImageView.setVisibility(View.GONE);
 				layout_record.setVisibility(View.VISIBLE);
 				tv_record_duration.setText(getResources().getString(R.string.record_duration, model.getContent().getFile().getDuration()));
+			} else {
+				contentImageView.setVisibility(View.GONE);
+				layout_record.setVisibility(View.GONE);
 			}
 		}
 
