@@ -2,6 +2,8 @@ package com.belnevia.msc.display;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import android.graphics.Bitmap;
 import com.belnevia.msc.utils.BitmapProcessorImp;
 
 import org.androidannotations.annotations.Bean;
@@ -84,7 +86,12 @@ public class DisplayOption {
             .showImageOnFail(2130837594)
             .showImageOnLoading(2130837594)
             .showImageForEmptyUri(2130837594)
-            .preProcessor(bitmapProcessorImpl)
+            .preProcessor(new BitmapProcessor() {
+                @Override
+                public Bitmap process(Bitmap bitmap) {
+                    return bitmapProcessorImpl.process(bitmap);
+                }
+            })
             .build();
 
     /**
