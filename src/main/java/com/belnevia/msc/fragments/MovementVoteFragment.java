@@ -109,6 +109,9 @@ public class MovementVoteFragment extends BaseScrollableFragment {
 							// Caches the reply before drawing so that onResume and later errors
 							// can fall back to it.
 							vote = genericResult;
+							if (getActivity() == null) {
+								return;
+							}
 							covertChoice(vote);
 							convertResult(vote);
 							dynamicEmptyView.setQuietView();
