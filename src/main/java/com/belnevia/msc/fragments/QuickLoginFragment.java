@@ -201,6 +201,9 @@ public class QuickLoginFragment extends BaseFragment implements
 	 */
 	private void handleLoginComplete(TUserProfile result) {
 		ProgressUtils.hideProgress();
+		if (getActivity() == null) {
+			return;
+		}
 
 		if (StringUtils.isEmpty(result.getMobile())) {
 			PhoneValidateBindActivity_.intent(getActivity()).isFromLogin(true)
