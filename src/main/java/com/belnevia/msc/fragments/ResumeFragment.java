@@ -193,8 +193,6 @@ public class ResumeFragment extends BaseTitleBarFragment implements CanScrollVer
                 case 1:
                     realUser.getPractices().remove(entity.getContent());
                     newRealUser.setPractices(realUser.getPractices());
-                    realUser.getCampuss().remove(entity.getContent());
-                    newRealUser.setCampuss(realUser.getCampuss());
                     break;
                 case 2:
                     realUser.getCampuss().remove(entity.getContent());
