@@ -183,9 +183,13 @@ public class TabBoardFragment extends BaseTitleBarFragment {
     @Override
     public void onError(Exception error) {
             // On failure, the cached header and bests from readCache are shown.
+            if (blPullToRefresh) {
+                adapter.clearList();
+            }
             adapter.addItem(boardHtml);
             adapter.addList(bestEntities);
             adapter.notifyDataSetChanged();
+            refreshComplete();
         }
     });
     }
