@@ -95,8 +95,7 @@ public class TabBoardHottestFragment extends BaseFragment implements CanScrollVe
                 appTrackService.track("板块详情", "上拉");
             }
         });
-        // Unlike netGetDetailData, this first load does not check mBoard, so a null board throws
-        // in netGetFeed.
+        // With no board, netGetFeed requests nothing.
         netGetFeed(true);
     }
 
@@ -111,6 +110,10 @@ public class TabBoardHottestFragment extends BaseFragment implements CanScrollVe
     }
 
     private void netGetFeed(final boolean isRefresh) {
+        if (mBoard == null) {
+            pullToRefreshListView.onRefreshComplete();
+            return;
+        }
         // A refresh always requests cursor 0. Loading more sends the cursor stored from the
         // previous response.
         tFeedService.getBoardFeeds(mBoard.getId(), (isRefresh ? 0 : page.getCursor()), page.getPageSize(), 1, new Callback<TFeedPage>() {
@@ -145,7 +148,7 @@ public class TabBoardHottestFragment extends BaseFragment implements CanScrollVe
         if (result.getItems().size() < page.getPageSize()) {
             pullToRefreshListView.setMore(false);
             //上啦的次数超过分页的界限。。。
-            if (page.getCursor() != 0) {
+            if (!isRefresh && page.getCursor() != 0) {
                 tipItem = boardDetailService.getTip(getActivity());
             }
         }
