@@ -130,6 +130,10 @@ public class TabBoardLatestFragment extends BaseFragment implements CanScrollVer
     }
 
     private void netGetFeed(final boolean isRefresh) {
+        if (mBoard == null) {
+            pullToRefreshListView.onRefreshComplete();
+            return;
+        }
         // A refresh always requests cursor 0. Loading more sends the cursor stored from the
         // previous response.
         tFeedService.getBoardFeeds(mBoard.getId(), (isRefresh ? 0 : page.getCursor()), page.getPageSize(), 0, new Callback<TFeedPage>() {
@@ -164,7 +168,7 @@ public class TabBoardLatestFragment extends BaseFragment implements CanScrollVer
             pullToRefreshListView.setMore(false);
             //上啦的次数超过分页的界限。。。
 
-            if(page.getCursor()!=0) {
+            if(!isRefresh && page.getCursor()!=0) {
                 tipItem = boardDetailService.getTip(getActivity());
             }
 
