@@ -629,6 +629,9 @@ public class TabJobFragment extends BaseFragment implements ListViewSpace.OnTouc
             page.resetPage();
         }
         dynamicEmptyView.setDynamicView();
+        if (query == null) {
+            query = new TPtQuery();
+        }
         query.setPractice(blPractice);
         query.setKeyword(keyWords);
         getPartTimes(page.getCursor(), query, blReset);
