@@ -159,12 +159,17 @@ public class TabMeFragment extends BaseTitleBarFragment {
 
 	@Background
 	void readRealUserCache(){
-		realUser = cacheManager.read(getContext(), CacheManager.Cache
+		TRealUser cached = cacheManager.read(getContext(), CacheManager.Cache
 				.REAL_USER, TRealUser.class);
 		// With an empty cache the header is left untouched until the network call completes.
-		if(realUser!=null){
-			reloadUserInfoView();
+		// A user already delivered by the network is kept.
+		synchronized (this) {
+			if (cached == null || realUser != null) {
+				return;
+			}
+			realUser = cached;
 		}
+		reloadUserInfoView();
 	}
 
 	@UiThread
@@ -316,12 +321,14 @@ public class TabMeFragment extends BaseTitleBarFragment {
 
 	private void netGetRealUserData() {
 		// On success the user is cached, the header is redrawn and refreshing stops. On error the
-		// previously shown user stays.
+		// previously shown user stays and refreshing stops.
 		tUserConfService.getResume(new AsyncMethodCallback<TRealUser>() {
 
 			@Override
 			public void onComplete(TRealUser realuser) {
-				TabMeFragment.this.realUser = realuser;
+				synchronized (TabMeFragment.this) {
+					TabMeFragment.this.realUser = realuser;
+				}
 				saveCache(CacheManager.Cache.REAL_USER, realuser);
 				reloadUserInfoView();
 				loadfinish();
@@ -329,7 +336,7 @@ public class TabMeFragment extends BaseTitleBarFragment {
 
 			@Override
 			public void onError(Exception e) {
-
+				loadfinish();
 			}
 
 		});
