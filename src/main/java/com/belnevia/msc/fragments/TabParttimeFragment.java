@@ -78,6 +78,7 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
     */
    private List<TParttime> parttimes = new ArrayList<TParttime>();
    private TPtMyStat ptMyStat;// 签到信息
+   private boolean lastPageLoaded = false;
 
     @Inject
     Session session;
@@ -207,7 +208,7 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
             public void onComplete(TMsg result) {
                 // A null result shows nothing. A message with no content is always shown. A
                 // message with content is shown only when its biz is PARTTIME.
-                if (result != null) {
+                if (result != null && getActivity() != null) {
                     if (result.getContent() == null) {
                         InvitationLetterDialog dialog = InvitationLetterDialog_.builder()
                                 .msg(result).build();
@@ -336,6 +337,9 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
                 adapter.addItem(ItemEntityCreator.create(null).setModelView(
                         GeniusStickyView_.class));
                 adapter.addList(jobListDataService.getJobList(parttimes));
+                if (lastPageLoaded) {
+                    adapter.addItem(jobListDataService.getMoreTip());
+                }
                 adapter.notifyDataSetChanged();
             }
 
@@ -514,8 +518,10 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
         if (result.getItems().size() < page.getPageSize()) {
             listView.setMore(false);
             adapter.addItem(jobListDataService.getMoreTip());
+            lastPageLoaded = true;
         } else {
             listView.setMore(true);
+            lastPageLoaded = false;
         }
 
         // The server cursor is saved for the next pull-up, on reset loads as well.
