@@ -104,9 +104,9 @@ public class TweetsFavFragment extends BaseFragment
 		if (result.getItems().size()==0)
 		{
 			tweetListView.setMore(false);
-			// The page cursor still holds this request's cursor here. An empty first page shows
+			// The request's own cursor decides this. An empty first page shows
 			// the empty view, not the toast.
-			if (page.getCursor().longValue()!=0L)
+			if (cursor!=0L)
 			{
 				ToastUtils.show(getActivity(), R.string.data_nomore);
 			}
