@@ -329,8 +329,10 @@ public class UserCenterFragment extends BaseTitleBarFragment {
 				new Callback<TFeedPage>() {
 					@Override
 					public void onComplete(final TFeedPage feedPage) {
-						handleFeedMsg(isRefresh, feedPage);
-						loadFinish(isRefresh);
+						if (getActivity() != null) {
+							handleFeedMsg(isRefresh, feedPage);
+							loadFinish(isRefresh);
+						}
 					}
 
 					@Override
@@ -396,6 +398,9 @@ public class UserCenterFragment extends BaseTitleBarFragment {
 	private void showMenuDialog() {
 		// The first entry depends on ban state: dialog id 1 bans and id 2 unbans. Entry 1 reports
 		// the user, and entry 2 edits the remark.
+		if (userProfile == null) {
+			return;
+		}
 		if (!userProfile.getUser().getStat().isBan()) {
 			DialogUtil.showMenuDialog(getActivity(),
 					R.array.user_feed_menu_item2, new MenuDialog.OnMenuClick() {
