@@ -345,6 +345,24 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
                         groupChatService.updateListTimeData(adapter.getList());
                         adapter.notifyDataSetChanged();
                         finishSend();
+                        AVIMTypedMessage content = entity.getContent();
+                        TCMsg msg = new TCMsg();
+                        if (content instanceof AVIMTextMessage) {
+                            msg.setBody(((AVIMTextMessage) content).getText());
+                            msg.setType(TFileType.TEXT);
+                        } else if (content instanceof AVIMAudioMessage) {
+                            msg.setBody(((AVIMAudioMessage) content).getFileUrl());
+                            msg.setType(TFileType.AUDIO);
+                        } else if (content instanceof AVIMImageMessage) {
+                            msg.setBody(((AVIMImageMessage) content).getFileUrl());
+                            msg.setType(TFileType.IMAGE);
+                        }
+                        msg.setId(content.getMessageId());
+                        tChatService.sendMsg(conversationId, msg, new Callback<TCMsg>() {
+                            @Override
+                            public void onComplete(TCMsg result) {
+                            }
+                        });
                     }
                 }
             });
@@ -439,9 +457,12 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(audioFile));
-                    bos.write(responseBody);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bos.write(responseBody);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     // Plays only after the whole body has been written and closed.
                     updateListView(audioFile, entity);
                 } catch (FileNotFoundException e) {
@@ -1286,6 +1307,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show(getApplicationContext(), "语音发送失败");
             }
         }
     }
@@ -1362,7 +1384,7 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
     public class ChatHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> {
         @Override
         public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
-            if (conversation.getConversationId().equals(GroupChatActivity.this.conversation.getConversationId())) {
+            if (GroupChatActivity.this.conversation != null && conversation.getConversationId().equals(GroupChatActivity.this.conversation.getConversationId())) {
                 //正在聊天的对话，无未读数，直接添到对话界面
                 adapter.addItem(ItemEntityCreator.create(message).setModelView(OtherIMView_.class));
                 adapter.notifyDataSetChanged();
@@ -1373,9 +1395,9 @@ public class GroupChatActivity extends BaseActivity implements Recorder.OnStateC
                     if (attrs.get("_t") instanceof Integer) {
                         Integer type = (Integer) attrs.get("_t");
                         if (type == 2) {//消息种类,2->ban, 3->解ban, 4->解散群
-                            user.getStat().setBan(true);
+                            if (user != null && user.getStat() != null) user.getStat().setBan(true);
                         } else if (type == 3) {
-                            user.getStat().setBan(false);
+                            if (user != null && user.getStat() != null) user.getStat().setBan(false);
                         } else if (type == 4) {
                             ToastUtils.show(getApplicationContext(), "该群已被解散");
                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.belnevia.msc.refreshGroupList"));
