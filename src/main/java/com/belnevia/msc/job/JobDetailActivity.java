@@ -145,7 +145,7 @@ public class JobDetailActivity extends BaseActivity {
         ShareDialog shareDialog = new ShareDialog(this, R.style.share_dialog_transluence);
         shareDialog.setOwnerActivity(this);
         shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(JobDetailActivity.this,
-                bean.getShareTitle(), bean.getShareBody(), "", 0, parttime.getThumbUrl(),
+                bean.getShareTitle(), bean.getShareBody(), "", 0, parttime == null ? "" : parttime.getThumbUrl(),
                 bean.getShareUrl(), false) {
             @Override
             public void onShareSelected(ThirdParty thirdParty) {
@@ -276,7 +276,7 @@ public class JobDetailActivity extends BaseActivity {
             long lon = Long.parseLong(segs.get(1));
             String mapurl =
                     AppUtils.getWebUrl(getApplicationContext(), "/m/location/") + lat + "/" + lon + "?"
-                            + "loc=" + location + "&__noshare&real=1";
+                            + "loc=" + Uri.encode(location) + "&__noshare&real=1";
             Log.d("ylm", mapurl);
             WebBroswerActivity_.intent(this).webUrl(mapurl).start();
             result = true;
@@ -311,6 +311,8 @@ public class JobDetailActivity extends BaseActivity {
         if (session.isGuest()) {
             ToastUtils.show(getApplicationContext(), R.string.toast_login);
             LoginActivity_.intent(this).blFromPtDetail(true).start();
+        } else if (parttime == null) {
+            return;
         } else if (parttime.getType() == TPtType.A || parttime.getType() == TPtType.B
                 || parttime.getType() == TPtType.C) {
             if ("guess".equals(pathFrom))
