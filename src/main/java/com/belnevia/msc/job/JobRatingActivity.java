@@ -153,7 +153,7 @@ public class JobRatingActivity extends BaseActivity {
 
     @Override
     public void onRightActionChanged() {
-        if (check()) {
+        if (tPtOrder != null && check()) {
             postRate();
         }
     }
