@@ -155,14 +155,16 @@ public class ParttimeGeniusListActivity extends BaseActivity {
             adapter.clearList();
         }
 
-        adapter.addList(jobListDataService.getJobList(result));
+        if (result.getItems() != null) {
+            adapter.addList(jobListDataService.getJobList(result));
+        }
         page.setCursor(result.getCursor());
 
         list_view.setMore(true);
         // Data has ended when a page is shorter than the page size or the cursor comes back 0.
         // With a page size of 20, a page of 7 items ends the list. The end tip is appended only on
         // pull-up, never on the first page.
-        if (result.getItems().size() < page.getPageSize() || page.getCursor() == 0) {
+        if (result.getItems() == null || result.getItems().size() < page.getPageSize() || page.getCursor() == 0) {
             list_view.setMore(false);
             if (!isNew) {
                 adapter.addItem(jobListDataService.getTip(this));
