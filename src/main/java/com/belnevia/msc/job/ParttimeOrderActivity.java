@@ -168,6 +168,7 @@ public class ParttimeOrderActivity extends BaseActivity {
 
             @Override
             public void onError(AppException ex) {
+                super.onError(ex);
 
                 dynamicEmptyView.setVisibility(View.GONE);
                 btn_left.setVisibility(View.VISIBLE);
@@ -278,6 +279,7 @@ public class ParttimeOrderActivity extends BaseActivity {
             right_btn_text_id = R.string.label_cancel_sign_up;
             right_btn_icon = R.drawable.order_handle_my_work_icon;
             btn_middle.setVisibility(View.VISIBLE);
+            btn_left.setEnabled(true);
             // isCancel decides whether the right button offers cancellation. btn_right() uses the
             // same status and flag to choose its action, so both switches must change together.
             switch (status) {
