@@ -110,7 +110,9 @@ public class ParttimePreferenceActivity extends BaseActivity {
     @Override
     public void onRightActionChanged() {
         Intent intent = new Intent();
-        intent.putExtra("complete", mPtPreference.isComplete());
+        if (mPtPreference != null) {
+            intent.putExtra("complete", mPtPreference.isComplete());
+        }
         setResult(BaseActivity.RESULT_OK,intent);
         LocalBroadcastManager.getInstance( this ).sendBroadcast( new Intent( "com.belnevia.msc.action.broadcast.datachange.needrefresh" ) );
         finish();
@@ -142,6 +144,7 @@ public class ParttimePreferenceActivity extends BaseActivity {
             pref_pt_cb.setVisibility(View.VISIBLE);
             tv_pt_cb.setVisibility(View.VISIBLE);
         }
+        pref_pt_cb.setOnCheckedChangeListener(checkedChangeListener);
 
         // A null result leaves every field at its layout default.
         parttimeService.getPreference(new Callback<TPtPreference>() {
@@ -219,9 +222,10 @@ public class ParttimePreferenceActivity extends BaseActivity {
         }
         // 是否接收离校兼职信息
         if (ptPreference.isNotice() != null) {
+            pref_pt_cb.setOnCheckedChangeListener(null);
             pref_pt_cb.setChecked(ptPreference.isNotice());
-            // The listener is attached only after setChecked, so showing the loaded value on the
-            // first bind does not send an update back.
+            // The listener is detached around setChecked, so showing the loaded value does not
+            // send an update back.
             pref_pt_cb.setOnCheckedChangeListener(checkedChangeListener);
         }
         // 空闲时间
