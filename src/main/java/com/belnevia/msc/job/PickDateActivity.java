@@ -332,6 +332,11 @@ public class PickDateActivity extends Activity implements RadioGroup.OnCheckedCh
             // a clickable item view consumes the touch, so the grid reports no item click for it
             if (position < WEEK_DAY_TEXT.length) { // week
                 holder.dateText.setText(WEEK_DAY_TEXT[position]);
+                holder.monthText.setVisibility(View.INVISIBLE);
+                convertView.setBackgroundResource(0);
+                holder.dateText.setActivated(false);
+                holder.dateContainer.setActivated(false);
+                convertView.setActivated(false);
                 holder.dateText.setEnabled(false);
                 holder.dateContainer.setEnabled(false);
                 convertView.setEnabled(false);
