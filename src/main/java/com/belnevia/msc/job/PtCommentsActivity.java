@@ -80,8 +80,8 @@ public class PtCommentsActivity extends BaseActivity {
 
     private ArrayList<TComment> comments = new ArrayList<TComment>();
     /**
-     * This is the comment whose reply was last started; delayRefreshComment attaches the posted
-     * reply to it locally.
+     * This is the comment whose reply was last started; send_btn hands it to delayRefreshComment,
+     * which attaches the posted reply to it locally.
      */
     private TComment actionCommentCell;
 
@@ -330,6 +330,8 @@ public class PtCommentsActivity extends BaseActivity {
         } else {
             // A direct comment targets the job; a reply targets the tapped comment or reply id.
             final long finalId = blDirectComment ? parttimeId : commentId;
+            final boolean sentDirect = blDirectComment;
+            final TComment sentCell = actionCommentCell;
             TBiz biz = blDirectComment ? TBiz.PARTTIME : TBiz.COMMENT;
             commentService.postComment(biz, finalId, edit_text.getText().toString(), null,
                     new Callback<TComment>() {
@@ -340,8 +342,8 @@ public class PtCommentsActivity extends BaseActivity {
                             DeviceUtil.hideIME(getApplicationContext(), edit_text);
                             // Nothing is re-fetched after posting. A direct comment is put at the
                             // top, and a reply is attached under the tapped comment.
-                            if (!blDirectComment) {
-                                delayRefreshComment(finalId, tComment);
+                            if (!sentDirect) {
+                                delayRefreshComment(finalId, tComment, sentCell);
                             } else {
                                 comments.add(0, tComment);
                                 adapter.setList(jobListDataService.getPtComments(comments));
@@ -356,7 +358,7 @@ public class PtCommentsActivity extends BaseActivity {
      * Builds the reply locally: left is the target id, right is the author link followed by the
      * body, middle is the author name, and owner is the session user.
      */
-    void delayRefreshComment(long finalId, TComment tComment) {
+    void delayRefreshComment(long finalId, TComment tComment, TComment commentCell) {
         TNTriple tnTriple = new TNTriple();
         tnTriple.setLeft(finalId);
         tnTriple.setRight("<a href=\"msc://user/" + tComment.getContent().getUser().getId() + "\">" +
@@ -365,11 +367,11 @@ public class PtCommentsActivity extends BaseActivity {
         tnTriple.setOwner(session.getUserId());
 
         // A comment with no replies may have a null list, so one is created before appending.
-        if (actionCommentCell.getReplies() == null) {
-            actionCommentCell.setReplies(new ArrayList<TNTriple>());
+        if (commentCell.getReplies() == null) {
+            commentCell.setReplies(new ArrayList<TNTriple>());
         }
 
-        actionCommentCell.getReplies().add(tnTriple);
+        commentCell.getReplies().add(tnTriple);
 
         adapter.notifyDataSetChanged();
     }

@@ -145,12 +145,12 @@ public final class PtCommentsActivity_ extends PtCommentsActivity implements Has
     }
 
     @Override
-    void delayRefreshComment(final long finalId, final TComment tComment) {
+    void delayRefreshComment(final long finalId, final TComment tComment, final TComment commentCell) {
         handler_.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                PtCommentsActivity_.super.delayRefreshComment(finalId, tComment);
+                PtCommentsActivity_.super.delayRefreshComment(finalId, tComment, commentCell);
             }
         }, 500);
     }
