@@ -275,7 +275,9 @@ public class PtFillFormActivity extends BaseActivity implements PhoneValidateVie
         if (result != null) {
             realUser = result;
             //加载用户名
-            formName.setText(realUser.getName());
+            if (TextUtils.isEmpty(formName.getText()) || !formName.isEnabled()) {
+                formName.setText(realUser.getName());
+            }
             //加载百分比
             title_sub_text.setText(result.getPercent() + "%完成度");
         }
@@ -361,7 +363,7 @@ public class PtFillFormActivity extends BaseActivity implements PhoneValidateVie
                         if (realUser != null) {
                             // Only sizes 1 to 3 fill slots, in list order. Any other size leaves
                             // all three slots as they were.
-                            List<TFile> pics = realUser.getPics();
+                            List<TFile> pics = realUser.getPics() != null ? realUser.getPics() : new ArrayList<TFile>();
                                 if(pics.size() == 1){
                                     fileFirst = pics.get(0);
                                     ImageLoader.getInstance().displayImage(pics.get(0).getThumbUrl(), ivAlbumFirst, displayOption.mTweetDisplayImageOptions);
