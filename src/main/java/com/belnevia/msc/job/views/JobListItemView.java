@@ -175,15 +175,18 @@ public class JobListItemView extends BaseItemModel<TParttime> {
 		tvIndustry.setText(model.getContent().getAttrs().get("industry"));
 
 		// The "expanded" attr lives on the model, so the expanded state survives rebinding. A new
-		// adapter is made only while collapsed; the expanded branch keeps the existing adapter
-		// field.
+		// adapter is made only while collapsed; the expanded branch reattaches the adapter kept
+		// on the model.
 		if (BooleanUtils.isTrue(model.getContent().isMore())) {
 			llExpand.setVisibility(View.VISIBLE);
-			divideBottom.setVisibility(View.VISIBLE);
 			if (BooleanUtils.isTrue(model.getAttr("expanded", Boolean.class))) {
+				divideBottom.setVisibility(View.GONE);
 				moreList.setVisibility(View.VISIBLE);
 				flExpand.setVisibility(View.GONE);
+				adapter = model.getAttr("moreAdapter", SimpleModelAdapter.class);
+				moreList.setAdapter(adapter);
 			} else {
+				divideBottom.setVisibility(View.VISIBLE);
 				flExpand.setVisibility(View.VISIBLE);
 				moreList.setVisibility(View.GONE);
 				adapter = new SimpleModelAdapter(getContext(),
@@ -280,10 +283,15 @@ public class JobListItemView extends BaseItemModel<TParttime> {
 		// The callback relies on adapter having been created by bindView's collapsed branch. New
 		// rows are appended, and the expand button and bottom divider are hidden for good by
 		// setting "expanded".
+		final TParttime requested = model.getContent();
 		parttimeService.getMoreParttimes(model.getContent().getId(),tLocation, new Callback<List<TParttime>>() {
 			@Override
 			public void onComplete(List<TParttime> result) {
+				if (model.getContent() != requested) {
+					return;
+				}
 				model.addAttr("expanded", true);
+				model.addAttr("moreAdapter", adapter);
 				flExpand.setVisibility(View.GONE);
 				divideBottom.setVisibility(View.GONE);
 				moreList.setVisibility(View.VISIBLE);
