@@ -65,8 +65,8 @@ public class JobMineItemView extends BaseItemModel<TPtOrder> {
 	@Override
 	public void bindView() {
 		ImageLoader.getInstance().displayImage(model.getContent().getParttime().getThumbUrl(), iv_avatar, displayOption.mJobImageOptions);
-		// With no part-time content, only the image is bound; the title, status and buttons keep
-		// their previous values.
+		// With no part-time content, only the image, status and buttons are bound and the title is
+		// cleared; the other fields keep their previous values.
 		if(model.getContent().getParttime().getContent() != null){
 			tv_title.setText(model.getContent().getParttime().getContent().getTitle());
 			tv_salary.setText(model.getContent().getParttime().getSalary());
@@ -86,8 +86,10 @@ public class JobMineItemView extends BaseItemModel<TPtOrder> {
 				tv_time.setText(model.getContent().getParttime().getEmployerTitle());
 				tv_contact.setVisibility(View.INVISIBLE);
 			}
-			bindStatusAndButton();
+		}else{
+			tv_title.setText("");
 		}
+		bindStatusAndButton();
 
 	}
 
