@@ -1,6 +1,7 @@
 package com.belnevia.msc.job.views;
 
 import android.content.Context;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class JobPointItemView extends BaseItemModel<TLocation>{
 		// The coordinates are passed exactly as getLatE6/getLngE6 return them. For example,
 		// 31230000 and 121470000 give
 		// "<base>/m/location/31230000/121470000?loc=<address>&__noshare&real=1".
-		String mapurl = AppUtils.getWebUrl(getContext(), "/m/location/")+lat+"/"+lon+"?loc="+location+"&__noshare&real=1";
+		String mapurl = AppUtils.getWebUrl(getContext(), "/m/location/")+lat+"/"+lon+"?loc="+Uri.encode(location)+"&__noshare&real=1";
 		WebBroswerActivity_
 		.intent(getContext())
 		.webUrl(mapurl)
