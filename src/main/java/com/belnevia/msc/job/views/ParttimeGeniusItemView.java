@@ -64,6 +64,7 @@ public class ParttimeGeniusItemView extends BaseItemModel<TParttime>{
 		// Without a location, both the address and the distance are hidden.
 		if(pt.getContent().getLocation()!=null){
 			tv_location.setText(pt.getContent().getLocation().getAddress());
+			tv_location.setVisibility(View.VISIBLE);
 			tv_distance.setVisibility(View.VISIBLE);
 			tv_distance.setText(LocationUtility.getFormatDistance(pt.getContent().getLocation().getDistance()));
 		}else{
