@@ -135,7 +135,9 @@ public class PrEmployerActivity extends BaseActivity {
                 // header ahead of the items.
                 if(blFirstRefresh) {
                     adapter.clearList();
-                    adapter.addItem(headEntity);
+                    if (headEntity != null) {
+                        adapter.addItem(headEntity);
+                    }
                     adapter.addItem(parttimeEmployerService.getParttimeStickyHeader(getString(R.string.rp_title_sticky_header)));
                 }
                 list_view.setMore(true);
