@@ -73,8 +73,8 @@ public class PrOrderActivity extends BaseActivity {
     long orderId;
 
     /**
-     * Null until getPrOrder succeeds. Sharing, chat and the employer page all read it without a
-     * check.
+     * Null until getPrOrder succeeds. Sharing, chat and the employer page do nothing while it is
+     * null.
      */
     TPrOrder mPrOrder;
 
@@ -88,6 +88,9 @@ public class PrOrderActivity extends BaseActivity {
 
     @Override
     public void onRightActionChanged() {
+        if (mPrOrder == null) {
+            return;
+        }
         ShareDialog shareDialog = new ShareDialog(this, R.style.shareDialog);
         shareDialog.setOwnerActivity(this);
         String title = getResources().getString(R.string.pr_order_share_title);
@@ -250,9 +253,9 @@ public class PrOrderActivity extends BaseActivity {
 
 
     void btn_chat() {
-        // Chat opens only when checkVisitor returns false. It uses a fixed user id and name and
+        // Chat opens only when the order is loaded and checkVisitor returns false. It uses a fixed user id and name and
         // passes the practice content url.
-        if (!visitor.checkVisitor(this)) {
+        if (mPrOrder != null && !visitor.checkVisitor(this)) {
             TUser tUser = new TUser();
             tUser.setId(12L);
             tUser.setName(getString(R.string.practice));
@@ -262,6 +265,9 @@ public class PrOrderActivity extends BaseActivity {
 
     void iv_wallpaper() {
         // The wallpaper and the logo both lead here.
+        if (mPrOrder == null) {
+            return;
+        }
         PrEmployerActivity_.intent(this).empId(mPrOrder.getPractice().getEmployerId()).start();
     }
 }
