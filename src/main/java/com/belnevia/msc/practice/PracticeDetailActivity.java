@@ -214,6 +214,10 @@ public class PracticeDetailActivity extends BaseActivity {
             @Override
             public void onError(AppException e) {
                 DialogUtil.hideProgressDialog();
+                super.onError(e);
+                if (practice == null) {
+                    PracticeDetailActivity.this.finish();
+                }
             }
         });
     }
