@@ -207,6 +207,10 @@ public class QaAnswerActivity extends BaseActivity {
 	 * before adding comments. false appends the next page at the current cursor.
 	 */
 	void getAnswerComments(final boolean blResetRefresh) {
+		if (blResetRefresh && tAnswer == null) {
+			answerListView.onRefreshComplete();
+			return;
+		}
 		if (blResetRefresh) {
 			page.resetPage();
 		}
