@@ -234,9 +234,13 @@ public class QaMainListActivity extends BaseActivity {
 
     public void onEvent(String action) {
 
-        // A refresh reloads only the poster and needs the board already loaded.
+        // A refresh reloads only the poster, loading the board first if it is not there yet.
         if (action.equals("com.belnevia.msc.action.refresh")) {
-            getPoster();
+            if (board == null) {
+                getBoard(false);
+            } else {
+                getPoster();
+            }
         }
     }
 
