@@ -161,6 +161,8 @@ public class QaPostAnswerActivity extends BaseActivity implements MenuDialog.OnM
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                DialogUtil.hideProgressDialog();
+                ToastUtils.show(getApplicationContext(), "图片上传失败");
             }
         });
     }
