@@ -84,7 +84,7 @@ public class QaFameAnswersFragment extends BaseFragment {
     /**
      * The profile must arrive first, because the reset pass of handleData puts topHeadEntity at
      * the top of the list. If this call fails, no question request is made and the refresh
-     * indicator is not completed here.
+     * indicator is completed here.
      */
     void getFameUserInfo() {
         questionService.getQUser(userId, new Callback<TQUser>() {
@@ -97,6 +97,10 @@ public class QaFameAnswersFragment extends BaseFragment {
             @Override
             public void onError(AppException ex) {
                 super.onError(ex);
+                if (getActivity() != null) {
+                    dynamicEmptyView.setFaidedQuietView();
+                    loadFinish();
+                }
             }
 
             @Override
