@@ -76,9 +76,10 @@ public class QaFameTopView extends BaseItemModel<TQUser> {
                 displayOption.mQaAvatarOptions);
 		ImageLoader.getInstance().displayImage(qUser.getWallUrl(), fameWallView,
 				displayOption.mFameWallOptions);
-		// The cast and unboxing need "ANSWER_LIKE" present as an Integer; a missing value throws
-		// NullPointerException and another type throws ClassCastException.
-		int num = (Integer) qUser.getUser().getStat().getAttrs().get("ANSWER_LIKE");
+		// The cast needs "ANSWER_LIKE" to be an Integer; a missing value counts as zero and
+		// another type throws ClassCastException.
+		Integer likeCount = (Integer) qUser.getUser().getStat().getAttrs().get("ANSWER_LIKE");
+		int num = likeCount == null ? 0 : likeCount;
 		statsView.setText(getResources().getString(2131100277, num));
 	}
 
