@@ -69,6 +69,7 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
         if (question.getAnswer() != null && question.getAnswer().getContent().getStatus() == TStatus.ENABLED) {
             int likeCount = question.getAnswer().getContent().getStat().getLikeCount();
             statsNumView.setText(String.valueOf(likeCount));
+            answerTextView.setMinLines(1);
             timeView.setVisibility(View.VISIBLE);
             timeView.setText(TimeUtility.getListTime(question.getAnswer().getContent().getDate()));
             answerTextView.setText(question.getAnswer().getContent().getBody());
@@ -182,7 +183,7 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
                     appTrackService.track("问答", "最新列表回答", TBiz.ANSWER, model.getContent().getAnswer().getId());
                 }
                 if (trackString.equals("最热")) {
-                    appTrackService.track("问答", "最热列表回答", TBiz.QUESTION, model.getContent().getAnswer().getId());
+                    appTrackService.track("问答", "最热列表回答", TBiz.ANSWER, model.getContent().getAnswer().getId());
                 }
             }
 
@@ -207,7 +208,7 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
     void avatarClick() {
         if (model.getContent().getAnswer() != null) {
             TUser user = model.getContent().getAnswer().getContent().getUser();
-            if (!model.getContent().getAnswer().isAnonymous()) {
+            if (!model.getContent().getAnswer().isAnonymous() && user != null) {
                 if (userUtil.isSuper(user)) {
                     QaFameHomeActivity_.intent(getContext()).userId(user.getId()).start();
                 } else {
