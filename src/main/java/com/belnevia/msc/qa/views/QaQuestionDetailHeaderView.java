@@ -116,11 +116,11 @@ public class QaQuestionDetailHeaderView extends BaseItemModel<TQuestion> {
     }
 
     /**
-     * The list itself must be non-null; only emptiness is checked. The first tag's key is tracked
+     * A null or empty list does nothing. The first tag's key is tracked
      * and then narrowed with intValue to open its category list.
      */
     void categoryClick() {
-        if (!model.getContent().getTags().isEmpty()) {
+        if (model.getContent().getTags() != null && !model.getContent().getTags().isEmpty()) {
             TNPair tagPair = model.getContent().getTags().get(0);
             appTrackService.track("问题详情", "标签", null, tagPair.getKey());
 
@@ -129,11 +129,11 @@ public class QaQuestionDetailHeaderView extends BaseItemModel<TQuestion> {
     }
 
     /**
-     * Needs a non-null user and does nothing when its id is null. Super users open the fame home;
+     * Does nothing when the user or its id is null. Super users open the fame home;
      * others open the friend center.
      */
     void avatarClick() {
-        if (model.getContent().getContent().getUser().getId() != null) {
+        if (model.getContent().getContent().getUser() != null && model.getContent().getContent().getUser().getId() != null) {
             if (userUtil.isSuper(model.getContent().getContent().getUser())) {
                 QaFameHomeActivity_.intent(getContext()).userId(model.getContent().getContent().getUser().getId()).start();
             } else {
