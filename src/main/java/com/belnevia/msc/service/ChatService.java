@@ -107,13 +107,14 @@ public class ChatService {
     }
 
     /**
-     * Collects the URL of every message that has a file, whatever its file type, in list order.
+     * Collects the URL of every message that has an image file, in list order.
      * getImageIndex looks up positions in this list.
      */
     public ArrayList<String> filterImageMsg(List<SimpleItemEntity> list) {
         ArrayList<String> imageMsgList = new ArrayList<>();
         for (SimpleItemEntity<TMsg> entity : list) {
-            if (entity.getContent().getFile() != null) {
+            if (entity.getContent().getFile() != null
+                    && entity.getContent().getFile().getType() == TFileType.IMAGE) {
                 imageMsgList.add(entity.getContent().getFile().getUrl());
             }
         }
