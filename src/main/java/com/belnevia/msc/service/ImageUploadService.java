@@ -53,6 +53,7 @@ public class ImageUploadService {
             asyncHttpClient.post(PREFIX, params, handler);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 
@@ -63,6 +64,7 @@ public class ImageUploadService {
             params.put(file.getName(),file);
             asyncHttpClient.post(PREFIX, params, handler);
         } catch (Exception e) {
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 
@@ -74,6 +76,7 @@ public class ImageUploadService {
             // SyncHttpClient blocks the calling thread until the request finishes.
             syncHttpClient.post(PREFIX, params, handler);
         } catch (Exception e) {
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 
@@ -87,6 +90,7 @@ public class ImageUploadService {
 
             asyncHttpClient.post(PREFIX, params, handler);
         } catch (Exception e) {
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 
@@ -97,6 +101,7 @@ public class ImageUploadService {
             params.put(file.getName(),file);
             asyncHttpClient.post(PREFIX, params, handler);
         } catch (Exception e) {
+            handler.sendFailureMessage(0, null, null, e);
         }
     }
 }
