@@ -50,14 +50,14 @@ public class LifeDataService {
         
         // 添加下区域菜单
         if (menuMap.get("life-bottom") != null) {
-        	List<TItem> items = menuMap.get("life-bottom").getItems();
+        	List<TItem> items = new ArrayList<TItem>(menuMap.get("life-bottom").getItems());
         	// An empty bottom menu adds nothing.
         	if (items.size() > 0) {
         		ItemEntityCreator.create(items.get(0)).setModelView(LifeMenuItemView_.class).attach(list);
         		// remove掉跳转按钮
         		items.remove(0);
         		// The remaining bottom items become one sub-menu entity. remove(0) above changes
-        		// the list getItems() returned, not a copy made here.
+        		// a copy made here, not the list getItems() returned.
         		ItemEntityCreator.create(items).setModelView(LifeSubMenuItemVew_.class).attach(list);
         	}
         }
