@@ -47,7 +47,8 @@ public class TweetDetailDataService {
         tweetEntity.setSingleton(true);
         entities.add(tweetEntity);
         // Returned as a list so it can be appended to the header.
-        entities.addAll(getCommentsNum(tweet.getContent().getStat().getCommentCount().intValue()));
+        TContentStat stat = tweet.getContent().getStat();
+        entities.addAll(getCommentsNum(stat != null ? stat.getCommentCount().intValue() : 0));
         insertIndex = entities.size();
         return entities;
     }
