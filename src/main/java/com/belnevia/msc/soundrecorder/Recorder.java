@@ -149,7 +149,11 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
         if (mediaPlayer == null) {
             return;
         }
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            // player is in the error state: nothing to stop, only release
+        }
         mediaPlayer.release();
         mediaPlayer = null;
         setState(IDLE_STATE);
