@@ -16,7 +16,11 @@ public class WebViewUtil {
     @SuppressWarnings("deprecation")
     public void loadCookieUrl(Context context, WebView webView, String url) {
         Uri uri = Uri.parse(url);
-        if (uri.getHost() != null && MscGuice.getInjector() != null) {
+        String webUrl = AppUtils.getPrefConfig(context, "webUrl");
+        Uri webUri = webUrl == null ? null : Uri.parse(webUrl);
+        if (webUri != null && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(webUri.getScheme())
+                && uri.getHost() != null && uri.getHost().equalsIgnoreCase(webUri.getHost())
+                && MscGuice.getInjector() != null) {
             Session session = MscGuice.getInjector().getInstance(Session.class);
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
