@@ -107,8 +107,8 @@ public class AttachmentsView extends LinearLayout {
 
     /**
      * Rebuilds the rows from the remaining items using each view's measured width, not
-     * CHILD_VIEW_SIZE. The items keep the layout params from addItem, and lineWidth is the value
-     * from the last addItem.
+     * CHILD_VIEW_SIZE. The items keep the layout params from addItem with the left margin set again
+     * for their new place in a row, and lineWidth is the value from the last addItem.
      */
     private void reAddAllItem(List<View> itemList){
         lastLinearLayout.removeAllViews();
@@ -125,14 +125,17 @@ public class AttachmentsView extends LinearLayout {
             int c = lastLinearLayout.getChildCount();
             int width = item.getWidth();
             if (c == 0) {
+                ((LayoutParams) item.getLayoutParams()).leftMargin = 0;
                 lastLinearLayout.addView(item, 0);
                 currLineWidth += IMAGE_GAP + width ;
             } else if (lineWidth - currLineWidth < IMAGE_GAP + width ) {
                 lastLinearLayout = newSubLinearLayout();
+                ((LayoutParams) item.getLayoutParams()).leftMargin = 0;
                 lastLinearLayout.addView(item);
                 addView(lastLinearLayout);
                 currLineWidth = IMAGE_GAP + width ;
             } else {
+                ((LayoutParams) item.getLayoutParams()).leftMargin = IMAGE_GAP;
                 lastLinearLayout.addView(item, c);
                 currLineWidth += IMAGE_GAP + width;
             }
