@@ -61,7 +61,7 @@ public class CountDownView extends LinearLayout {
 	}
 
 	// 输入单位为s <秒>
-	public void setmCountSeconds(int countSeconds) {
+	public synchronized void setmCountSeconds(int countSeconds) {
 		// Stops any running task first so two tasks never decrement the same count.
 		stopTimer();
 		// Accepts 1 to 359999 seconds; 360000 is 100 hours and would need three hour digits.
@@ -157,8 +157,12 @@ public class CountDownView extends LinearLayout {
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					mCountSeconds = mCountSeconds - 1;
-					refreshTime();
+					synchronized (CountDownView.this) {
+						if (mTimerTask != this)
+							return;
+						mCountSeconds = mCountSeconds - 1;
+						refreshTime();
+					}
 
 				}
 			};
