@@ -50,12 +50,13 @@ public class GroupMembersItemView extends BaseItemModel<TGroupMembers> {
             tv_name.setText(model.getContent().getNickName() + "(" + model.getContent().getRealName() + ")");
         }
 
-        // Gender 0 gets the male icon and 1 the female icon. Any other value leaves whatever
-        // drawable the view already had.
+        // Gender 0 gets the male icon and 1 the female icon. Any other value shows no icon.
         if (model.getContent().getGender() == 0) {
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.male, 0);
         }else if(model.getContent().getGender() == 1){
             tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.female, 0);
+        }else{
+            tv_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         Log.d("cj", "role:" +model.getContent().getRole());
         ImageLoader.getInstance().displayImage(model.getContent().getAvatarUrl(), iv_head, displayOption.mUserIconDisplayImageOptions);
