@@ -203,6 +203,8 @@ public class PictureView extends RelativeLayout implements View.OnClickListener 
 
     private void bindView(boolean isGlobalMode) {
         resetView();
+        gridSingleMany.setVisibility(View.GONE);
+        gridSingle.setVisibility(View.VISIBLE);
         int mode = mMode;
 
         switch (mode) {
@@ -324,18 +326,28 @@ public class PictureView extends RelativeLayout implements View.OnClickListener 
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] bytes) {
+                BufferedOutputStream bos = null;
                 try {
                     // The whole response body is written before it is decoded. A write or decode
                     // failure hides the spinner and shows a toast.
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(gifFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(gifFile));
                     bos.write(bytes);
                     bos.flush();
                     bos.close();
+                    bos = null;
                     gridSingle.setImageDrawable(new GifDrawable(gifFile.getAbsolutePath()));
 
                 } catch (FileNotFoundException e) {
+                    gifFile.delete();
                     loadingGifFailed();
                 } catch (IOException e) {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    gifFile.delete();
                     loadingGifFailed();
                 }
 
