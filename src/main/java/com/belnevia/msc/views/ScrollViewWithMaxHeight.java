@@ -32,6 +32,9 @@ public class ScrollViewWithMaxHeight extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
             int mesureHeight = View.MeasureSpec.getSize(heightMeasureSpec);
+            if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+                mesureHeight = maxHeight;
+            }
             // With maxHeight 0, the measured height is clamped to 0.
             if (mesureHeight > maxHeight) {
                 mesureHeight = maxHeight;
@@ -39,10 +42,6 @@ public class ScrollViewWithMaxHeight extends ScrollView {
 
             // AT_MOST lets the content be shorter than the cap.
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(mesureHeight, View.MeasureSpec.AT_MOST);
-
-            // getLayoutParams can be null before the view is attached. The finally block still
-            // measures with the clamped spec.
-            getLayoutParams().height = mesureHeight;
 
         } catch (Exception e) {
             return;
