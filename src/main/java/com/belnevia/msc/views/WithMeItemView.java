@@ -91,8 +91,7 @@ public class WithMeItemView extends LinearLayout {
             replyTextView.setVisibility(GONE);
         }
 
-        // With no user, the avatar, name, school, title and badge keep whatever the previous
-        // binding set.
+        // With no user, the avatar, name, school, title and badge are cleared.
         if (feed.getContent().getUser() != null) {
             ImageLoader.getInstance().displayImage(feed.getContent().getUser().getAvatarUrl(), iv_head, displayOption.mUserIconDisplayImageOptions);
             tv_name.setText(feed.getContent().getUser().getName());
@@ -108,6 +107,12 @@ public class WithMeItemView extends LinearLayout {
                 tv_title_level.setVisibility(GONE);
             }
             bindCert();
+        } else {
+            ImageLoader.getInstance().displayImage(null, iv_head, displayOption.mUserIconDisplayImageOptions);
+            tv_name.setText("");
+            tv_school.setText("");
+            tv_title_level.setVisibility(GONE);
+            decorationView.setVisibility(INVISIBLE);
         }
     }
 
@@ -150,12 +155,12 @@ public class WithMeItemView extends LinearLayout {
                 appTrackService.track("回复、@和赞", "回复评论");
                 PostTwitterActivity_.intent(getContext()).operationType(PostTwitterActivity.OperationType.REPLY)
                         .bizId(feed.getContent().getId()).tBiz(TBiz.COMMENT)
-                        .hintString(getResources().getString(2131099908, feed.getContent().getUser().getName()))
+                        .hintString(getResources().getString(2131099908, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
                         .startForResult(0);
             } else if (feed.getContent().getBiz() == TBiz.ANSWER) {
                 PostTwitterActivity_.intent(getContext()).bizId(feed.getContent().getId())
                         .operationType(PostTwitterActivity.OperationType.REPLY).tBiz(TBiz.ANSWER)
-                        .hintString(getResources().getString(2131099908, feed.getContent().getUser().getName()))
+                        .hintString(getResources().getString(2131099908, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
                         .startForResult(0);
             } else {
                 launchHandler.start(getContext(), feed.getContent().getUrl());
