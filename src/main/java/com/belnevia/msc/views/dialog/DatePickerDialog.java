@@ -67,7 +67,7 @@ public class DatePickerDialog extends DialogFragment {
             Calendar birthday = Calendar.getInstance();
             birthday.setTimeInMillis(time);
             yearWheel.setCurrentItem(yearValueList.indexOf(birthday.get(Calendar.YEAR)));
-            monthWheel.setCurrentItem(monthValueList.indexOf(birthday.get(Calendar.MONTH) + index));
+            monthWheel.setCurrentItem(monthValueList.indexOf(birthday.get(Calendar.MONTH) + 1) + index);
         }
         monthWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
@@ -133,7 +133,7 @@ public class DatePickerDialog extends DialogFragment {
         } else {
             Calendar calendar = Calendar.getInstance();
             // Day 1 at 01:01, with seconds and milliseconds left from the current time.
-            calendar.set(yearValueList.get(yearWheel.getCurrentItem()), monthValueList.get(monthWheel.getCurrentItem() - index), 1, 1, 1);
+            calendar.set(yearValueList.get(yearWheel.getCurrentItem()), monthValueList.get(monthWheel.getCurrentItem() - index) - 1, 1, 1, 1);
             onSelectedListener.onPositiveBtnClick(calendar);
         }
         dismiss();
