@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -66,6 +67,29 @@ public class CommonActivity extends RoboFragmentActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         startActivityForResult(intent, REQUEST_GALLERY);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickFlag = savedInstanceState.getInt("pickFlag", pickFlag);
+            pickCompress = savedInstanceState.getBoolean("pickCompress", pickCompress);
+            String path = savedInstanceState.getString("pickFile");
+            if (path != null) {
+                pickFile = new File(path);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickFlag", pickFlag);
+        outState.putBoolean("pickCompress", pickCompress);
+        if (pickFile != null) {
+            outState.putString("pickFile", pickFile.getPath());
+        }
     }
 
     @Override
