@@ -51,8 +51,8 @@ public class StringUtils {
             return 0;
         }
         int half = 0;
-        for (int i = 0; i < str.length(); i++) {
-            half += str.charAt(i) < 128 ? 1 : 2;
+        for (int i = 0; i < str.length(); i += Character.charCount(str.codePointAt(i))) {
+            half += str.codePointAt(i) < 128 ? 1 : 2;
         }
         return (half + 1) / 2;
     }
