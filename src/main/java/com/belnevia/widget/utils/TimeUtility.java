@@ -38,7 +38,7 @@ public class TimeUtility {
         if (isSameDay(then, today)) {
             return formatTime(time, "昨天 HH:mm");
         }
-        if (then.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
+        if (then.get(Calendar.YEAR) == calendar(now).get(Calendar.YEAR)) {
             return formatTime(time, "MM-dd HH:mm");
         }
         return formatTime(time, "yyyy-MM-dd");
