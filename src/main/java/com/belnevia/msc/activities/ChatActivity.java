@@ -1231,9 +1231,12 @@ public class ChatActivity extends BaseActivity implements
                     // The whole response body is written before playback starts. A write failure
                     // goes to downloadAudioFailed and nothing plays.
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    bos.write(arg2);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bos.write(arg2);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     updateListView(file, entity);
                 } catch (FileNotFoundException e) {
                     downloadAudioFailed();
