@@ -263,6 +263,9 @@ public class PasswordLoginFragment extends BaseFragment{
                         // The name is stored only after a successful login; onResume uses it to
                         // fill in the account field next time.
                         defaultPrefs.userName().put(accountView.getText().toString());
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // With no mobile number the user goes to phone binding, a complete profile
                         // finishes the login, and an incomplete one goes to profile editing.
                         if (StringUtils.isEmpty(tSession.getUser().getMobile())) {
