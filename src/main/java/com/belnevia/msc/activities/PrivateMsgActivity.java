@@ -157,7 +157,12 @@ public class PrivateMsgActivity extends BaseActivity {
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                // The page is not advanced on error, so the next pull-up retries the same cursor.
+                // The page is not advanced on error, so after a failed load-more the next pull-up
+                // retries the same cursor. A failed reset has already rewound it, so load-more
+                // stays off until a reset succeeds.
+                if (overrideRefresh) {
+                    pullToRefreshListView.setMore(false);
+                }
                 refreshComplete(false);
             }
         });
