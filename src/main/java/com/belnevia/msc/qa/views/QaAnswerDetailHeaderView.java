@@ -114,8 +114,8 @@ public class QaAnswerDetailHeaderView extends BaseItemModel<TAnswer> {
 	}
 
 	void avatarClick() {
-		// Anonymous answers open no profile, so the author's id is never used for them.
-		if (model.getContent().isAnonymous()) {
+		// Anonymous answers, and answers without an author, open no profile.
+		if (model.getContent().isAnonymous() || model.getContent().getContent().getUser() == null) {
 			return;
 		}
 		FriendCenterActivity_.intent(getContext()).userId(model.getContent().getContent().getUser().getId()).start();
