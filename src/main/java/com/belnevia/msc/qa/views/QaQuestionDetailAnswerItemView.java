@@ -89,10 +89,11 @@ public class QaQuestionDetailAnswerItemView  extends BaseItemModel<TAnswer> {
     }
 
     /**
-     * Anonymous answers do nothing. Super users open the fame home; others open the friend center.
+     * Anonymous answers and answers without a user do nothing. Super users open the fame home;
+     * others open the friend center.
      */
     void avatarClick() {
-        if (!model.getContent().isAnonymous()) {
+        if (!model.getContent().isAnonymous() && model.getContent().getContent().getUser() != null) {
             if (userUtil.isSuper(model.getContent().getContent().getUser())) {
                 QaFameHomeActivity_.intent(getContext()).userId(model.getContent().getContent().getUser().getId()).start();
             } else {
