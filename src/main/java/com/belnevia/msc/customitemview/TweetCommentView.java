@@ -152,8 +152,9 @@ public class TweetCommentView extends BaseItemModel<TComment> implements
 					.defaultLong(tContent.getDate(), 0L)));
 
 			TContentStat stat = tContent.getStat();
-			// Without stats the count shows "0", but the selected state is left as it was.
+			// Without stats the count shows "0" and the button is not selected.
 			if (stat == null) {
+				tweetGood.setSelected(false);
 				tweetGood.setText("0");
 			} else {
 				tweetGood.setSelected(stat.isLike());
@@ -292,8 +293,10 @@ public class TweetCommentView extends BaseItemModel<TComment> implements
 					public void onComplete(Integer result) {
 						// Flips the stored flag and the button from the pre-toggle selection and
 						// takes the count returned by the server.
-						content.getStat().setLike(!tweetGood.isSelected());
-						content.getStat().setLikeCount(result);
+						if (content.getStat() != null) {
+							content.getStat().setLike(!tweetGood.isSelected());
+							content.getStat().setLikeCount(result);
+						}
 						tweetGood.setSelected(!tweetGood.isSelected());
 						tweetGood.setText(String.valueOf(result));
 					}
