@@ -11,8 +11,8 @@ public class Util {
             return 0;
         }
         int half = 0;
-        for (int i = 0; i < text.length(); i++) {
-            half += text.charAt(i) < 128 ? 1 : 2;
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            half += text.codePointAt(i) < 128 ? 1 : 2;
         }
         return (half + 1) / 2;
     }
