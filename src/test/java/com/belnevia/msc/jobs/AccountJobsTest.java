@@ -220,9 +220,15 @@ public class AccountJobsTest extends JobTest {
         login.findViewById(R.id.btnLoginRegiste).performClick();
         Activity register = next();
         type(register, R.id.phoneEdit, "13912345678");
-        type(register, R.id.passwordRetrivedPhoneValidate, requestCode(register, "13912345678"));
+        String code = requestCode(register, "13912345678");
+        type(register, R.id.passwordRetrivedPhoneValidate, code + "1"); // a wrong code is refused with a message
         type(register, R.id.passwordEdit, "pass1234");
         ((CheckBox) register.findViewById(R.id.checkBoxPrivacy)).setChecked(true);
+        register.findViewById(R.id.btnRegister).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        type(register, R.id.passwordRetrivedPhoneValidate, code);
         register.findViewById(R.id.btnRegister).performClick();
         Activity fill = next();
         assertTrue(fill instanceof RegisterEditDataActivity_);

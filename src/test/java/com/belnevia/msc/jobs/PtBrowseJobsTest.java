@@ -405,6 +405,21 @@ public class PtBrowseJobsTest extends JobTest {
         assertEquals("请至少选择一个筛选条件", ShadowToast.getTextOfLatestToast());
         assertFalse(filter.isFinishing());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+        // The "all" type is no choice either, also after switching to internships and back.
+        DialogFragment types = null;
+        for (int i = 0; i < 50 && types == null; i++) { // the categories load from the server first
+            filter.findViewById(R.id.rlType).performClick();
+            run(100);
+            types = (DialogFragment) ((FragmentActivity) filter).getSupportFragmentManager().findFragmentByTag("picktype");
+        }
+        ((ListView) types.getDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0); // 全部
+        filter.findViewById(R.id.rbPr).performClick();
+        filter.findViewById(R.id.rbPt).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        filter.findViewById(R.id.menu_bar_second_go).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请至少选择一个筛选条件", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
