@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -61,6 +62,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 
 /** JOBS.md jobs 55-63 and 68: the personal centre, the resume, the profile, the settings. */
 public class MeJobsTest extends JobTest {
@@ -109,6 +112,16 @@ public class MeJobsTest extends JobTest {
         add.findViewById(R.id.endTextView).performClick();
         pick(add, 0, 0);
         assertEquals("2014-09", text(add, R.id.startTextView));
+        add.findViewById(R.id.startTextView).performClick();
+        pick(add, 2014 - 1970, 11);
+        assertEquals("2014-12", text(add, R.id.startTextView));
+        add.findViewById(R.id.startTextView).performClick();
+        run(100);
+        DialogFragment reopened = (DialogFragment) ((FragmentActivity) add).getSupportFragmentManager().findFragmentByTag("");
+        assertEquals(11, ((AbstractWheel) reopened.getView().findViewById(R.id.monthWheel)).getCurrentItem());
+        reopened.getView().findViewById(R.id.ok).performClick();
+        run(100);
+        assertEquals("2014-12", text(add, R.id.startTextView));
         rightAction(add);
         until(add::isFinishing);
         run(500);
@@ -116,7 +129,7 @@ public class MeJobsTest extends JobTest {
     }
 
     @Test
-    public void aNicknameInUseIsRefusedAndAFreeOneSaved() throws Exception {
+    public void aNicknameInUseIsRefusedAndAFreeOneSavedAsIsASignatureOfFullLength() throws Exception {
         main("13800000003");
         Activity profile = link("msc://user/profile");
         assertTrue(profile instanceof UserProfileEditActivity_);
@@ -132,6 +145,15 @@ public class MeJobsTest extends JobTest {
         until(input::isFinishing);
         shadowOf(profile).receiveResult(input.getIntent(), shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         assertEquals("北北", text(profile, R.id.tv_name));
+
+        profile.findViewById(R.id.btn_edit_signature).performClick();
+        Activity sign = next();
+        String fifty = "周末喜欢去图书馆看书也喜欢和朋友一起爬山拍照片记录生活中每一个值得留念的瞬间希望能找到一份合适的兼职";
+        type(sign, R.id.edit_input, fifty);
+        rightAction(sign);
+        until(sign::isFinishing);
+        shadowOf(profile).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertEquals(fifty, text(profile, R.id.tv_signature));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.belnevia.msc.activities.ChooseDomainActivity_;
 import com.belnevia.msc.activities.ChooseProfessionActivity_;
 import com.belnevia.msc.activities.EditEvaluateActivity_;
 import com.belnevia.msc.activities.MscLauncherActivity_;
+import com.belnevia.msc.activities.MultiSingleChooseActivity_;
 import com.belnevia.msc.activities.PreferActivity_;
 import com.belnevia.msc.activities.ResumeUserInfoActivity_;
 import com.belnevia.msc.activities.UserTagActivity_;
@@ -127,6 +128,13 @@ public class ProfileJobsTest extends JobTest {
 
         Activity resume = resume();
         Activity certs = open(resume, "添加证书");
+        Activity untouched = start(new Intent(app, ResumeUserInfoActivity_.class).putExtras(certs.getIntent()));
+        untouched.findViewById(R.id.preferLayout).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(MultiSingleChooseActivity_.class.getName(), chooser == null ? null : chooser.getComponent().getClassName());
+        assertEquals("resume.intension", chooser.getStringExtra("dictConstant"));
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
         Activity info = start(new Intent(app, ResumeUserInfoActivity_.class).putExtras(certs.getIntent()));
         info.findViewById(R.id.entryLayout).performClick();
         run(100);
