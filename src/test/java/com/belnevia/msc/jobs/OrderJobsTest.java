@@ -419,12 +419,14 @@ public class OrderJobsTest extends JobTest {
 
     @Test
     public void job25_reportTheSalaryInCents() throws Exception {
+        // order 602 waits for its salary too
+        restartServer(seed -> seed.replace("status=CLEARED\ndays=-3", "status=WORKED\ndays=-3"));
         signIn("13800000005");
         view("msc://pt/order/601");
         assertEquals(app.getString(R.string.label_salary_account), text(top(), R.id.btn_left));
         click(R.id.btn_left);
         top(ShareSalaryActivity.class);
-        for (String wrong : new String[] { "", "0", "10000" }) {
+        for (String wrong : new String[] { "", "0", "10000", "." }) {
             type(top(), R.id.et_salary, wrong);
             click(R.id.menu_bar_second_go);
             assertEquals("请输入真实的薪资", toast());
@@ -433,6 +435,11 @@ public class OrderJobsTest extends JobTest {
         click(R.id.menu_bar_second_go);
         top(ShareSalarySuccessActivity.class);
         assertEquals("120.50", text(top(), R.id.tv_title));
+        view("msc://pt/order/602");
+        click(R.id.btn_left);
+        type(top(ShareSalaryActivity.class), R.id.et_salary, "4.1");
+        click(R.id.menu_bar_second_go);
+        assertEquals("4.10", text(top(ShareSalarySuccessActivity.class), R.id.tv_title));
     }
 
     @Test
@@ -522,7 +529,14 @@ public class OrderJobsTest extends JobTest {
     public void job30_internships() throws Exception {
         view("msc://pt/practice");
         assertTrue(shows("互联网运营实习生"));
-        apply(4, 408);
+        sign(4, 408);
+        // the name typed on the form stays when the résumé opened from it is closed
+        type(top(PtFillFormActivity.class), R.id.form_name, "王阿杰");
+        click(R.id.ll_resume);
+        top(ResumeActivity.class);
+        back();
+        assertEquals("王阿杰", text(top(PtFillFormActivity.class), R.id.form_name));
+        submit();
         top(ParttimeOrderActivity.class);
         view("msc://tab/me");
         clickText(app.getString(R.string.check_practice));

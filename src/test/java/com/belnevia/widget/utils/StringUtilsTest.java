@@ -28,6 +28,7 @@ public class StringUtilsTest {
         assertEquals(2, StringUtils.count("abc"));
         assertEquals(2, StringUtils.count("中文"));
         assertEquals(3, StringUtils.count("中文a"));
+        assertEquals(2, StringUtils.count("中\uD83D\uDE00"));
     }
 
     @Test

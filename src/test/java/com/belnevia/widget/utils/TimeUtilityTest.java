@@ -36,6 +36,7 @@ public class TimeUtilityTest {
         assertEquals("昨天 23:10", TimeUtility.getListTime(at(2015, 3, 6, 23, 10), now));
         assertEquals("01-02 08:00", TimeUtility.getListTime(at(2015, 1, 2, 8, 0), now));
         assertEquals("2014-12-31", TimeUtility.getListTime(at(2014, 12, 31, 8, 0), now));
+        assertEquals("2014-06-01", TimeUtility.getListTime(at(2014, 6, 1, 8, 0), at(2015, 1, 1, 12, 0)));
     }
 
     @Test
