@@ -162,7 +162,7 @@ public class CommunityJobsTest extends JobTest {
     public void tweetsAreLikedFavouredRepliedReportedAndOwnOnesDeleted() throws Exception {
         home(4);
         Activity tweets = link("msc://tweet");
-        click(row(list(tweets, R.id.tweetListView), "南小北"), "5小时前");
+        click(row(list(tweets, R.id.tweetListView), "南小北"), "南小北");
         Activity detail = shown(next());
         detail.findViewById(R.id.tweetMenuGood).performClick();
         settle();
@@ -184,7 +184,7 @@ public class CommunityJobsTest extends JobTest {
         assertTrue(texts(again), shows(again, "拍得真好") && texts(again).contains("|赞|1|回复|1|"));
         again.findViewById(R.id.tweetMenuMore).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("取消收藏|复制|举报|"));
-        click(row(list(tweets, R.id.tweetListView), "阿杰"), "2小时前");
+        click(row(list(tweets, R.id.tweetListView), "阿杰"), "阿杰");
         Activity own = shown(next());
         own.findViewById(R.id.tweetMenuMore).performClick();
         choose("删除");
