@@ -38,6 +38,10 @@ public class PushJobsTest extends JobTest {
     @Test
     public void aPushSetsItsUnreadFlagAndItsNotificationOpensTheLinkOrTheGroup() throws Exception {
         signIn("13800000003");
+        // The sign-in stores the account's quiet hours; these are moved off the current hour.
+        until(() -> !prefs("SettingPrefs").getString("quietStartTime", "").isEmpty());
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        prefs("SettingPrefs").edit().putString("quietStartTime", (hour + 2) % 24 + ":00").putString("quietEndTime", (hour + 3) % 24 + ":00").commit();
         long me = MscGuice.getInjector().getInstance(Session.class).getUserId();
         push("{\"service\":7,\"p\":{\"r\":\"msg\"}}");
         assertTrue(prefs("DefaultPrefs").getBoolean("hasUnread", false));
