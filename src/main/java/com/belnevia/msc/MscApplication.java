@@ -222,46 +222,46 @@ public class MscApplication extends BaseMscApp implements ExceptionHandler<Excep
                 break;
             case 1:
             case 2:
-                ToastUtils.show(getApplicationContext(),2131100365);
+                ToastUtils.show(getApplicationContext(),R.string.error_server_busy);
                 break;
             case 52:
-                ToastUtils.show(getApplicationContext(),2131099912);
+                ToastUtils.show(getApplicationContext(),R.string.error_request_too_frequent);
                 break;
             case 53:
-                ToastUtils.show(getApplicationContext(),2131099913);
+                ToastUtils.show(getApplicationContext(),R.string.error_verify_code_wrong);
                 break;
             case 61:
-                ToastUtils.show(getApplicationContext(),2131099868);
+                ToastUtils.show(getApplicationContext(),R.string.error_no_permission);
                 break;
             case 201:
-                ToastUtils.show(getApplicationContext(),2131100736);
+                ToastUtils.show(getApplicationContext(),R.string.error_login_failed);
                 break;
             case 204:
-                ToastUtils.show(getApplicationContext(),2131099911);
+                ToastUtils.show(getApplicationContext(),R.string.error_account_not_found);
                 break;
             case 205:
-                ToastUtils.show(getApplicationContext(),2131099867);
+                ToastUtils.show(getApplicationContext(),R.string.error_phone_registered);
                 break;
             case 207:
-                ToastUtils.show(getApplicationContext(),2131100709);
+                ToastUtils.show(getApplicationContext(),R.string.error_account_disabled);
                 break;
             case 208:
-                ToastUtils.show(getApplicationContext(),2131100707);
+                ToastUtils.show(getApplicationContext(),R.string.error_nickname_used);
                 break;
             case 209:
-                ToastUtils.show(getApplicationContext(),2131099876);
+                ToastUtils.show(getApplicationContext(),R.string.error_password_wrong);
                 break;
             case 210:
-                ToastUtils.show(getApplicationContext(),2131099872);
+                ToastUtils.show(getApplicationContext(),R.string.error_code_expired);
                 break;
             case 213:
-                ToastUtils.show(getApplicationContext(),2131099871);
+                ToastUtils.show(getApplicationContext(),R.string.error_phone_invalid);
                 break;
             case 214:
-                ToastUtils.show(getApplicationContext(),2131099874);
+                ToastUtils.show(getApplicationContext(),R.string.error_account_bound);
                 break;
             case 215:
-                ToastUtils.show(getApplicationContext(),2131099865);
+                ToastUtils.show(getApplicationContext(),R.string.error_operation_failed);
                 break;
             // These codes are meant to show nothing, so they must stay listed to keep them out of
             // the default toast.

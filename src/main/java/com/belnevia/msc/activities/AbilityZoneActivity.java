@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -51,7 +52,7 @@ public class AbilityZoneActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100570);
+        titleBar.setTitleName(R.string.ability_zone_title);
     }
 
     void afterViews() {
@@ -103,7 +104,7 @@ public class AbilityZoneActivity extends BaseActivity {
                 super.onComplete(tParttimePage);
                 // The empty view changes to its quiet state only after a load finishes, and to the
                 // failed state on error. It shows one or the other while the list has no rows.
-                dynamicEmptyView.setQuietView(2131100130);
+                dynamicEmptyView.setQuietView(R.string.ability_zone_empty);
                 handleData(isRefresh, tParttimePage);
                 // Both callbacks end in loadFinish so the adapter redraws and the pull indicator
                 // always stops.

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -83,7 +84,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
     }
 
     void accountSettingsEmailContainer() {
-        ToastUtils.show(this, 2131100102);
+        ToastUtils.show(this, R.string.account_email_unsupported);
     }
 
     void accountSettingsPwdContainer() {
@@ -152,7 +153,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
             // mButtonView holds the toggle awaiting confirmation. The dialog button handlers and
             // removeSnsBind act on it.
             mButtonView = buttonView;
-            showSncStyleDialog(1, getString(2131100511), 2131099674, 2131099659);
+            showSncStyleDialog(1, getString(R.string.account_unbind_confirm), R.string.confirm_common, R.string.cancel_common);
         } else {
             // Category codes are 8 for QQ, 1 for Renren, 32 for Weibo and 2 for Weixin. They must
             // match the reverse mapping in bind(ThirdParty, boolean).
@@ -207,7 +208,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
                 // After a successful unbind the toggle stays unchecked.
                 mButtonView.setOnCheckedChangeListener(AccountSettingsActivity.this);
                 ProgressUtils.hideProgress();
-                ToastUtils.show(AccountSettingsActivity.this, 2131100424);
+                ToastUtils.show(AccountSettingsActivity.this, R.string.account_unbind_success);
             }
 
             @Override
@@ -219,7 +220,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
                 mButtonView.setOnCheckedChangeListener(AccountSettingsActivity.this);
                 ProgressUtils.hideProgress();
                 if (ex.getCode() == 51) {
-                    ToastUtils.show(getApplicationContext(), 2131099875);
+                    ToastUtils.show(getApplicationContext(), R.string.account_bind_conflict);
                 }
             }
         });
@@ -267,7 +268,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
                     button.setTag(tSnsBind.getId());
                     button.setOnCheckedChangeListener(AccountSettingsActivity.this);
                     ProgressUtils.hideProgress();
-                    ToastUtils.show(AccountSettingsActivity.this, 2131100423);
+                    ToastUtils.show(AccountSettingsActivity.this, R.string.account_bind_success);
                 }
 
                 @Override
@@ -287,7 +288,7 @@ public class AccountSettingsActivity extends BaseActivity implements CompoundBut
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100396);
+        titleBar.setTitleName(R.string.account_settings_title);
     }
 
     @Override

@@ -259,11 +259,11 @@ public class AddExpEducationActivity extends BaseActivity {
 		} else if (contentEdit.getText().toString().trim().length() > 20) {
 			ToastUtils.show(this, getString(R.string.major_description_character_excess_error_tips));
 		} else if (TextUtils.isEmpty(startTextView.getText().toString().trim())) {
-			ToastUtils.show(this, getString(2131099858));
+			ToastUtils.show(this, getString(R.string.education_time_empty));
 		} else if (TextUtils.isEmpty(endTextView.getText().toString().trim())) {
-			ToastUtils.show(this, getString(2131100305));
+			ToastUtils.show(this, getString(R.string.education_end_empty));
 		} else if (experienceCopy.getEndAt() != -1 && experienceCopy.getEndAt() < experienceCopy.getBeginAt()) {
-			ToastUtils.show(this, getString(2131099841));
+			ToastUtils.show(this, getString(R.string.education_time_order));
 		} else {
 			return true;
 		}

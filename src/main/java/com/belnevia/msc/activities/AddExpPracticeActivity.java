@@ -257,11 +257,11 @@ public class AddExpPracticeActivity extends BaseActivity {
 		} else if (contentEdit.getText().toString().trim().length() > 100) {
 			ToastUtils.show(this, getString(R.string.practice_description_character_excess_error_tips));
 		} else if (TextUtils.isEmpty(startTextView.getText().toString().trim())) {
-			ToastUtils.show(this, getString(2131100471));
+			ToastUtils.show(this, getString(R.string.practice_start_empty));
 		} else if (TextUtils.isEmpty(endTextView.getText().toString().trim())) {
-			ToastUtils.show(this, getString(2131099854));
+			ToastUtils.show(this, getString(R.string.practice_end_empty));
 		} else if (experienceCopy.getEndAt() != -1 && experienceCopy.getEndAt() < experienceCopy.getBeginAt()) {
-			ToastUtils.show(this, getString(2131099853));
+			ToastUtils.show(this, getString(R.string.practice_time_order));
 		} else {
 			return true;
 		}

@@ -93,7 +93,7 @@ public class BindAliPayActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(getString(2131100489));
+        titleBar.setTitleName(getString(R.string.alipay_bind_title));
     }
 
     /**
@@ -165,12 +165,12 @@ public class BindAliPayActivity extends BaseActivity {
     private boolean checkData() {
         boolean isValid = false;
         if (et_account.getText().toString().length() == 0) {
-            ToastUtils.show(BindAliPayActivity.this, getString(2131099771));
+            ToastUtils.show(BindAliPayActivity.this, getString(R.string.alipay_account_empty));
         } else if (!StringStyleCheck.checkStringStyle(et_account.getText().toString(), "^(1\\d{10})$") &&
                 !StringStyleCheck.checkStringStyle(et_account.getText().toString(), "^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$")) {
-            ToastUtils.show(BindAliPayActivity.this, getString(2131099860));
+            ToastUtils.show(BindAliPayActivity.this, getString(R.string.alipay_account_invalid));
         } else if (et_alipay_name.getText().toString().trim().length() == 0) {
-            ToastUtils.show(BindAliPayActivity.this, getString(2131099772));
+            ToastUtils.show(BindAliPayActivity.this, getString(R.string.alipay_name_empty));
         } else {
             isValid = true;
         }
@@ -201,7 +201,7 @@ public class BindAliPayActivity extends BaseActivity {
                 @Override
                 public void onComplete(TAccount result) {
                     DialogUtil.hideProgressDialog();
-                    ToastUtils.show(getApplicationContext(), getString(2131100348));
+                    ToastUtils.show(getApplicationContext(), getString(R.string.save_done));
                     Intent intent = new Intent();
                     intent.setAction("update_account");
                     intent.putExtra("Account", result);
@@ -239,12 +239,12 @@ public class BindAliPayActivity extends BaseActivity {
 
     private void showExitDialog() {
         // Confirming leaves without saving. Cancelling only closes the dialog.
-        CustomDialog dialog = new CustomDialog.Builder(BindAliPayActivity.this).setMessage(2131100068).setPositiveButton(2131099674, new DialogInterface.OnClickListener() {
+        CustomDialog dialog = new CustomDialog.Builder(BindAliPayActivity.this).setMessage(R.string.alipay_bind_exit_confirm).setPositiveButton(R.string.confirm_common, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        }).setNegativeButton(2131099659, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel_common, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

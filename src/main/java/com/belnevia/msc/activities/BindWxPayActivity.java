@@ -69,7 +69,7 @@ public class BindWxPayActivity extends BaseActivity implements OnLoginListener {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100571);
+        titleBar.setTitleName(R.string.wx_bind_title);
     }
 
     @AfterViews
@@ -88,13 +88,13 @@ public class BindWxPayActivity extends BaseActivity implements OnLoginListener {
     private void refreshUIState() {
         tvNickName.setText(account.getWeixinName());
         if (StringUtils.isEmpty(account.getWeixinName())) {
-            btnSave.setText(2131100490);
-            btnSave.setBackgroundResource(2130837599);
+            btnSave.setText(R.string.wx_bind_save);
+            btnSave.setBackgroundResource(R.drawable.btn_disabled_bg);
             rlNickName.setVisibility(View.GONE);
         } else {
             rlNickName.setVisibility(View.VISIBLE);
-            btnSave.setText(2131100584);
-            btnSave.setBackgroundResource(2130837607);
+            btnSave.setText(R.string.wx_bind_unbind);
+            btnSave.setBackgroundResource(R.drawable.btn_unbind_bg);
         }
     }
 

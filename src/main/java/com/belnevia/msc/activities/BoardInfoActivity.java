@@ -211,8 +211,8 @@ public class BoardInfoActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         mTitleBar.setMode(7);
-        mTitleBar.setTitleName(2131099743);
-        mTitleBar.setRightActionImage(2130837666);
+        mTitleBar.setTitleName(R.string.board_info_title);
+        mTitleBar.setRightActionImage(R.drawable.ic_title_post);
         if (board != null && !StringUtils.isEmpty(board.getColor())) {
             // 设置标题栏颜色
             getTitleBar().setBackgroundColor(Color.parseColor(board.getColor()));

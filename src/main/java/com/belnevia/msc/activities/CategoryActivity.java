@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
@@ -57,11 +58,11 @@ public class CategoryActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setRightActionImage(2130837660);
+        titleBar.setRightActionImage(R.drawable.ic_title_done);
         if (categoryType == CategoryType.PT_TYPE) {
-            titleBar.setTitleName(getString(2131099750));
+            titleBar.setTitleName(getString(R.string.category_title));
         } else if (categoryType == CategoryType.AREA) {
-            titleBar.setTitleName(getString(2131099939));
+            titleBar.setTitleName(getString(R.string.category_choose_title));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,16 +21,16 @@ public class CertManagerActivity extends TagManagerBaseActivity {
      * free text of up to 20 characters (request 3).
      */
     private void showCertDialog() {
-        DialogUtil.showMenuDialog(this, 2131361798,
+        DialogUtil.showMenuDialog(this, R.array.cert_add_menu,
                 new MenuDialog.OnMenuClick() {
                     @Override
                     public void onMenuClickChanged(MenuDialog menuDialog,
                                                    int which) {
                         if (which == 0) {
-                            MultiSelectActivity_.intent(CertManagerActivity.this).title(getString(2131099694)).singleChoose(true).dictConstant("resume.cert").startForResult(1);
+                            MultiSelectActivity_.intent(CertManagerActivity.this).title(getString(R.string.resume_certificate)).singleChoose(true).dictConstant("resume.cert").startForResult(1);
                         } else if (which == 1) {
-                            InputActivity_.intent(CertManagerActivity.this).titleName(getString(2131099695)).maxNum(20)
-                                    .hintString(getString(2131099694)).maxToastString(getString(2131099751, 20)).startForResult(3);
+                            InputActivity_.intent(CertManagerActivity.this).titleName(getString(R.string.resume_certificate_add)).maxNum(20)
+                                    .hintString(getString(R.string.resume_certificate)).maxToastString(getString(R.string.input_max_count, 20)).startForResult(3);
                         }
                     }
                 });
@@ -46,7 +47,7 @@ public class CertManagerActivity extends TagManagerBaseActivity {
                 realUser.getCerts().add(cert);
                 updateUser();
             } else {
-                ToastUtils.show(this, getString(2131099901));
+                ToastUtils.show(this, getString(R.string.certificate_exists));
             }
         }
     }
@@ -72,7 +73,7 @@ public class CertManagerActivity extends TagManagerBaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         getTitleBar().setMode(3);
-        getTitleBar().setTitleName(2131099752);
+        getTitleBar().setTitleName(R.string.certificate_manage_title);
     }
 
     @Override

@@ -753,7 +753,7 @@ public class ChatActivity extends BaseActivity implements
                         public void onMenuClickChanged(MenuDialog dialog, int menuId) {
                             switch (menuId) {
                                 case 0://加入黑名单
-                                    showSncStyleDialog(1, R.string.firm_add_blacklist, 2131099727,
+                                    showSncStyleDialog(1, R.string.firm_add_blacklist, R.string.blacklist_add,
                                             R.string.positive, R.string.cancel);
                                     break;
                                 case 1://投诉举报
@@ -773,7 +773,7 @@ public class ChatActivity extends BaseActivity implements
                         public void onMenuClickChanged(MenuDialog dialog, int menuId) {
                             switch (menuId) {
                                 case 0://解除黑名单
-                                    showSncStyleDialog(2, R.string.firm_remove_blacklist, 2131099725,
+                                    showSncStyleDialog(2, R.string.firm_remove_blacklist, R.string.blacklist_remove,
                                             R.string.positive, R.string.cancel);
                                     break;
                                 case 1://投诉举报

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -55,7 +56,7 @@ public class ChooseDepartmentActivity extends BaseActivity implements DynamicEmp
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131099781);
+        titleBar.setTitleName(R.string.choose_department_title);
     }
 
     @Override
@@ -100,13 +101,13 @@ public class ChooseDepartmentActivity extends BaseActivity implements DynamicEmp
                     departments = tSchool.getDepartments();
                     handleDepartments();
                 }
-                dynamicEmptyView.setQuietView(2131100631);
+                dynamicEmptyView.setQuietView(R.string.choose_list_empty);
             }
 
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
-                dynamicEmptyView.setQuietView(2131100631);
+                dynamicEmptyView.setQuietView(R.string.choose_list_empty);
             }
         });
     }

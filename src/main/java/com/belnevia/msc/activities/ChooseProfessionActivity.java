@@ -71,7 +71,7 @@ public class ChooseProfessionActivity extends BaseActivity
   @Override
   protected void initTitleBar( TitleBar titleBar ) {
     super.initTitleBar( titleBar );
-    titleBar.setTitleName( 2131099790 );
+    titleBar.setTitleName( R.string.choose_profession_title );
     titleBar.setLeftActionImage( R.drawable.ic_title_back );
     titleBar.setMode( 3 );
   }

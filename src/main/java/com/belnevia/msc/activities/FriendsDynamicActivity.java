@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.util.Log;
 import android.widget.ListView;
 
@@ -40,7 +41,7 @@ public class FriendsDynamicActivity extends BaseActivity {
     @Override
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setTitleName(2131100638);
+        titleBar.setTitleName(R.string.friends_dynamic_title);
         titleBar.setMode(3);
         titleBar.setOnActionChangedListener(this);
     }
@@ -86,7 +87,7 @@ public class FriendsDynamicActivity extends BaseActivity {
                 // end of the feed.
                 page.setCursor(resultt.getCursor());
                 handleData(isNeedClean, resultt);
-                dynamicEmptyView.setQuietView(2131100626);
+                dynamicEmptyView.setQuietView(R.string.friends_dynamic_empty);
                 loadFinish();
             }
 

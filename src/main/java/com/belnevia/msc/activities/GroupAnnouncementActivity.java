@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -62,7 +63,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(getString(2131099897));
+        titleBar.setTitleName(getString(R.string.group_announcement_title));
     }
 
     /**
@@ -119,7 +120,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
             public void onComplete(TContentPage tContentPage) {
                 // The quiet view is set before the data arrives, so an empty result shows the
                 // quiet text rather than the loading view.
-                dynamicEmptyView.setQuietView(2131100133);
+                dynamicEmptyView.setQuietView(R.string.group_announcement_empty);
                 // The cursor is saved before handleData compares it with 0.
                 page.setCursor(tContentPage.getCursor());
                 handleData(isRefresh, tContentPage);
@@ -128,7 +129,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
-                dynamicEmptyView.setFaidedQuietView(2131099892);
+                dynamicEmptyView.setFaidedQuietView(R.string.group_announcement_load_failed);
                 loadFinish(isRefresh);
             }
         });
@@ -188,19 +189,19 @@ public class GroupAnnouncementActivity extends BaseActivity {
     }
 
     private void showAdminMenuDialog() {
-        DialogUtil.showMenuDialog(this, 2131361813, new MenuDialog.OnMenuClick() {
+        DialogUtil.showMenuDialog(this, R.array.announcement_admin_menu, new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog dialog, int index) {
                 switch (index) {
                     case 0:
                         // The body is HTML. The rendered text is copied, not the markup.
                         clipboardManager.setText(Html.fromHtml(tContent.getBody()));
-                        ToastUtils.show(getApplicationContext(), 2131100226);
+                        ToastUtils.show(getApplicationContext(), R.string.copy_successful);
                         break;
                     case 1:
                         // Confirming this dialog reaches onClickDialogPositiveButton, which
                         // deletes the stored announcement.
-                        showSncStyleDialog(1, "确定删除这个群公告吗?", 2131099662, 2131099659);
+                        showSncStyleDialog(1, "确定删除这个群公告吗?", R.string.delete_common, R.string.cancel_common);
                         break;
                 }
             }
@@ -208,13 +209,13 @@ public class GroupAnnouncementActivity extends BaseActivity {
     }
 
     private void showNormalMenuDialog() {
-        DialogUtil.showMenuDialog(this, 2131361817, new MenuDialog.OnMenuClick() {
+        DialogUtil.showMenuDialog(this, R.array.announcement_menu, new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog dialog, int index) {
                 switch (index) {
                     case 0:
                         clipboardManager.setText(Html.fromHtml(tContent.getBody()));
-                        ToastUtils.show(getApplicationContext(), 2131100226);
+                        ToastUtils.show(getApplicationContext(), R.string.copy_successful);
                         break;
                 }
             }

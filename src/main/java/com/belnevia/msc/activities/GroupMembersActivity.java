@@ -82,7 +82,7 @@ public class GroupMembersActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131099900);
+        titleBar.setTitleName(R.string.group_members_title);
     }
 
     void afterViews() {
@@ -175,7 +175,7 @@ public class GroupMembersActivity extends BaseActivity {
         if (tUserPage.getItems().size() < page.getPageSize() || tUserPage.getCursor() == 0) {
             listView.setMore(false);
             if (!isRefresh) {
-                ToastUtils.show(getApplicationContext(), 2131100256);
+                ToastUtils.show(getApplicationContext(), R.string.no_more_content);
             }
         }
     }
@@ -264,7 +264,7 @@ public class GroupMembersActivity extends BaseActivity {
                             member.setIsAdmin(tConversation.isAdmin());
                             memberses.add(member);
                         }
-                        dynamicEmptyView.setQuietView(2131099850);
+                        dynamicEmptyView.setQuietView(R.string.group_members_empty);
                         membersList.addAll(memberses);
                         adapter.addList(groupListService.getGroupMembers(memberses));
                         adapter.notifyDataSetChanged();

@@ -62,7 +62,7 @@ public class GroupMsgDetailActivity extends BaseActivity implements CompoundButt
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(getString(2131099898));
+        titleBar.setTitleName(getString(R.string.group_detail_title));
     }
 
     void afterViews() {
@@ -185,7 +185,7 @@ public class GroupMsgDetailActivity extends BaseActivity implements CompoundButt
     }
 
     void clickDismissBtn() {
-        showSncStyleDialog(1, R.string.tips_dismiss_group, 2131099674, 2131099659);
+        showSncStyleDialog(1, R.string.tips_dismiss_group, R.string.confirm_common, R.string.cancel_common);
     }
 
     /**

@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
      * Page count comes from this array; the last-page check in the click handler hard-codes index
      * 2, so both must change together.
      */
-    private int[] resIds = new int[]{2130838021, 2130838027, 2130838050};
+    private int[] resIds = new int[]{R.drawable.guide_page_1, R.drawable.guide_page_2, R.drawable.guide_page_3};
 
     private GuidePageAdapter adapter;
 
@@ -184,7 +184,7 @@ public class GuideActivity extends BaseActivity implements GestureDetector.OnGes
         public Object instantiateItem(ViewGroup container, final int position) {
             // Inflated without attaching, then added by hand. The view itself is returned as the
             // page key, which isViewFromObject compares by identity and destroyItem removes.
-            View rootView = layoutInflater.inflate(2130903197, container, false);
+            View rootView = layoutInflater.inflate(R.layout.layout_guide_activity, container, false);
             ImageView imageView = (ImageView)rootView.findViewById(R.id.guide);
             Button btn = (Button) rootView.findViewById(R.id.guide_button);
             imageView.setImageResource(resIds[position]);

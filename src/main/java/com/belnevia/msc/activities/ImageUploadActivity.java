@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,7 +57,7 @@ public class ImageUploadActivity extends BaseActivity {
     }
 
     private void showMenuDialog(){
-        DialogUtil.showMenuDialog(this, 2131361800,
+        DialogUtil.showMenuDialog(this, R.array.photo_source_menu,
                 new MenuDialog.OnMenuClick() {
                     @Override
                     public void onMenuClickChanged(MenuDialog menu, int which) {

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -43,13 +44,13 @@ public class InviteActivity extends BaseActivity {
 	protected void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100412);
+		titleBar.setTitleName(R.string.invite_title);
 	}
 
 	void initView() {
 		// "**" placeholders show until the server answers.
-		inviteSelf.setText(getString(2131100405, "**"));
-		inviteHas.setText(getString(2131100400, "**"));
+		inviteSelf.setText(getString(R.string.invite_my_code, "**"));
+		inviteHas.setText(getString(R.string.invite_count, "**"));
 
         ProgressUtils.showProgress(this);
 		appService.getInvite(new Callback<TInvite>() {
@@ -84,12 +85,12 @@ public class InviteActivity extends BaseActivity {
 				inviteFinish.setVisibility(View.GONE);
 			}
 
-			inviteSelf.setText(getString(2131100405, tInvite.getCode()));
-			inviteHas.setText(getString(2131100400,
+			inviteSelf.setText(getString(R.string.invite_my_code, tInvite.getCode()));
+			inviteHas.setText(getString(R.string.invite_count,
                     String.valueOf(tInvite.getCount())));
 		} else {
 			inviteContainer.setVisibility(View.INVISIBLE);
-			showSncStyleDialog(0, 2131100406, 2131100410, 2131100411);
+			showSncStyleDialog(0, R.string.invite_closed_message, R.string.invite_dialog_know, R.string.invite_dialog_cancel);
 		}
 	}
 
@@ -111,7 +112,7 @@ public class InviteActivity extends BaseActivity {
 						invite.setInvited(aBoolean);
 						bindView(invite);
 					} else {
-						ToastUtils.show(InviteActivity.this, 2131100408);
+						ToastUtils.show(InviteActivity.this, R.string.invite_code_invalid);
 					}
                     ProgressUtils.hideProgress();
 				}
@@ -129,12 +130,12 @@ public class InviteActivity extends BaseActivity {
 		// Empty input and the user's own code are rejected before the confirmation dialog is
 		// shown.
 		if (TextUtils.isEmpty(inviteInput.getText())) {
-			ToastUtils.show(this, 2131100407);
+			ToastUtils.show(this, R.string.invite_code_empty);
 		} else if (inviteInput.getText().toString().equals(invite.getCode())) {
-			ToastUtils.show(this, 2131100409);
+			ToastUtils.show(this, R.string.invite_code_self);
 		} else {
-			showSncStyleDialog(1, 2131100412, 2131100402,
-                    2131100404, 2131100411);
+			showSncStyleDialog(1, R.string.invite_title, R.string.invite_dialog_message,
+                    R.string.invite_dialog_ok, R.string.invite_dialog_cancel);
 		}
 
 	}

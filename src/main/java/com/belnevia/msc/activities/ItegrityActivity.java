@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class ItegrityActivity extends BaseActivity {
 	protected void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100579);
+		titleBar.setTitleName(R.string.integrity_title);
 	}
 
     void afterViews() {

@@ -86,13 +86,13 @@ public class LauncherHelpActivity extends Activity {
     }
 
     private void initAnim() {
-        Animation animation = AnimationUtils.loadAnimation(this, 2130968576);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.help_item_show);
 
         showController = new LayoutAnimationController(animation);
         showController.setDelay(0.1f);
         showController.setOrder(LayoutAnimationController.ORDER_NORMAL);
 
-        Animation animationBreathe = AnimationUtils.loadAnimation(this, 2130968577);
+        Animation animationBreathe = AnimationUtils.loadAnimation(this, R.anim.help_item_breathe);
 
         breatheController = new LayoutAnimationController(animationBreathe);
         breatheController.setDelay(0.1f);

@@ -26,7 +26,7 @@ public class LifeActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
 
-        titleBar.setTitleName(2131100070);
+        titleBar.setTitleName(R.string.life_title);
         titleBar.setMode(3);
         titleBar.setOnActionChangedListener(this);
     }

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
         PagerModelFactory factory = new PagerModelFactory();
         // Tab titles are matched to fragments by position, so this array needs the same order and
         // count as initFragments.
-        factory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(2131361810)));
+        factory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(R.array.login_tabs)));
 
         SimplePagerAdapter simplePagerAdapter = new SimplePagerAdapter(getSupportFragmentManager(), factory);
 
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity implements OnLoginListener {
 
         titleBar.setMode(7);
 
-        titleBar.setTitleName(2131100054);
+        titleBar.setTitleName(R.string.login_title);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099905);
+        titleBar.setRightButtonText(R.string.login_guest);
         titleBar.setOnActionChangedListener(this);
     }
 

@@ -73,7 +73,7 @@ public class MultiSelectActivity extends BaseActivity implements DynamicEmptyVie
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                dynamicEmptyView.setQuietView(2131100631);
+                dynamicEmptyView.setQuietView(R.string.choose_list_empty);
             }
         });
     }
@@ -109,7 +109,7 @@ public class MultiSelectActivity extends BaseActivity implements DynamicEmptyVie
         else
             titleBar.setMode(7);
         titleBar.setTitleName(title);
-        titleBar.setRightActionImage(2130837660);
+        titleBar.setRightActionImage(R.drawable.ic_title_done);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MultiSelectActivity extends BaseActivity implements DynamicEmptyVie
     public void onEvent(SimpleItemEntity<TItem> eventBean) {
         if (maxChoose != 0) {
             if (multiSelectService.checkMaxChoose(listAdapter.getChildList(), maxChoose)) {
-                ToastUtils.show(this, getString(2131100059, maxChoose));
+                ToastUtils.show(this, getString(R.string.choose_max_count, maxChoose));
                 eventBean.setCheck(false);
                 listAdapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 
 import com.google.inject.Inject;
@@ -65,13 +66,13 @@ public class MultiSingleChooseActivity extends BaseActivity implements DynamicEm
                     handleData(tDict);
 
                 // Set on success as well. It only becomes visible if the loaded list is empty.
-                dynamicEmptyView.setQuietView(2131100631);
+                dynamicEmptyView.setQuietView(R.string.choose_list_empty);
             }
 
             @Override
             public void onError(Exception ex) {
                 super.onError(ex);
-                dynamicEmptyView.setQuietView(2131100631);
+                dynamicEmptyView.setQuietView(R.string.choose_list_empty);
             }
         });
     }
@@ -91,7 +92,7 @@ public class MultiSingleChooseActivity extends BaseActivity implements DynamicEm
             titleBar.setMode(3);
         }
         titleBar.setTitleName(title);
-        titleBar.setRightActionImage(2130837660);
+        titleBar.setRightActionImage(R.drawable.ic_title_done);
     }
 
     @Override
@@ -120,7 +121,7 @@ public class MultiSingleChooseActivity extends BaseActivity implements DynamicEm
     public void onEvent(SimpleItemEntity<TItem> eventBean) {
         if (maxChoose != 0) {
             if (service.checkMaxChoose(adapter.getList(), maxChoose)) {
-                ToastUtils.show(this, getString(2131100059, maxChoose));
+                ToastUtils.show(this, getString(R.string.choose_max_count, maxChoose));
                 eventBean.setCheck(false);
                 adapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.support.v4.view.ViewPager;
 
 import com.google.inject.Inject;
@@ -52,9 +53,9 @@ public class MyCreditActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setTitleName(2131100114);
+        titleBar.setTitleName(R.string.my_credit_title);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099656);
+        titleBar.setRightButtonText(R.string.credit_rule);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class MyCreditActivity extends BaseActivity {
         // Must run before addCommonFragment, because it fills fragments. Fragment order must match
         // the tab title array.
         initFragments();
-        factory.addCommonFragment(fragments, Arrays.asList(getResources().getStringArray(2131361820)));
+        factory.addCommonFragment(fragments, Arrays.asList(getResources().getStringArray(R.array.credit_tabs)));
 
         adapter = new SimplePagerAdapter(getSupportFragmentManager(), factory);
         viewPager.setAdapter(adapter);

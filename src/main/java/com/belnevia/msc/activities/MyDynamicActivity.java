@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.widget.ListView;
 
 import com.google.inject.Inject;
@@ -117,7 +118,7 @@ public class MyDynamicActivity extends BaseActivity {
     @Override
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setTitleName(2131100116);
+        titleBar.setTitleName(R.string.my_dynamic_title);
         titleBar.setMode(3);
         titleBar.setOnActionChangedListener(this);
     }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -35,7 +36,7 @@ public class MyFavActivity extends BaseActivity {
     void afterViews() {
         PagerModelFactory factory = new PagerModelFactory();
         // Fragment order from initFragments must match the order of the tab title array.
-        factory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(2131361821)));
+        factory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(R.array.fav_tabs)));
         SimplePagerAdapter simplePagerAdapter = new SimplePagerAdapter(getSupportFragmentManager(), factory);
         viewPager.setAdapter(simplePagerAdapter);
         indicator.setViewPager(viewPager);
@@ -60,6 +61,6 @@ public class MyFavActivity extends BaseActivity {
     @Override
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
-        getTitleBar().setTitleName(2131100115);
+        getTitleBar().setTitleName(R.string.my_fav_title);
     }
 }

@@ -70,7 +70,7 @@ public class MyWalletActivity extends BaseActivity {
         super.initTitleBar(titleBar);
 
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100122);
+        titleBar.setTitleName(R.string.my_wallet_title);
     }
 
     @AfterViews

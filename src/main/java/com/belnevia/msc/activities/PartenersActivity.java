@@ -61,7 +61,7 @@ public class PartenersActivity extends BaseActivity {
         super.initTitleBar(titleBar);
 
         titleBar.setMode(3);
-        titleBar.setTitleName(getString(2131100108));
+        titleBar.setTitleName(getString(R.string.parteners_title));
     }
 
     @AfterViews
@@ -122,7 +122,7 @@ public class PartenersActivity extends BaseActivity {
                         if (result.getItems().size() < page.getPageSize()) {
                             pullToRefreshListView.setMore(false);
                             if (result.getCursor() == null) {
-                                ToastUtils.show(getApplicationContext(), 2131100256);
+                                ToastUtils.show(getApplicationContext(), R.string.no_more_content);
                             }
                         }
 

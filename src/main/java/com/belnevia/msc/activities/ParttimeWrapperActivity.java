@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -127,7 +128,7 @@ public class ParttimeWrapperActivity extends BaseActivity {
         	JobListActivity_.intent(this).position(0).blPractice(true).start();
         } else {
             // Any unrecognised uri shows a toast and still closes.
-            ToastUtils.show(this, 2131100729);
+            ToastUtils.show(this, R.string.uri_unknown);
         }
 
         // Every branch ends here, so this wrapper never stays in the back stack.

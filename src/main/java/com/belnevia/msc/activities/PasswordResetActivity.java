@@ -48,14 +48,14 @@ public class PasswordResetActivity extends BaseActivity {
         // password over 15 characters, or one with symbols such as "abc123!", gets the pattern
         // message.
         if (TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2)) {
-            ToastUtils.show(this, 2131100157);
+            ToastUtils.show(this, R.string.password_empty);
         } else if (!password1.equals(password2)) {
-            ToastUtils.show(this, 2131100154);
+            ToastUtils.show(this, R.string.password_not_same);
         } else if (password1.length() < 6) {
-            ToastUtils.show(this, 2131100158);
+            ToastUtils.show(this, R.string.password_too_short);
         } else if (!StringStyleCheck.checkStringStyle(password1,
                 "^[a-zA-Z0-9]{6,15}+$")) {
-            ToastUtils.show(this, 2131100155);
+            ToastUtils.show(this, R.string.password_format_error);
         } else {
             Log.i("ddd", "resetPassword request");
             ProgressUtils.showProgress(this);
@@ -66,7 +66,7 @@ public class PasswordResetActivity extends BaseActivity {
                         public void onComplete(Void s) {
                             Log.i("ddd", "resetPassword");
                             ToastUtils.show(getApplicationContext(),
-                                    2131100160);
+                                    R.string.password_reset_success);
                             // The result is set before finish so the caller receives it. The
                             // dialog is dismissed after finishing.
                             setResult(RESULT_OK);
@@ -90,6 +90,6 @@ public class PasswordResetActivity extends BaseActivity {
         super.initTitleBar(titleBar);
 
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100152);
+        titleBar.setTitleName(R.string.password_reset_title);
     }
 }

@@ -31,7 +31,7 @@ public class PasswordRetrivedActivity extends BaseActivity {
 		super.initTitleBar(titleBar);
 		
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100161);
+		titleBar.setTitleName(R.string.password_retrieve_title);
 	}
 	
 	/**

@@ -59,7 +59,7 @@ public class PasswordSettingsActivity extends BaseActivity {
 					int paddingTop = passwordNewContainer.getPaddingTop();
 					int paddingRight = passwordNewContainer.getPaddingRight();
 					int paddingLeft = passwordNewContainer.getPaddingLeft();
-					passwordNewContainer.setBackgroundResource(2130837581);
+					passwordNewContainer.setBackgroundResource(R.drawable.input_group_bottom_bg);
 					passwordNewContainer.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 				}
 				
@@ -80,7 +80,7 @@ public class PasswordSettingsActivity extends BaseActivity {
 		// The old password is required only while its section is visible. When hidden, an empty
 		// string is sent as the old password.
 		if(passwordOldContainer.getVisibility()==View.VISIBLE && TextUtils.isEmpty(oldPassword)) {
-			ToastUtils.show(this, 2131100387);
+			ToastUtils.show(this, R.string.password_old_empty);
 			return;
 		}
 		Log.v("ddd","updatePassword");
@@ -88,21 +88,21 @@ public class PasswordSettingsActivity extends BaseActivity {
         String password2 = passwordNewSecond.getText().toString();
         // Same rules as the reset screen, plus the new password must differ from the old one.
         if (TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2)) {
-            ToastUtils.show(this, 2131100157);
+            ToastUtils.show(this, R.string.password_empty);
         } else if(!password1.equals(password2)) {
-        	ToastUtils.show(this, 2131100154);
+        	ToastUtils.show(this, R.string.password_not_same);
         } else if (password1.length() < 6) {
-            ToastUtils.show(this, 2131100158);
+            ToastUtils.show(this, R.string.password_too_short);
         } else if(!StringStyleCheck.checkStringStyle(password1, "^[a-zA-Z0-9]{6,15}+$")) {
-        	ToastUtils.show(this, 2131100155);
+        	ToastUtils.show(this, R.string.password_format_error);
         } else if(password1.equals(oldPassword)) {
-        	ToastUtils.show(this, 2131100156);
+        	ToastUtils.show(this, R.string.password_same_as_old);
         } else {
             ProgressUtils.showProgress(this);
             userConfService.updatePassword(oldPassword, password1, new Callback<Void>() {
 				@Override
 				public void onComplete(Void s) {
-					ToastUtils.show(getApplicationContext(), 2131100389);
+					ToastUtils.show(getApplicationContext(), R.string.password_change_success);
 					// The result is set before finish so the caller receives it.
 					setResult(RESULT_OK);
 					finish();
@@ -124,6 +124,6 @@ public class PasswordSettingsActivity extends BaseActivity {
         super.initTitleBar(titleBar);
 
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100382);
+        titleBar.setTitleName(R.string.password_set_title);
     }
 }

@@ -61,12 +61,12 @@ public class PayResultActivity extends BaseActivity {
 			tvDesc.setText(pay_result_success);
 			// The failure section with the contact number is shown only when the top-up failed.
 			llFail.setVisibility(View.GONE);
-			ivResult.setImageResource(2130837517);
+			ivResult.setImageResource(R.drawable.ic_pay_success);
 		} else {
 			tvResult.setText("充值失败！");
 			tvResult.setTextColor(qa_color_2b2b2b);
 			tvDesc.setText(pay_result_fail);
-			ivResult.setImageResource(2130837516);
+			ivResult.setImageResource(R.drawable.ic_pay_failed);
 			llFail.setVisibility(View.VISIBLE);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class PayTrustActivity extends BaseActivity {
 	protected void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100580);
+		titleBar.setTitleName(R.string.pay_trust_title);
 	}
 	
 	void afterViews(){

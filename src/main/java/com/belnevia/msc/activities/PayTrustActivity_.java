@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -41,7 +42,7 @@ public final class PayTrustActivity_
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
     // Setting the layout fires notifyViewChanged, which calls onViewChanged to bind the views and
     // then afterViews. The colours read in init_ are ready by then.
-    setContentView(2130903095);
+    setContentView(R.layout.layout_pay_trust_activity);
   }
 
   private void init_(Bundle savedInstanceState)
@@ -50,9 +51,9 @@ public final class PayTrustActivity_
     Resources resources_ = getResources();
     // These colours must be loaded before bindView runs, because bindView applies them to the
     // wallet row.
-    this.qa_color_2b2b2b = resources_.getColor(2131492956);
-    this.qa_color_9c9c9c = resources_.getColor(2131492967);
-    this.qa_color_686868 = resources_.getColor(2131492958);
+    this.qa_color_2b2b2b = resources_.getColor(R.color.qa_color_2b2b2b);
+    this.qa_color_9c9c9c = resources_.getColor(R.color.qa_color_9c9c9c);
+    this.qa_color_686868 = resources_.getColor(R.color.qa_color_686868);
     // Runs before super.onCreate, so account is restored early. afterViews still fetches the
     // account again.
     restoreSavedInstanceState_(savedInstanceState);
@@ -97,21 +98,21 @@ public final class PayTrustActivity_
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.cbAliPay = ((CheckBox)hasViews.findViewById(2131558640));
-    this.ivAliPay = ((ImageView)hasViews.findViewById(2131558638));
-    this.tvAliPayTitle = ((TextView)hasViews.findViewById(2131558639));
-    this.btnSureUpdate = ((Button)hasViews.findViewById(2131558645));
-    this.tvTxbbValue = ((TextView)hasViews.findViewById(2131558635));
-    this.ivTxbb = ((ImageView)hasViews.findViewById(2131558633));
-    this.ivWxPay = ((ImageView)hasViews.findViewById(2131558642));
-    this.tvTxbbPayTitle = ((TextView)hasViews.findViewById(2131558634));
-    this.rlAliPay = ((RelativeLayout)hasViews.findViewById(2131558637));
-    this.rlWxPay = ((RelativeLayout)hasViews.findViewById(2131558641));
-    this.tvTrustValue = ((TextView)hasViews.findViewById(2131558631));
-    this.cbTxbbPay = ((CheckBox)hasViews.findViewById(2131558636));
-    this.rlTxbbPay = ((RelativeLayout)hasViews.findViewById(2131558632));
-    this.cbWxPay = ((CheckBox)hasViews.findViewById(2131558644));
-    this.tvWxPayTitle = ((TextView)hasViews.findViewById(2131558643));
+    this.cbAliPay = ((CheckBox)hasViews.findViewById(R.id.cbAliPay));
+    this.ivAliPay = ((ImageView)hasViews.findViewById(R.id.ivAliPay));
+    this.tvAliPayTitle = ((TextView)hasViews.findViewById(R.id.tvAliPayTitle));
+    this.btnSureUpdate = ((Button)hasViews.findViewById(R.id.btnSureUpdate));
+    this.tvTxbbValue = ((TextView)hasViews.findViewById(R.id.tvTxbbValue));
+    this.ivTxbb = ((ImageView)hasViews.findViewById(R.id.ivTxbb));
+    this.ivWxPay = ((ImageView)hasViews.findViewById(R.id.ivWxPay));
+    this.tvTxbbPayTitle = ((TextView)hasViews.findViewById(R.id.tvTxbbPayTitle));
+    this.rlAliPay = ((RelativeLayout)hasViews.findViewById(R.id.rlAliPay));
+    this.rlWxPay = ((RelativeLayout)hasViews.findViewById(R.id.rlWxPay));
+    this.tvTrustValue = ((TextView)hasViews.findViewById(R.id.tvTrustValue));
+    this.cbTxbbPay = ((CheckBox)hasViews.findViewById(R.id.cbTxbbPay));
+    this.rlTxbbPay = ((RelativeLayout)hasViews.findViewById(R.id.rlTxbbPay));
+    this.cbWxPay = ((CheckBox)hasViews.findViewById(R.id.cbWxPay));
+    this.tvWxPayTitle = ((TextView)hasViews.findViewById(R.id.tvWxPayTitle));
     // Each listener is attached only if the layout contains the view, so a missing view skips its
     // handler instead of throwing.
     if (this.rlAliPay != null) {

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.widget.ListView;
 
 import com.google.inject.Inject;
@@ -38,7 +39,7 @@ public class PaymentDetailActivity extends BaseActivity {
 	protected void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100550);
+		titleBar.setTitleName(R.string.payment_detail_title);
 	}
 
 	void afterViews() {
@@ -118,7 +119,7 @@ public class PaymentDetailActivity extends BaseActivity {
 			dynamicEmptyView.setEmptyQuietView();
 			// On success the empty view becomes the quiet view with its text. On failure it shows
 			// the failed state.
-			dynamicEmptyView.setQuietView(2131100551);
+			dynamicEmptyView.setQuietView(R.string.payment_detail_empty);
 		} else {
 			dynamicEmptyView.setFaidedQuietView();
 		}

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ public class PaymentInfoActivity extends BaseActivity {
 	protected void initTitleBar(TitleBar titleBar) {
 		super.initTitleBar(titleBar);
 		titleBar.setMode(3);
-		titleBar.setTitleName(2131100550);
+		titleBar.setTitleName(R.string.payment_detail_title);
 	}
 	
 	void afterViews(){
@@ -64,7 +65,7 @@ public class PaymentInfoActivity extends BaseActivity {
 		// The trailing icon appears only when there is a URL, matching tvLink, which does nothing
 		// without one.
 		if(!StringUtils.isEmpty(tTransaction.getUrl())){
-			tvLink.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837563, 0);
+			tvLink.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_link_arrow, 0);
 		}else{
 			tvLink.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}

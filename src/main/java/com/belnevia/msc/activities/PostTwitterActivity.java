@@ -175,23 +175,23 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099675);
+        titleBar.setRightButtonText(R.string.post_publish);
 
         // The title depends on tBiz: tweet-like types share one title, COMMENT has its own, and
         // everything else falls through to a default.
         if (tBiz == TBiz.TWEET || tBiz == TBiz.ACTIVITY || tBiz == TBiz.POST || tBiz == TBiz.ANSWER) {
-            titleBar.setTitleName(2131100414);
+            titleBar.setTitleName(R.string.tweet_reply_title);
         } else if (tBiz == TBiz.COMMENT) {
-            titleBar.setTitleName(2131100229);
+            titleBar.setTitleName(R.string.tweet_reply);
         } else {
-            titleBar.setTitleName(2131100699);
+            titleBar.setTitleName(R.string.tweet_post_title);
         }
     }
 
     @Override
     public void onBackPressed() {
         if (blShowNoticeBeforeExit) {
-            showSncStyleDialog(17, 2131100592, 2131099674, 2131099659);
+            showSncStyleDialog(17, R.string.tweet_quit_confirm, R.string.confirm_common, R.string.cancel_common);
         } else {
             finish();
         }
@@ -212,9 +212,9 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
             // quick double tap cannot send twice.
             mTitleBar.setRightActionEnable(false);
             if (blTextOverStep) {
-                ToastUtils.show(application, getResources().getString(2131100656, MAX_LENGTH));
+                ToastUtils.show(application, getResources().getString(R.string.tweet_max_length, MAX_LENGTH));
             } else if (uploadFiles.isEmpty() && edit_input.getText().toString().isEmpty()) {
-                ToastUtils.show(application, 2131100201);
+                ToastUtils.show(application, R.string.comment_content_empty);
             } else {
                 postTweetIfHavePhotos();
             }
@@ -233,16 +233,16 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
      */
     private void postTweetIfHavePhotos() {
         if (fileSizeOverstep()) {
-            ProgressUtils.showProgress(this, 2131099884);
+            ProgressUtils.showProgress(this, R.string.tweet_uploading_image);
         } else {
-            ProgressUtils.showProgress(this, 2131100674);
+            ProgressUtils.showProgress(this, R.string.tweet_posting);
         }
 
         if(uploadFiles.isEmpty()){
             // A text-only post must be longer than 5 characters. Replies, and posts with images,
             // skip this check.
             if(edit_input.length()<=5 && operationType == OperationType.POST){
-                ToastUtils.show(getApplicationContext(), 2131099803);
+                ToastUtils.show(getApplicationContext(), R.string.tweet_too_short);
                 ProgressUtils.hideProgress();
             }else{
                 postTweet(null);
@@ -296,7 +296,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
         if (blUploadSuccess) {
             postTweetAfterUploadImages(fileIds);
         } else {
-            showToast(2131100726);
+            showToast(R.string.record_too_short);
         }
     }
 
@@ -334,7 +334,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
                         @Override
                         public void onComplete(TTweet result) {
                             if (result.getPoint() > 0) {
-                                ToastUtils.showSuper(PostTwitterActivity.this, getString(2131100364, result.getPoint()));
+                                ToastUtils.showSuper(PostTwitterActivity.this, getString(R.string.tweet_post_point, result.getPoint()));
                             }
 
                             // 作为发送推文的通知广播
@@ -378,7 +378,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
                     // A reply result is checked for null before reading points; a tweet result is
                     // not.
                     if (result != null && result.getPoint() > 0) {
-                        ToastUtils.showSuper(PostTwitterActivity.this, getString(2131099798, result.getPoint()));
+                        ToastUtils.showSuper(PostTwitterActivity.this, getString(R.string.tweet_reply_point, result.getPoint()));
                     }
 
                     ProgressUtils.hideProgress();
@@ -464,7 +464,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
             }
         }, 50);
 
-        btn_expression.setImageResource(2130837747);
+        btn_expression.setImageResource(R.drawable.ic_expression);
     }
 
     private void hideEmojiKeyboard() {
@@ -477,7 +477,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
                 DeviceUtil.showIME(getApplicationContext(), edit_input);
             }
         });
-        btn_expression.setImageResource(2130837744);
+        btn_expression.setImageResource(R.drawable.ic_keyboard);
     }
 
     @Click
@@ -497,7 +497,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
     }
 
     private void showOneKeyCleanDialog() {
-        showSncStyleDialog(16, 2131100140, 2131099674, 2131099659);
+        showSncStyleDialog(16, R.string.clear_content_confirm, R.string.confirm_common, R.string.cancel_common);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
             // operation type, so a reply screen's 500 does not carry over into a later post
             // screen.
             MAX_LENGTH = 3000;
-            edit_input.setHint(2131099909);
+            edit_input.setHint(R.string.tweet_input_hint);
             btn_topic.setVisibility(View.VISIBLE);
         } else {
             MAX_LENGTH = 500;// 评论 只能是500
@@ -534,7 +534,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
             if (hintString != null && !hintString.isEmpty()) {
                 edit_input.setHint(hintString);
             } else {
-                edit_input.setHint(2131099909);
+                edit_input.setHint(R.string.tweet_input_hint);
             }
 
         }
@@ -558,9 +558,9 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
             @Override
             public void onClick(View v) {
                 if (!EnviromentUtils.checkSDCard()) {
-                    ToastUtils.show(application, 2131100751);
+                    ToastUtils.show(application, R.string.image_load_failed);
                 } else {
-                    DialogUtil.showMenuDialog(PostTwitterActivity.this, 2131361800, PostTwitterActivity.this);
+                    DialogUtil.showMenuDialog(PostTwitterActivity.this, R.array.photo_source_menu, PostTwitterActivity.this);
                 }
             }
         });
@@ -574,7 +574,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
         }
 
         btnAddPic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        btnAddPic.setImageResource(2130837512);
+        btnAddPic.setImageResource(R.drawable.ic_add_picture);
         // The add button is added last so it sits after any images.
         atts_view.addItem(btnAddPic);
 
@@ -634,7 +634,7 @@ public class PostTwitterActivity extends BaseActivity implements MenuDialog.OnMe
         // images is not counted twice. For example, with 7 held, picking 3 of which 1 is already
         // held gives 7 + 2 = 9, which is allowed at a limit of 9.
         if (uploadFiles.size() + getMatchNew(list) > IMAGE_MAX_LIMIT) {
-            ToastUtils.show(application, getResources().getString(2131099914, IMAGE_MAX_LIMIT));
+            ToastUtils.show(application, getResources().getString(R.string.tweet_image_max, IMAGE_MAX_LIMIT));
         } else {
             blShowNoticeBeforeExit = true;
             ProgressUtils.showProgress(this);

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -60,14 +61,14 @@ public final class PostTwitterActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Content is set after super.onCreate. This fires onViewChanged, which binds the views and
         // ends by calling afterViews.
-        setContentView(2130903103);
+        setContentView(R.layout.layout_post_twitter_activity);
     }
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getResources();
-        post_image_item_margin = resources_.getDimensionPixelSize(2131165348);
-        post_layout_screen_margin = resources_.getDimensionPixelSize(2131165349);
+        post_image_item_margin = resources_.getDimensionPixelSize(R.dimen.post_image_item_margin);
+        post_layout_screen_margin = resources_.getDimensionPixelSize(R.dimen.post_layout_screen_margin);
         application = MscApplication_.getInstance();
         imageUploadService = ImageUploadService_.getInstance_(this);
         displayOption = DisplayOption_.getInstance_(this);
@@ -120,15 +121,15 @@ public final class PostTwitterActivity_
      * its view exists. afterViews runs last, so it sees every bound view and listener.
      */
     public void onViewChanged(HasViews hasViews) {
-        btn_at = ((ImageButton) hasViews.findViewById(2131558679));
-        btn_topic = ((ImageButton) hasViews.findViewById(2131558681));
-        btn_expression = ((ImageButton) hasViews.findViewById(2131558680));
-        emoji_view = ((EmojiLayout) hasViews.findViewById(2131558498));
-        tv_overstep = ((TextView) hasViews.findViewById(2131558675));
-        edit_input = ((EditText) hasViews.findViewById(2131558509));
-        layout_overstep = ((RelativeLayout) hasViews.findViewById(2131558674));
-        atts_view = ((AttachmentsView) hasViews.findViewById(2131558677));
-        btn_overstep = ((ImageButton) hasViews.findViewById(2131558676));
+        btn_at = ((ImageButton) hasViews.findViewById(R.id.btn_at));
+        btn_topic = ((ImageButton) hasViews.findViewById(R.id.btn_topic));
+        btn_expression = ((ImageButton) hasViews.findViewById(R.id.btn_expression));
+        emoji_view = ((EmojiLayout) hasViews.findViewById(R.id.emoji_view));
+        tv_overstep = ((TextView) hasViews.findViewById(R.id.tv_overstep));
+        edit_input = ((EditText) hasViews.findViewById(R.id.edit_input));
+        layout_overstep = ((RelativeLayout) hasViews.findViewById(R.id.layout_overstep));
+        atts_view = ((AttachmentsView) hasViews.findViewById(R.id.atts_view));
+        btn_overstep = ((ImageButton) hasViews.findViewById(R.id.btn_overstep));
         if (btn_expression!= null) {
             btn_expression.setOnClickListener(new View.OnClickListener() {
 
@@ -204,7 +205,7 @@ public final class PostTwitterActivity_
         {
             // Looks up the same id as edit_input. afterTextChange runs once per edit, after the
             // text has been applied.
-            TextView view = ((TextView) hasViews.findViewById(2131558509));
+            TextView view = ((TextView) hasViews.findViewById(R.id.edit_input));
             if (view!= null) {
                 view.addTextChangedListener(new TextWatcher() {
 

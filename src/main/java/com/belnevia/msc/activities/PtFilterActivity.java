@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class PtFilterActivity extends BaseActivity implements OnDataPass {
         titleBar.setMode(7);
         titleBar.setTitleName("筛选条件");
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099674);
+        titleBar.setRightButtonText(R.string.confirm_common);
     }
 
     @Override

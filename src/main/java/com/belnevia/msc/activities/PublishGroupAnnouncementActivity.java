@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -30,9 +31,9 @@ public class PublishGroupAnnouncementActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setTitleName(getString(2131099701));
+        titleBar.setTitleName(getString(R.string.group_announcement_edit));
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099680);
+        titleBar.setRightButtonText(R.string.announcement_publish);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class PublishGroupAnnouncementActivity extends BaseActivity {
     public void onBackPressed() {
         // Both back and the left title action ask first; only the positive button for action 1
         // closes without sending.
-        showSncStyleDialog(1, "你确定取消此次编辑吗?", 2131099674, 2131099659);
+        showSncStyleDialog(1, "你确定取消此次编辑吗?", R.string.confirm_common, R.string.cancel_common);
     }
 
     @Override

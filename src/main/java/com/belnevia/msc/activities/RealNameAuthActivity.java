@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -119,17 +120,17 @@ public class RealNameAuthActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setTitleName(2131100581);
+        titleBar.setTitleName(R.string.real_name_auth_title);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131100565);
+        titleBar.setRightButtonText(R.string.real_name_auth_edit);
     }
 
     private void refreshButtonStatus() {
         if (session.getSession().getUser().getCertified() == TStatus.DISABLED) {
-            btn_edit.setBackgroundResource(2130837599);
+            btn_edit.setBackgroundResource(R.drawable.btn_disabled_bg);
             btn_edit.setClickable(true);
         } else {
-            btn_edit.setBackgroundResource(2130837596);
+            btn_edit.setBackgroundResource(R.drawable.btn_auth_edit_bg);
             btn_edit.setClickable(false);
         }
 
@@ -226,9 +227,9 @@ public class RealNameAuthActivity extends BaseActivity {
     private void handleUserProfile() {
         TUserProfile tUserProfile = session.getSession().getUser();
         if (tUserProfile.getUser().getGender() == TGender.FEMALE) {
-            genderView.setText(2131100640);
+            genderView.setText(R.string.gender_female);
         } else {
-            genderView.setText(2131100610);
+            genderView.setText(R.string.gender_male);
         }
         // A missing enter year is shown as "0", the default given to defaultShort.
         enterYearView

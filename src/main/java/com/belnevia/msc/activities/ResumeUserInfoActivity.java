@@ -208,7 +208,7 @@ public class ResumeUserInfoActivity extends BaseActivity {
         super.initTitleBar(titleBar);
         getTitleBar().setMode(7);
         getTitleBar().setTitleName(R.string.resume_user_info_title);
-        getTitleBar().setRightActionImage(2130837637);
+        getTitleBar().setRightActionImage(R.drawable.ic_title_save);
     }
 
     @Override

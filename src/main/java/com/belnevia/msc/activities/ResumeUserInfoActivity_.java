@@ -55,7 +55,7 @@ public final class ResumeUserInfoActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires notifyViewChanged, which calls onViewChanged.
-        setContentView(2130903105);
+        setContentView(R.layout.layout_resume_user_info_activity);
     }
 
     private void init_(Bundle savedInstanceState) {

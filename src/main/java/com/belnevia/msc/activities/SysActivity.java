@@ -92,7 +92,7 @@ public class SysActivity extends Activity {
                 TUser tUser = new TUser();
                 // The chat partner is fixed: id 2, with its name read from a raw resource id.
                 tUser.setId(2l);
-                tUser.setName(getString(2131099881));
+                tUser.setName(getString(R.string.system_assistant));
                 ChatActivity_.intent(this).tUser(tUser).start();
             }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
@@ -77,7 +78,7 @@ abstract public class TagManagerBaseActivity extends BaseActivity {
                 super.onComplete(arg0);
                 ProgressUtils.hideProgress();
                 handleData(realUser);
-                ToastUtils.show(TagManagerBaseActivity.this, 2131100348);
+                ToastUtils.show(TagManagerBaseActivity.this, R.string.save_done);
             }
 
             @Override

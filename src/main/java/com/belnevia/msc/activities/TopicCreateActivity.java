@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class TopicCreateActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131099931);
+        titleBar.setTitleName(R.string.topic_create_title);
     }
 
     void afterViews() {
@@ -76,7 +77,7 @@ public class TopicCreateActivity extends BaseActivity {
 
     void bt_create() {
         if (et_topic.getText().toString().isEmpty()) {
-            ToastUtils.show(this, 2131100202);
+            ToastUtils.show(this, R.string.topic_name_empty);
         } else {
             StringBuilder builder = new StringBuilder();
             // Typed text is wrapped in hashes, e.g. "exam" becomes "#exam#". Suggestion clicks
@@ -119,7 +120,7 @@ public class TopicCreateActivity extends BaseActivity {
                     // A null or empty reply hides the recommendation header and shows the quiet
                     // empty view. Errors are ignored, so the previous results stay.
                     if (stringList == null || stringList.isEmpty()) {
-                        dynamicEmptyView.setQuietView(2131099851);
+                        dynamicEmptyView.setQuietView(R.string.topic_empty);
                         item_recommend.setVisibility(View.GONE);
                     } else {
                         item_recommend.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
@@ -85,8 +86,8 @@ public class TweetDetailActivity extends BaseActivity
     {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setTitleName(2131100231);
-        titleBar.setRightActionImage(2130837688);
+        titleBar.setTitleName(R.string.tweet_detail_title);
+        titleBar.setRightActionImage(R.drawable.ic_title_more);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class TweetDetailActivity extends BaseActivity
                 else
                 {
                     dynamicEmptyView.setEmptyQuietView();
-                    ToastUtils.show(TweetDetailActivity.this, 2131100704);
+                    ToastUtils.show(TweetDetailActivity.this, R.string.tweet_deleted);
                     postDetailList.onRefreshComplete();
                 }
             }
@@ -276,7 +277,7 @@ public class TweetDetailActivity extends BaseActivity
         {
             if (cursor != 0)
             {
-                ToastUtils.show(this, 2131100256);
+                ToastUtils.show(this, R.string.no_more_content);
             }
             postDetailList.setMore(false);
         }
@@ -328,7 +329,7 @@ public class TweetDetailActivity extends BaseActivity
             menuCode = new int[4];
             menuText = new String[4];
             menuCode[i] = 5;
-            menuText[i++] = getString(2131100229);
+            menuText[i++] = getString(R.string.tweet_reply);
         }
         else
         {
@@ -339,16 +340,16 @@ public class TweetDetailActivity extends BaseActivity
             // The label follows the tweet's current favourite state. Code 6 toggles it either way.
             if (!detail.getContent().getStat().isFav())
             {
-                menuText[i++] = getString(2131099952);
+                menuText[i++] = getString(R.string.tweet_menu_fav);
             }
             else
             {
-                menuText[i++] = getString(2131099688);
+                menuText[i++] = getString(R.string.detail_cancel_fav);
             }
         }
         
         menuCode[i] = 1;
-        menuText[i++] = getString(2131100225);
+        menuText[i++] = getString(R.string.tweet_menu_copy);
 
         if (item != null)
         {
@@ -356,12 +357,12 @@ public class TweetDetailActivity extends BaseActivity
             if (!session.isMe(item.getContent().getContent().getUser().getId()))
             {
                 menuCode[i] = 2;
-                menuText[i++] = getString(2131100217);
+                menuText[i++] = getString(R.string.tweet_menu_report);
             }
             else
             {
                 menuCode[i] = 3;
-                menuText[i++] = getString(2131100227);
+                menuText[i++] = getString(R.string.tweet_menu_delete);
             }
         }
         else
@@ -369,17 +370,17 @@ public class TweetDetailActivity extends BaseActivity
             if (!session.isMe(detail.getContent().getUser().getId()))
             {
                 menuCode[i] = 2;
-                menuText[i++] = getString(2131100217);
+                menuText[i++] = getString(R.string.tweet_menu_report);
             }
             else
             {
                 menuCode[i] = 3;
-                menuText[i++] = getString(2131100227);
+                menuText[i++] = getString(R.string.tweet_menu_delete);
             }
         }
 
         // the last entry keeps code 0, which processCode ignores
-        menuText[i++] = getString(2131100224);
+        menuText[i++] = getString(R.string.tweet_menu_cancel);
         menuDialog.setArray(menuText);
         // The listener reads the menuCode field when it is clicked, not a copy, so it uses
         // whichever arrays were built last.
@@ -403,7 +404,7 @@ public class TweetDetailActivity extends BaseActivity
     {
         final TTweet detail = mTweet;
         MenuDialog menuDialog = new MenuDialog(this);
-        menuDialog.setArray(2131361811);
+        menuDialog.setArray(R.array.report_reasons);
         menuDialog.setOnMenuClick(new MenuDialog.OnMenuClick()
         {
 
@@ -421,7 +422,7 @@ public class TweetDetailActivity extends BaseActivity
                                 @Override
                                 public void onComplete(Void result)
                                 {
-                                    ToastUtils.show(TweetDetailActivity.this, 2131100223);
+                                    ToastUtils.show(TweetDetailActivity.this, R.string.report_success);
                                 }
                             });
                 }
@@ -434,7 +435,7 @@ public class TweetDetailActivity extends BaseActivity
                                 @Override
                                 public void onComplete(Void result)
                                 {
-                                    ToastUtils.show(TweetDetailActivity.this, 2131100223);
+                                    ToastUtils.show(TweetDetailActivity.this, R.string.report_success);
                                 }
                             });
                 }
@@ -446,9 +447,9 @@ public class TweetDetailActivity extends BaseActivity
     private void showDeleteDialog(final SimpleItemEntity<TComment> item)
     {
         final TTweet detail = mTweet;
-        Dialog dialog = new CustomDialog.Builder(this).setTitle(2131100212)
-                .setMessage(2131100210)
-                .setPositiveButton(2131100211,
+        Dialog dialog = new CustomDialog.Builder(this).setTitle(R.string.tweet_delete_title)
+                .setMessage(R.string.tweet_delete_message)
+                .setPositiveButton(R.string.tweet_delete_ok,
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -467,7 +468,7 @@ public class TweetDetailActivity extends BaseActivity
                                                 @Override
                                                 public void onComplete(Void result)
                                                 {
-                                                    ToastUtils.show(TweetDetailActivity.this, 2131100228);
+                                                    ToastUtils.show(TweetDetailActivity.this, R.string.delete_done);
                                                     postDetailListDataService
                                                             .delete(adapter.getList(),
                                                                     mTweet);
@@ -484,7 +485,7 @@ public class TweetDetailActivity extends BaseActivity
                                         @Override
                                         public void onComplete(Void result)
                                         {
-                                            ToastUtils.show(TweetDetailActivity.this, 2131100228);
+                                            ToastUtils.show(TweetDetailActivity.this, R.string.delete_done);
                                             // Once the tweet is deleted the screen closes, since
                                             // nothing is left to show.
                                             finish();
@@ -494,7 +495,7 @@ public class TweetDetailActivity extends BaseActivity
 
                             }
                         })
-                .setNegativeButton(2131100209,
+                .setNegativeButton(R.string.tweet_delete_cancel,
                         new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -518,7 +519,7 @@ public class TweetDetailActivity extends BaseActivity
     void loadHtml(Spanned spanned)
     {
         clipboardManager.setText(spanned.toString());
-        ToastUtils.show(this, 2131100226);
+        ToastUtils.show(this, R.string.copy_successful);
     }
 
     /**
@@ -554,7 +555,7 @@ public class TweetDetailActivity extends BaseActivity
                                 .operationType(PostTwitterActivity.OperationType.REPLY)
                                 .bizId(item.getContent().getId())
                                 .tBiz(TBiz.COMMENT)
-                                .hintString(getResources().getString(2131099908,
+                                .hintString(getResources().getString(R.string.reply_to_user_hint,
                                                 item.getContent().getContent().getUser().getName()))
                                 .startForResult(0);
 
@@ -711,7 +712,7 @@ public class TweetDetailActivity extends BaseActivity
         {
             imgUrl = detail.getContent().getFiles().get(0).getThumbUrl();
         }
-        ShareDialog shareDialog = new ShareDialog(this, 2131296307);
+        ShareDialog shareDialog = new ShareDialog(this, R.style.ShareDialogTheme);
         shareDialog.setOwnerActivity(this);
         shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(this,
                          Html.fromHtml(detail.getContent().getBody()).toString(),

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class TweetListActvity extends BaseActivity
         {
             if (cursor != 0)
             {
-                ToastUtils.show(this, 2131100256);
+                ToastUtils.show(this, R.string.no_more_content);
             }
             tweetListView.setMore(false);
         }
@@ -210,8 +211,8 @@ public class TweetListActvity extends BaseActivity
     {
         super.initTitleBar(titleBar);
         titleBar.setMode(7);
-        titleBar.setTitleName(2131100721);
-        titleBar.setRightActionImage(2130837666);
+        titleBar.setTitleName(R.string.tweet_list_title);
+        titleBar.setRightActionImage(R.drawable.ic_title_post);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class UserActivity extends Activity {
                     MyFavActivity_.intent(this).start();
                 break;
             default:
-                ToastUtils.show(getApplicationContext(), 2131100729);
+                ToastUtils.show(getApplicationContext(), R.string.uri_unknown);
         }
         // This activity always finishes, so it only acts as a dispatcher.
         finish();

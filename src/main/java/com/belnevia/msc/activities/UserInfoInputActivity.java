@@ -85,15 +85,15 @@ public class UserInfoInputActivity extends BaseActivity {
         // layout's hint.
         switch (editType) {
             case REAL_NAME:
-                edit_input.setHint(2131100732);
+                edit_input.setHint(R.string.real_name_hint);
                 max_length = 30;
                 break;
             case NICK_NAME:
-                edit_input.setHint(2131100731);
+                edit_input.setHint(R.string.nickname_hint);
                 max_length = 10;
                 break;
             case SIGNATURE:
-                edit_input.setHint(2131100733);
+                edit_input.setHint(R.string.signature_hint);
                 max_length = 50;
                 break;
             case ID_NO:
@@ -152,14 +152,14 @@ public class UserInfoInputActivity extends BaseActivity {
 
     private void showOneKeyCleanDialog() {
         // Dialog id 16 clears the field in onClickDialogPositiveButton.
-        showSncStyleDialog(16, 2131100140, 2131099674, 2131099659);
+        showSncStyleDialog(16, R.string.clear_content_confirm, R.string.confirm_common, R.string.cancel_common);
     }
 
     @Override
     public void onBackPressed() {
         if (blChanged) {
             // Dialog id 17 confirms leaving with unsaved edits.
-            showSncStyleDialog(17, 2131100630, 2131099674, 2131099659);
+            showSncStyleDialog(17, R.string.edit_quit_confirm, R.string.confirm_common, R.string.cancel_common);
         } else {
             finish();
         }
@@ -185,12 +185,12 @@ public class UserInfoInputActivity extends BaseActivity {
 
         // EMAIL shows titleName unchanged. Every other type formats it into a string resource.
         if (editType != EDIT_TYPE.EMAIL) {
-            titleBar.setTitleName(getResources().getString(2131100734, titleName));
+            titleBar.setTitleName(getResources().getString(R.string.edit_title_format, titleName));
         } else {
             titleBar.setTitleName(titleName);
         }
 
-        titleBar.setRightActionImage(2130837676);
+        titleBar.setRightActionImage(R.drawable.ic_title_clear);
     }
 
     /**
@@ -252,13 +252,13 @@ public class UserInfoInputActivity extends BaseActivity {
                         @Override
                         public void onComplete(Boolean aBoolean) {
                             if (aBoolean) {
-                                ToastUtils.show(getApplicationContext(), 2131100707);
+                                ToastUtils.show(getApplicationContext(), R.string.error_nickname_used);
                             } else {
                                 //保存修改昵称
                                 userConfService.updateUser(form, new Callback<Void>() {
                                     @Override
                                     public void onComplete(Void aVoid) {
-                                        ToastUtils.show(getApplicationContext(), 2131100648);
+                                        ToastUtils.show(getApplicationContext(), R.string.modify_success);
                                         Intent intent = new Intent();
                                         intent.putExtra("nickname", edit_input.getText().toString());
                                         setResult(RESULT_OK, intent);
@@ -271,9 +271,9 @@ public class UserInfoInputActivity extends BaseActivity {
                 } else {
                     // An empty nickname gets a different message from one that fails the pattern.
                     if (edit_input.getText().toString().isEmpty()) {
-                        ToastUtils.show(getApplicationContext(), 2131100710);
+                        ToastUtils.show(getApplicationContext(), R.string.nickname_empty);
                     } else {
-                        ToastUtils.show(getApplicationContext(), 2131100655);
+                        ToastUtils.show(getApplicationContext(), R.string.nickname_format_error);
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class UserInfoInputActivity extends BaseActivity {
                     userConfService.updateUser(form, new Callback<Void>() {
                         @Override
                         public void onComplete(Void aVoid) {
-                            ToastUtils.show(getApplicationContext(), 2131100648);
+                            ToastUtils.show(getApplicationContext(), R.string.modify_success);
                             Intent intent = new Intent();
                             intent.putExtra("signature", edit_input.getText().toString());
                             setResult(RESULT_OK, intent);
@@ -292,20 +292,20 @@ public class UserInfoInputActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtils.show(getApplicationContext(), 2131100677);
+                    ToastUtils.show(getApplicationContext(), R.string.real_name_format_error);
                 }
                 break;
             case QQ:
                 if (localCheck()) {
                     // QQ is not sent to a service here. The caller receives it only through the
                     // result intent.
-                    ToastUtils.show(getApplicationContext(), 2131100648);
+                    ToastUtils.show(getApplicationContext(), R.string.modify_success);
                     Intent intent = new Intent();
                     intent.putExtra("qq", edit_input.getText().toString());
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastUtils.show(getApplicationContext(), 2131100662);
+                    ToastUtils.show(getApplicationContext(), R.string.signature_too_long);
                 }
                 break;
             case EMAIL:
@@ -315,7 +315,7 @@ public class UserInfoInputActivity extends BaseActivity {
                     userConfService.updateUser(form, new Callback<Void>() {
                         @Override
                         public void onComplete(Void aVoid) {
-                            ToastUtils.show(getApplicationContext(), 2131100648);
+                            ToastUtils.show(getApplicationContext(), R.string.modify_success);
                             Intent intent = new Intent();
                             intent.putExtra("email", edit_input.getText().toString());
                             setResult(RESULT_OK, intent);
@@ -323,7 +323,7 @@ public class UserInfoInputActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtils.show(getApplicationContext(), 2131100623);
+                    ToastUtils.show(getApplicationContext(), R.string.qq_format_error);
                 }
                 break;
             case ID_NO:
@@ -335,7 +335,7 @@ public class UserInfoInputActivity extends BaseActivity {
                     payService.updateAccount(account, new Callback<TAccount>() {
                         @Override
                         public void onComplete(TAccount o) {
-                            ToastUtils.show(getApplicationContext(), 2131100648);
+                            ToastUtils.show(getApplicationContext(), R.string.modify_success);
                             Intent intent = new Intent();
                             intent.putExtra("id_no", edit_input.getText().toString());
                             setResult(RESULT_OK, intent);

@@ -69,7 +69,7 @@ public class UserProfileBrowseActivity extends BaseActivity {
         super.initTitleBar(mTitleBar);
         mTitleBar.setMode(3);
 
-        mTitleBar.setTitleName(2131100683);
+        mTitleBar.setTitleName(R.string.user_profile_title);
     }
 
     /**

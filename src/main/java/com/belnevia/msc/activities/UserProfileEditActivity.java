@@ -284,13 +284,13 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
             if (up.getCertified() == TStatus.ENABLED) {
                 tv_school_auth_status.setText(R.string.text_authenticated);
                 tv_real_name_auth_status.setText(R.string.text_authenticated);
-                tv_school_auth_status.setTextColor(getResources().getColor(2131492937));
-                tv_real_name_auth_status.setTextColor(getResources().getColor(2131492937));
+                tv_school_auth_status.setTextColor(getResources().getColor(R.color.msc_title_bar_bg));
+                tv_real_name_auth_status.setTextColor(getResources().getColor(R.color.msc_title_bar_bg));
             } else {
                 tv_school_auth_status.setText(R.string.text_authenticating);
                 tv_real_name_auth_status.setText(R.string.text_authenticating);
-                tv_school_auth_status.setTextColor(getResources().getColor(2131492958));
-                tv_real_name_auth_status.setTextColor(getResources().getColor(2131492958));
+                tv_school_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
+                tv_real_name_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
             }
             if (!blForceEdit) {
                 setWidgetsEnable(View.INVISIBLE, false);
@@ -300,12 +300,12 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
         } else if (up.getCertified() == TStatus.DISABLED) {
             tv_school_auth_status.setText(R.string.text_un_authenticated);
             tv_real_name_auth_status.setText(R.string.text_un_authenticated);
-            tv_school_auth_status.setTextColor(getResources().getColor(2131492958));
-            tv_real_name_auth_status.setTextColor(getResources().getColor(2131492958));
+            tv_school_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
+            tv_real_name_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
             setWidgetsEnable(View.VISIBLE, true);
         } else {
-            tv_school_auth_status.setTextColor(getResources().getColor(2131492958));
-            tv_real_name_auth_status.setTextColor(getResources().getColor(2131492958));
+            tv_school_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
+            tv_real_name_auth_status.setTextColor(getResources().getColor(R.color.qa_color_686868));
             setWidgetsEnable(View.VISIBLE, true);
         }
     }
@@ -853,7 +853,7 @@ public class UserProfileEditActivity extends BaseActivity implements MenuDialog.
                     userConfService.updateUser(tUserForm, new Callback<Void>() {
                         @Override public void onError(AppException ex) {
                             ProgressUtils.hideProgress();
-                            ToastUtils.show(getApplicationContext(), 2131100724);
+                            ToastUtils.show(getApplicationContext(), R.string.upload_failed);
                         }
 
                         @Override public void onComplete(Void result) {

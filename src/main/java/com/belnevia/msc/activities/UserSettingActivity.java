@@ -162,7 +162,7 @@ public class UserSettingActivity extends BaseActivity {
                 } else {
                     updateTip.setVisibility(View.INVISIBLE);
                     updater.setUpdater(false);
-                    ToastUtils.show(getApplicationContext(), 2131100682);
+                    ToastUtils.show(getApplicationContext(), R.string.update_none);
                 }
 
                 ProgressUtils.hideProgress();
@@ -181,7 +181,7 @@ public class UserSettingActivity extends BaseActivity {
     void clickChangeConfig() {
         // Menu positions 0–2 each pick a string resource to use as the API base URL. Any other
         // position does nothing.
-        DialogUtil.showMenuDialog(this, 2131361801, new MenuDialog.OnMenuClick() {
+        DialogUtil.showMenuDialog(this, R.array.server_config_menu, new MenuDialog.OnMenuClick() {
 
             @Override
             public void onMenuClickChanged(MenuDialog dialog, int which) {
@@ -189,13 +189,13 @@ public class UserSettingActivity extends BaseActivity {
                 switch (which) {
 
                     case 0:
-                        initApp(getString(2131100248));
+                        initApp(getString(R.string.api_url_release));
                         break;
                     case 1:
-                        initApp(getString(2131100606));
+                        initApp(getString(R.string.api_url_test));
                         break;
                     case 2:
-                        initApp(getString(2131099820));
+                        initApp(getString(R.string.api_url_dev));
                         break;
                 }
             }
@@ -234,7 +234,7 @@ public class UserSettingActivity extends BaseActivity {
         super.initTitleBar(mTitleBar);
         mTitleBar.setMode(3);
 
-        mTitleBar.setTitleName(2131100120);
+        mTitleBar.setTitleName(R.string.user_setting_title);
     }
 
     @Click
@@ -243,7 +243,7 @@ public class UserSettingActivity extends BaseActivity {
         appTrackService.trackImmediately("我", "注销");
         // In onClickDialogPositiveButton, dialog id 0 leads to logout and id 1 to clearing the
         // cache.
-        showSncStyleDialog(0, 2131100595, 2131099674, 2131099659);
+        showSncStyleDialog(0, R.string.logout_confirm, R.string.confirm_common, R.string.cancel_common);
     }
 
     /**
@@ -279,7 +279,7 @@ public class UserSettingActivity extends BaseActivity {
      */
     @UiThread
     void showCacheSizeDialog(String cachesize) {
-        showSncStyleDialog(1, cachesize, 2131099674, 2131099659);
+        showSncStyleDialog(1, cachesize, R.string.confirm_common, R.string.cancel_common);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -118,12 +119,12 @@ public class UserTagActivity extends BaseActivity {
         getTitleBar().setMode(7);
         if (type == Type.register) {
             getTitleBar().showRightText();
-            getTitleBar().setRightButtonText(2131099668);
+            getTitleBar().setRightButtonText(R.string.tag_manage);
         } else {
-            getTitleBar().setRightActionImage(2130837660);
+            getTitleBar().setRightActionImage(R.drawable.ic_title_done);
         }
 
-        getTitleBar().setTitleName(getString(2131099793));
+        getTitleBar().setTitleName(getString(R.string.user_tag_title));
         getTitleBar().toggleRightButtonTextColor(false);
     }
 
@@ -176,7 +177,7 @@ public class UserTagActivity extends BaseActivity {
             resultList.addAll(result);
         }
         if (resultList.size() > 15) {
-            ToastUtils.show(this, getString(2131100605));
+            ToastUtils.show(this, getString(R.string.tag_max_count));
             checkBox.setChecked(false);
             for (int i = 0; i < titleList.size(); i++) {
                 ((UserTagFragment) adapter.getItem(i)).cancelTag(String.valueOf(checkBox.getText()));

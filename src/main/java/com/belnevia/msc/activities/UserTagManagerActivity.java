@@ -1,5 +1,6 @@
 package com.belnevia.msc.activities;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -20,7 +21,7 @@ public class UserTagManagerActivity extends TagManagerBaseActivity {
 
     // 添加标签
     private void showTagDialog() {
-        DialogUtil.showMenuDialog(this, 2131361838, new MenuDialog.OnMenuClick() {
+        DialogUtil.showMenuDialog(this, R.array.tag_add_menu, new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog dialog, int index) {
                 //认证
@@ -29,8 +30,8 @@ public class UserTagManagerActivity extends TagManagerBaseActivity {
                             .edit).startForResult
                             (2);
                 } else if (index == 1) {
-                    InputActivity_.intent(UserTagManagerActivity.this).titleName(getString(2131099696)).maxNum
-                            (20).hintString(getString(2131099702)).maxToastString(getString(2131100604,
+                    InputActivity_.intent(UserTagManagerActivity.this).titleName(getString(R.string.resume_tag_add)).maxNum
+                            (20).hintString(getString(R.string.resume_tag)).maxToastString(getString(R.string.tag_max_length,
                             20)).startForResult(3);
                 }
             }
@@ -71,7 +72,7 @@ public class UserTagManagerActivity extends TagManagerBaseActivity {
         super.initTitleBar(titleBar);
 
         getTitleBar().setMode(3);
-        getTitleBar().setTitleName(getString(2131100738));
+        getTitleBar().setTitleName(getString(R.string.tag_manage_title));
 
     }
 

@@ -100,7 +100,7 @@ public class WebBroswerActivity extends BaseActivity implements WebCallback {
     public void onRightActionChanged() {
         super.onRightActionChanged();
         if (StringUtils.isEmpty(urlString)) {
-            ShareDialog shareDialog = new ShareDialog(this, 2131296307);
+            ShareDialog shareDialog = new ShareDialog(this, R.style.ShareDialogTheme);
             shareDialog.setOwnerActivity(this);
             shareDialog.setOnShareSelectedListener(getThirdPartyOnShareSelectedListener());
             shareDialog.show();
@@ -177,7 +177,7 @@ public class WebBroswerActivity extends BaseActivity implements WebCallback {
                     mTitleBar.setMode(3);
                 } else {
                     mTitleBar.setMode(7);
-                    mTitleBar.setRightActionImage(2130837688);
+                    mTitleBar.setRightActionImage(R.drawable.ic_title_more);
                 }
             }
 

@@ -60,7 +60,7 @@ public final class AbilityGroupView_
 
     public void onViewChanged(HasViews hasViews) {
         tv_title = ((TextView) hasViews.findViewById(R.id.tv_title));
-        flowLayout = ((FlowLayout) hasViews.findViewById(2131558707));
+        flowLayout = ((FlowLayout) hasViews.findViewById(R.id.container));
     }
 
 }

@@ -76,7 +76,7 @@ public final class BanItemView_
             });
         }
         // The row container is looked up by numeric id. Clicking it opens the user page.
-        View view = hasViews.findViewById(2131558707);
+        View view = hasViews.findViewById(R.id.container);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class BoardListItemView extends BaseItemModel<TBoard> {
                 // Stored entries are compared as decimal strings, so they must be written with
                 // String.valueOf of the id.
                 if (board.equals(String.valueOf(model.getContent().getId()))) {
-                    tv_board_title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837793, 0);
+                    tv_board_title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_cert_official, 0);
                     blChanged = true;
                 }
             }
@@ -75,13 +76,13 @@ public class BoardListItemView extends BaseItemModel<TBoard> {
         // Extra data must be a String or null, or the cast throws. Null and unknown values fall
         // through to the default background.
         if (TextUtils.equals((String) model.getExtraData(), "position_start")) {
-            board_list_item_bg.setBackgroundResource(2130837560);
+            board_list_item_bg.setBackgroundResource(R.drawable.list_item_top_bg);
         } else if (TextUtils.equals((String) model.getExtraData(), "position_end")) {
-            board_list_item_bg.setBackgroundResource(2130837556);
+            board_list_item_bg.setBackgroundResource(R.drawable.list_item_bottom_bg);
         } else if (TextUtils.equals((String) model.getExtraData(), "position_single")) {
-            board_list_item_bg.setBackgroundResource(2130837546);
+            board_list_item_bg.setBackgroundResource(R.drawable.list_item_single_bg);
         } else {
-            board_list_item_bg.setBackgroundResource(2130837548);
+            board_list_item_bg.setBackgroundResource(R.drawable.list_item_middle_bg);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public final class BoardListItemView_ extends BoardListItemView
         // The flag makes inflation run only once, even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903134, this);
+            inflate(getContext(), R.layout.layout_board_list_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -63,11 +64,11 @@ public final class BoardListItemView_ extends BoardListItemView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tv_board_title = ((TextView) hasViews.findViewById(2131558816));
-        board_list_item_bg = ((RelativeLayout) hasViews.findViewById(2131558814));
-        tv_board_statics = ((TextView) hasViews.findViewById(2131558818));
-        iv_board_item_image = ((ImageView) hasViews.findViewById(2131558815));
-        tv_board_preview = ((TextView) hasViews.findViewById(2131558817));
+        tv_board_title = ((TextView) hasViews.findViewById(R.id.tv_board_title));
+        board_list_item_bg = ((RelativeLayout) hasViews.findViewById(R.id.board_list_item_bg));
+        tv_board_statics = ((TextView) hasViews.findViewById(R.id.tv_board_statics));
+        iv_board_item_image = ((ImageView) hasViews.findViewById(R.id.iv_board_item_image));
+        tv_board_preview = ((TextView) hasViews.findViewById(R.id.tv_board_preview));
         // The click is wired only when the background view exists in the layout.
         if (board_list_item_bg != null) {
             board_list_item_bg.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import com.belnevia.msc.launcher.LauncherHandler_;
@@ -34,7 +35,7 @@ public final class BoardPosterItemView_ extends BoardPosterItemView
         // the click listener on posterView, which is assigned only in onViewChanged.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903135, this);
+            inflate(getContext(), R.layout.layout_board_poster_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -51,7 +52,7 @@ public final class BoardPosterItemView_ extends BoardPosterItemView
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Only the poster view is looked up; the rest of the layout is not referenced.
-        posterView = ((RCPosterView) hasViews.findViewById(2131558820));
+        posterView = ((RCPosterView) hasViews.findViewById(R.id.posterView));
     }
 
 }

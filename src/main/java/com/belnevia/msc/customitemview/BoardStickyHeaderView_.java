@@ -40,7 +40,7 @@ public final class BoardStickyHeaderView_ extends BoardStickyHeaderView
         // The flag keeps a second onFinishInflate call from inflating the layout again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903136, this);
+            inflate(getContext(), R.layout.layout_board_sticky_header_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -56,7 +56,7 @@ public final class BoardStickyHeaderView_ extends BoardStickyHeaderView
     @Override
     public void onViewChanged(HasViews hasViews) {
         layout_sticky_header = ((LinearLayout) hasViews.findViewById(R.id.layout_sticky_header));
-        tv_sticky_board = ((TextView) hasViews.findViewById(2131558461));
+        tv_sticky_board = ((TextView) hasViews.findViewById(R.id.tv_sticky_board));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public final class BoardTitleItemView_ extends BoardTitleItemView
         // The flag keeps a second onFinishInflate call from inflating the layout a second time.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903264, this);
+            inflate(getContext(), R.layout.layout_board_title_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -55,13 +56,13 @@ public final class BoardTitleItemView_ extends BoardTitleItemView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        titleTV = ((TextView) hasViews.findViewById(2131558451));
+        titleTV = ((TextView) hasViews.findViewById(R.id.titleTV));
         // The container is kept as a plain View because bindView only changes its height.
-        container = hasViews.findViewById(2131558948);
-        readNumTV = ((TextView) hasViews.findViewById(2131559138));
-        subTitleTV = ((TextView) hasViews.findViewById(2131559137));
-        imageView = ((ImageView) hasViews.findViewById(2131558846));
-        bgView = ((ImageView) hasViews.findViewById(2131558819));
+        container = hasViews.findViewById(R.id.container_7f0d0224);
+        readNumTV = ((TextView) hasViews.findViewById(R.id.readNumTV));
+        subTitleTV = ((TextView) hasViews.findViewById(R.id.subTitleTV));
+        imageView = ((ImageView) hasViews.findViewById(R.id.imageView));
+        bgView = ((ImageView) hasViews.findViewById(R.id.bgView));
     }
 
 }

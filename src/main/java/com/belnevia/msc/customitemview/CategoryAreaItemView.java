@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
  * Item for one area choice. A tap flips its check state and posts the item content on the event
  * bus.
  */
-@EViewGroup(2130903290)
+@EViewGroup(R.layout.layout_category_area_item_view)
 public class CategoryAreaItemView extends BaseItemModel<TItem> {
 
     @ViewById

@@ -39,7 +39,7 @@ public final class CategoryAreaItemView_
         // Guards against a second inflation if onFinishInflate also runs from XML inflation.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903290, this);
+            inflate(getContext(), R.layout.layout_category_area_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Item for one school category, with a tick that can be hidden per item.
  */
-@EViewGroup(2130903294)
+@EViewGroup(R.layout.layout_category_item_view)
 public class CategoryItemView extends BaseItemModel<TItem> {
 
 

@@ -43,7 +43,7 @@ public final class CategoryItemView_
         // Inflates only once, even if this method is reached twice.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903294, this);
+            inflate(getContext(), R.layout.layout_category_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -32,7 +32,7 @@ public class CheckPtOrderView extends BaseItemModel<TPtCheckOrder> {
      * Explicit ids, because these fields are named differently from their views. ptDescribeView
      * binds ptEmploymentStaticView.
      */
-    @ViewById(2131559277)
+    @ViewById(R.id.parttimeNameView)
     TextView parttimeNameView;
 
     @ViewById(R.id.ptEmploymentStaticView)
@@ -96,7 +96,7 @@ public class CheckPtOrderView extends BaseItemModel<TPtCheckOrder> {
     /**
      * Three views lead here. With no order, nothing is posted.
      */
-    @Click({2131559274, R.id.ptSignButton, R.id.parttimeNameStaticView})
+    @Click({R.id.view_, R.id.ptSignButton, R.id.parttimeNameStaticView})
     void clickSignButton(){
         if(model.getContent() != null)
             EventBus.getDefault().post(model.getContent());

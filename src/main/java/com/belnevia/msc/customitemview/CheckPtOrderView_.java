@@ -62,12 +62,12 @@ public final class CheckPtOrderView_
      * Views absent from the layout stay null and get no listener.
      */
     public void onViewChanged(HasViews hasViews) {
-        parttimeNameView = ((TextView) hasViews.findViewById(2131559277));
+        parttimeNameView = ((TextView) hasViews.findViewById(R.id.parttimeNameView));
         ptDescribeView = ((TextView) hasViews.findViewById(R.id.ptEmploymentStaticView));
         ptSignButton = ((Button) hasViews.findViewById(R.id.ptSignButton));
         divideView = hasViews.findViewById(R.id.divideView);
         checkinOrderView = ((RelativeLayout) hasViews.findViewById(R.id.checkinOrderView));
-        View view_ = hasViews.findViewById(2131559274);
+        View view_ = hasViews.findViewById(R.id.view_);
         if (view_!= null) {
             view_.setOnClickListener(new OnClickListener() {
 

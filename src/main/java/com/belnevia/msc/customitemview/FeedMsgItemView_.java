@@ -59,9 +59,9 @@ public final class FeedMsgItemView_
         tvGroupChatBody = ((TextView) hasViews.findViewById(R.id.tvGroupChatBody));
         // These lookups use literal ids that must match the inflated layout. A lookup that finds
         // nothing yields null, and that row gets no click handler.
-        layout_feed_private = ((LinearLayout) hasViews.findViewById(2131558976));
+        layout_feed_private = ((LinearLayout) hasViews.findViewById(R.id.layout_feed_private));
         tv_name_private = ((TextView) hasViews.findViewById(R.id.tv_name_private));
-        layout_feed_friend = ((LinearLayout) hasViews.findViewById(2131559237));
+        layout_feed_friend = ((LinearLayout) hasViews.findViewById(R.id.layout_feed_friend));
         tvGroupChatName = ((TextView) hasViews.findViewById(R.id.tvGroupChatName));
         tv_preview_private = ((TextView) hasViews.findViewById(R.id.tv_preview_private));
         tvEmpName = ((TextView) hasViews.findViewById(R.id.tvEmpName));
@@ -79,7 +79,7 @@ public final class FeedMsgItemView_
             }
             );
         }
-        View view_llChatEmp = hasViews.findViewById(2131558973);
+        View view_llChatEmp = hasViews.findViewById(R.id.view_llChatEmp);
         if (view_llChatEmp!= null) {
             view_llChatEmp.setOnClickListener(new OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class FriendItemView_ extends FriendItemView implements HasViews, O
         // the framework.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903193, this);
+            inflate(getContext(), R.layout.layout_7f030099, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -58,8 +59,8 @@ public final class FriendItemView_ extends FriendItemView implements HasViews, O
         Resources resources_ = this.getContext().getResources();
         {
             // Colours are read in the constructor, before any child view is bound.
-            msc_title_bar_bg = resources_.getColor(2131492937);
-            register_edit_data_tip = resources_.getColor(2131492982);
+            msc_title_bar_bg = resources_.getColor(R.color.msc_title_bar_bg);
+            register_edit_data_tip = resources_.getColor(R.color.register_edit_data_tip);
         }
         displayOption = DisplayOption_.getInstance_(getContext());
         userUtil = UserUtil_.getInstance_(getContext());
@@ -68,12 +69,12 @@ public final class FriendItemView_ extends FriendItemView implements HasViews, O
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        iv_decoration = (ImageView) hasViews.findViewById(2131558901);
-        bt_action = (Button) hasViews.findViewById(2131559023);
-        tv_college = (TextView) hasViews.findViewById(2131558768);
-        avatar = (CircleImageView) hasViews.findViewById(2131559021);
-        user_name = (TextView) hasViews.findViewById(2131559022);
-        View container = hasViews.findViewById(2131558707);
+        iv_decoration = (ImageView) hasViews.findViewById(R.id.iv_decoration);
+        bt_action = (Button) hasViews.findViewById(R.id.bt_action);
+        tv_college = (TextView) hasViews.findViewById(R.id.tv_college);
+        avatar = (CircleImageView) hasViews.findViewById(R.id.avatar);
+        user_name = (TextView) hasViews.findViewById(R.id.user_name);
+        View container = hasViews.findViewById(R.id.container);
         // Listeners are attached only when the inflated layout contains these ids.
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {

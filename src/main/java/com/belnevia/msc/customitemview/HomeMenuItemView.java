@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +91,7 @@ public class HomeMenuItemView extends BaseItemModel<TItem> {
         if(my_redpoints != null && !my_redpoints.isEmpty()) {
             for(String s : my_redpoints) {
                 if(s.equals("pay")) {
-                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837819, 0);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_red_dot, 0);
                     blChanged = true;
                 }
             }

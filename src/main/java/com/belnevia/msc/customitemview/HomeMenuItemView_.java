@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public final class HomeMenuItemView_ extends HomeMenuItemView implements HasView
         // parent's onFinishInflate runs.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903299, this);
+            inflate(getContext(), R.layout.layout_home_menu_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -57,10 +58,10 @@ public final class HomeMenuItemView_ extends HomeMenuItemView implements HasView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        iconImageView = (ImageView) hasViews.findViewById(2131558798);
-        subTextView = (TextView) hasViews.findViewById(2131558709);
-        textView = (TextView) hasViews.findViewById(2131558708);
-        View container = hasViews.findViewById(2131558707);
+        iconImageView = (ImageView) hasViews.findViewById(R.id.iconImageView);
+        subTextView = (TextView) hasViews.findViewById(R.id.subTextView);
+        textView = (TextView) hasViews.findViewById(R.id.textView);
+        View container = hasViews.findViewById(R.id.container);
         // Click wiring is skipped when the layout has no container view.
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public final class ImageTipImageView_ extends ImageTipImageView implements HasVi
         // layout twice.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903300, this);
+            inflate(getContext(), R.layout.layout_image_tip_image_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -48,8 +49,8 @@ public final class ImageTipImageView_ extends ImageTipImageView implements HasVi
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textView = (TextView) hasViews.findViewById(2131559301);
-        imageView = (ImageView) hasViews.findViewById(2131558946);
+        textView = (TextView) hasViews.findViewById(R.id.textView_7f0d0385);
+        imageView = (ImageView) hasViews.findViewById(R.id.imageView_7f0d0222);
     }
 
 }

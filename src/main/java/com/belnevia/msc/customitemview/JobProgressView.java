@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -85,19 +86,19 @@ public class JobProgressView extends BaseItemModel<TParttime> {
             // be null.
             if (i <= ptProgress.getIndex()) {
                 if (ptProgress.isSucc()) {
-                    pointItemView.setIndexBackground(2130837733);
+                    pointItemView.setIndexBackground(R.drawable.progress_point_success);
                     pointItemView.setNameColor(progress_green);
                 } else {
                     if (i == ptProgress.getIndex()) {
-                        pointItemView.setIndexBackground(2130837731);
+                        pointItemView.setIndexBackground(R.drawable.progress_point_current);
                         pointItemView.setNameColor(progress_red);
                     } else {
-                        pointItemView.setIndexBackground(2130837732);
+                        pointItemView.setIndexBackground(R.drawable.progress_point_todo);
                         pointItemView.setNameColor(progress_gray);
                     }
                 }
             } else {
-                pointItemView.setIndexBackground(2130837734);
+                pointItemView.setIndexBackground(R.drawable.progress_point_failed);
                 pointItemView.setNameColor(progress_gray);
             }
             progressContainer.addView(pointItemView);

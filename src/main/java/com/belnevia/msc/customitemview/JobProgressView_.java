@@ -47,7 +47,7 @@ public final class JobProgressView_ extends JobProgressView
         // The flag keeps repeated onFinishInflate calls from inflating the layout more than once.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903321, this);
+            inflate(getContext(), R.layout.layout_7f030119, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public final class LauncherItemView_ extends LauncherItemView implements HasView
         // parent's onFinishInflate runs.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903302, this);
+            inflate(getContext(), R.layout.layout_launcher_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -52,10 +53,10 @@ public final class LauncherItemView_ extends LauncherItemView implements HasView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textView = (TextView) hasViews.findViewById(2131559301);
-        imageView = (ImageView) hasViews.findViewById(2131558946);
-        btnImageView = (ImageView) hasViews.findViewById(2131558507);
-        View container = hasViews.findViewById(2131558707);
+        textView = (TextView) hasViews.findViewById(R.id.textView_7f0d0385);
+        imageView = (ImageView) hasViews.findViewById(R.id.imageView_7f0d0222);
+        btnImageView = (ImageView) hasViews.findViewById(R.id.btnImageView);
+        View container = hasViews.findViewById(R.id.container);
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import org.androidannotations.api.view.HasViews;
@@ -29,7 +30,7 @@ public final class LocationView_ extends LocationView implements HasViews {
         // Inflation runs at most once per instance.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903306, this);
+            inflate(getContext(), R.layout.layout_location_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

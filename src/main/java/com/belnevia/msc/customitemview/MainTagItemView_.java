@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public final class MainTagItemView_ extends MainTagItemView
         // The flag keeps a second onFinishInflate call from inflating the layout again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903284, this);
+            inflate(getContext(), R.layout.layout_main_tag_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -52,7 +53,7 @@ public final class MainTagItemView_ extends MainTagItemView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textView = ((TextView) hasViews.findViewById(2131559135));
+        textView = ((TextView) hasViews.findViewById(R.id.textView_7f0d02df));
     }
 
 }

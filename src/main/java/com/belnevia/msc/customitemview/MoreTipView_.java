@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 
@@ -33,7 +34,7 @@ public final class MoreTipView_ extends MoreTipView implements HasViews, OnViewC
         // The guard limits inflation to one time. build() triggers it straight after construction.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903208, this);
+            inflate(getContext(), R.layout.layout_more_tip_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -49,7 +50,7 @@ public final class MoreTipView_ extends MoreTipView implements HasViews, OnViewC
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        View container = hasViews.findViewById(2131559072);
+        View container = hasViews.findViewById(R.id.container_7f0d02a0);
         // No click is wired when the layout lacks the container view.
         if (container != null) {
             container.setOnClickListener(new View.OnClickListener() {

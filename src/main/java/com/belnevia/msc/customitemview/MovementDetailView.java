@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -61,9 +62,9 @@ public class MovementDetailView extends BaseItemModel<TActivity> {
         movementTitle.setText(tActivity.getContent().getTitle());
         long startTime = tActivity.getBeginAt();
         long endTime = tActivity.getEndAt();
-        movementTime.setText(getContext().getString(2131100083, TimeUtility.getActivityTimePeriod(startTime, endTime)));
-        movementWho.setText(getContext().getString(2131100082, tActivity.getOrganizer())); // 主办方姓名
-        movementAddress.setText(getContext().getString(2131100075, tActivity.getContent().getLocation().getAddress()));
+        movementTime.setText(getContext().getString(R.string.movement_time, TimeUtility.getActivityTimePeriod(startTime, endTime)));
+        movementWho.setText(getContext().getString(R.string.movement_organizer, tActivity.getOrganizer())); // 主办方姓名
+        movementAddress.setText(getContext().getString(R.string.movement_address, tActivity.getContent().getLocation().getAddress()));
         movementPreview.setText(tActivity.getSummary());
     }
 

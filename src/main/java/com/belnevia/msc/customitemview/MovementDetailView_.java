@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class MovementDetailView_ extends MovementDetailView implements Has
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903315, this);
+            inflate(getContext(), R.layout.layout_movement_detail_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -68,13 +69,13 @@ public final class MovementDetailView_ extends MovementDetailView implements Has
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        movementAddress = ((TextView) hasViews.findViewById(2131559319));
-        movementPoster = ((ImageView) hasViews.findViewById(2131559316));
-        movementPreview = ((TextView) hasViews.findViewById(2131559321));
-        btn_more = ((TextView) hasViews.findViewById(2131559322));
-        movementTitle = ((TextView) hasViews.findViewById(2131559317));
-        movementTime = ((TextView) hasViews.findViewById(2131559318));
-        movementWho = ((TextView) hasViews.findViewById(2131559320));
+        movementAddress = ((TextView) hasViews.findViewById(R.id.movementAddress));
+        movementPoster = ((ImageView) hasViews.findViewById(R.id.movementPoster));
+        movementPreview = ((TextView) hasViews.findViewById(R.id.movementPreview));
+        btn_more = ((TextView) hasViews.findViewById(R.id.btn_more));
+        movementTitle = ((TextView) hasViews.findViewById(R.id.movementTitle));
+        movementTime = ((TextView) hasViews.findViewById(R.id.movementTime));
+        movementWho = ((TextView) hasViews.findViewById(R.id.movementWho));
         // Layouts without the button still bind; they just get no click handler.
         if (btn_more != null) {
             btn_more.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public final class MovementDetailWebView_ extends MovementDetailWebView implemen
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903316, this);
+            inflate(getContext(), R.layout.layout_movement_detail_web_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
@@ -59,7 +60,7 @@ public class MovementItemView extends BaseItemModel<TActivity> {
         long endTime = NumUtils.defaultLong(tActivity.getEndAt(), 0l);
         String time = TimeUtility.formatTime(startTime, "yyyy.MM.dd HH:mm");
         String endTimeStr = TimeUtility.formatTime(endTime, "yyyy.MM.dd HH:mm");
-        timeTextView.setText(getContext().getString(2131100097, time, endTimeStr));
+        timeTextView.setText(getContext().getString(R.string.movement_time_range, time, endTimeStr));
         addressTextView.setText(tActivity.getContent().getLocation().getAddress());
         likeTextView.setText(tActivity.getContent().getStat().getLikeCount() + "");  //点赞数
         joinTextView.setText(tActivity.getContent().getStat().getJoinCount() + "");  //报名数据
@@ -76,19 +77,19 @@ public class MovementItemView extends BaseItemModel<TActivity> {
         if (tActivity.getType() == TActivityType.TODAY) {
             // Each branch sets text, size and background. A type outside these three leaves the
             // tag as it was last bound.
-            tagTextView.setText(2131100099);
-            tagTextView.setBackgroundResource(2130837510);
+            tagTextView.setText(R.string.movement_tag_ongoing);
+            tagTextView.setBackgroundResource(R.drawable.movement_tag_today_bg);
             tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         } else if (tActivity.getType() == TActivityType.TO_BEGIN) {
             // Upcoming activities show their start day as MM.dd at 8sp; the other two tags use
             // 10sp.
             tagTextView.setText(TimeUtility.formatTime(startTime, "MM.dd"));
             tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-            tagTextView.setBackgroundResource(2130837509);
+            tagTextView.setBackgroundResource(R.drawable.movement_tag_upcoming_bg);
         } else if (tActivity.getType() == TActivityType.ENDED) {
-            tagTextView.setText(getResources().getString(2131100092));// 过期
+            tagTextView.setText(getResources().getString(R.string.movement_tag_ended));// 过期
             tagTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            tagTextView.setBackgroundResource(2130837508);
+            tagTextView.setBackgroundResource(R.drawable.movement_tag_ended_bg);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public final class MovementItemView_ extends MovementItemView implements HasView
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903314, this);
+            inflate(getContext(), R.layout.layout_movement_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -65,18 +66,18 @@ public final class MovementItemView_ extends MovementItemView implements HasView
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        timeTextView = (TextView) hasViews.findViewById(2131558906);
-        addressTextView = (TextView) hasViews.findViewById(2131559315);
-        tagTextView = (TextView) hasViews.findViewById(2131558909);
-        titleTextView = (TextView) hasViews.findViewById(2131558576);
-        movementImageView = (ImageView) hasViews.findViewById(2131558946);
-        joinTextView = (TextView) hasViews.findViewById(2131559313);
-        topTextView = (TextView) hasViews.findViewById(2131559312);
-        likeTextView = (TextView) hasViews.findViewById(2131559314);
+        timeTextView = (TextView) hasViews.findViewById(R.id.timeTextView);
+        addressTextView = (TextView) hasViews.findViewById(R.id.addressTextView);
+        tagTextView = (TextView) hasViews.findViewById(R.id.tagTextView);
+        titleTextView = (TextView) hasViews.findViewById(R.id.titleTextView);
+        movementImageView = (ImageView) hasViews.findViewById(R.id.imageView_7f0d0222);
+        joinTextView = (TextView) hasViews.findViewById(R.id.joinTextView);
+        topTextView = (TextView) hasViews.findViewById(R.id.topTextView);
+        likeTextView = (TextView) hasViews.findViewById(R.id.likeTextView);
 
         // The click goes to a container found by id, not to the row itself. If the layout lacks
         // it, taps do nothing.
-        View view = hasViews.findViewById(2131558707);
+        View view = hasViews.findViewById(R.id.container);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class MovementThumbVoteContentView extends BaseItemModel<TVote> {
                 // false, and removing the unadded button changes nothing.
                 if (checkedButtons.size() >= model.getContent().getLimit()) {
                     buttonView.setChecked(false);
-                    ToastUtils.show(getContext(), getContext().getString(2131100084, model.getContent().getLimit()));
+                    ToastUtils.show(getContext(), getContext().getString(R.string.vote_limit, model.getContent().getLimit()));
                 } else {
                     checkedButtons.add(buttonView);
                 }
@@ -136,7 +137,7 @@ public class MovementThumbVoteContentView extends BaseItemModel<TVote> {
                 hasChecked = true;
             }
         }
-        return getResources().getString(2131100087, resultBuilder.toString());
+        return getResources().getString(R.string.vote_result, resultBuilder.toString());
     }
 
     /**
@@ -149,7 +150,7 @@ public class MovementThumbVoteContentView extends BaseItemModel<TVote> {
             choices.addAll(movementDetailDataService.getSelectedThumbVotes(adapter.getList()));
 
             if (choices.isEmpty()) {
-                ToastUtils.show(getContext(), 2131100086);
+                ToastUtils.show(getContext(), R.string.vote_choose_empty);
                 return;
             }
 
@@ -162,7 +163,7 @@ public class MovementThumbVoteContentView extends BaseItemModel<TVote> {
 
                         if(result.getPoint() > 0) {
                             ToastUtils.showSuper(MovementThumbVoteContentView.this.getContext(),
-                                    MovementThumbVoteContentView.this.getContext().getString(2131100741, result.getPoint()));
+                                    MovementThumbVoteContentView.this.getContext().getString(R.string.vote_success_point, result.getPoint()));
                         }
                         // Replaces the vote with the server result and rebinds, which switches the
                         // block to the result state.

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public final class MovementThumbVoteContentView_ extends MovementThumbVoteConten
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903209, this);
+            inflate(getContext(), R.layout.layout_movement_thumb_vote_content_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -64,10 +65,10 @@ public final class MovementThumbVoteContentView_ extends MovementThumbVoteConten
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        grid_thumbs = ((UnScrollGridView) hasViews.findViewById(2131559073));
-        movementVote = ((Button) hasViews.findViewById(2131558991));
-        movementVoteTitle = ((TextView) hasViews.findViewById(2131559074));
-        movementVoteResult = ((TextView) hasViews.findViewById(2131558993));
+        grid_thumbs = ((UnScrollGridView) hasViews.findViewById(R.id.grid_thumbs));
+        movementVote = ((Button) hasViews.findViewById(R.id.movementVote));
+        movementVoteTitle = ((TextView) hasViews.findViewById(R.id.movementVoteTitle));
+        movementVoteResult = ((TextView) hasViews.findViewById(R.id.movementVoteResult));
         if (movementVote != null) {
             movementVote.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,9 +72,9 @@ public class MovementThumbVoteItemView extends BaseItemModel<TVoteItem> {
             tv_vote_count.setText(String.valueOf(model.getContent().getVoteCount()));
 
             if (model.getContent().isVoted()) {
-                tv_vote_count.setBackgroundResource(2130837713);
+                tv_vote_count.setBackgroundResource(R.drawable.vote_count_voted_bg);
             } else {
-                tv_vote_count.setBackgroundResource(2130837712);
+                tv_vote_count.setBackgroundResource(R.drawable.vote_count_normal_bg);
             }
 
             tv_vote_count.setText(String.valueOf(model.getContent().getVoteCount()));

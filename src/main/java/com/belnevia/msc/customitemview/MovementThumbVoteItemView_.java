@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,7 +44,7 @@ public final class MovementThumbVoteItemView_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903210, this);
+      inflate(getContext(), R.layout.layout_movement_thumb_vote_item_view, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -61,10 +62,10 @@ public final class MovementThumbVoteItemView_
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.tv_vote_count = ((TextView)hasViews.findViewById(2131559077));
-    this.cb_thumb_vote = ((CheckBox)hasViews.findViewById(2131559076));
-    this.tv_desc = ((TextView)hasViews.findViewById(2131559078));
-    this.vote_image = ((ImageView)hasViews.findViewById(2131559075));
+    this.tv_vote_count = ((TextView)hasViews.findViewById(R.id.tv_vote_count));
+    this.cb_thumb_vote = ((CheckBox)hasViews.findViewById(R.id.cb_thumb_vote));
+    this.tv_desc = ((TextView)hasViews.findViewById(R.id.tv_desc));
+    this.vote_image = ((ImageView)hasViews.findViewById(R.id.vote_image));
     // The click is only wired when the layout contains the image.
     if (this.vote_image != null)
       this.vote_image.setOnClickListener(new View.OnClickListener()

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ public final class PartenerItemView_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903215, this);
+      inflate(getContext(), R.layout.layout_partener_item_view, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -62,12 +63,12 @@ public final class PartenerItemView_
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.user_name = ((TextView)hasViews.findViewById(2131559022));
-    this.tv_college = ((TextView)hasViews.findViewById(2131558768));
-    this.alumniView = ((TextView)hasViews.findViewById(2131559024));
-    this.decorationView = ((ImageView)hasViews.findViewById(2131558901));
-    this.avatar = ((CircleImageView)hasViews.findViewById(2131559021));
-    View containerView = hasViews.findViewById(2131558707);
+    this.user_name = ((TextView)hasViews.findViewById(R.id.user_name));
+    this.tv_college = ((TextView)hasViews.findViewById(R.id.tv_college));
+    this.alumniView = ((TextView)hasViews.findViewById(R.id.alumniView));
+    this.decorationView = ((ImageView)hasViews.findViewById(R.id.iv_decoration));
+    this.avatar = ((CircleImageView)hasViews.findViewById(R.id.avatar));
+    View containerView = hasViews.findViewById(R.id.container);
     // The click is only wired if the layout has the container view.
     if (containerView != null)
       containerView.setOnClickListener(new View.OnClickListener()

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public final class PaymentListItemview_
       // Set before inflating so that a second onFinishInflate call, from build() or XML, skips
       // re-inflation.
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903217, this);
+      inflate(getContext(), R.layout.layout_payment_list_itemview, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -50,16 +51,16 @@ public final class PaymentListItemview_
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     Resources resources = getContext().getResources();
     // The colors are read once per view here, before inflation, so bindView can use them directly.
-    this.color_amount_positive = resources.getColor(2131492888);
-    this.color_amount_negative = resources.getColor(2131492887);
+    this.color_amount_positive = resources.getColor(R.color.color_amount_positive);
+    this.color_amount_negative = resources.getColor(R.color.color_amount_negative);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.tv_amount = ((TextView)hasViews.findViewById(2131559098));
-    this.tv_pay_status = ((TextView)hasViews.findViewById(2131559099));
-    this.tv_title = ((TextView)hasViews.findViewById(2131558576));
-    this.tv_desc = ((TextView)hasViews.findViewById(2131559078));
+    this.tv_amount = ((TextView)hasViews.findViewById(R.id.tv_amount));
+    this.tv_pay_status = ((TextView)hasViews.findViewById(R.id.tv_pay_status));
+    this.tv_title = ((TextView)hasViews.findViewById(R.id.titleTextView));
+    this.tv_desc = ((TextView)hasViews.findViewById(R.id.tv_desc));
   }
 }

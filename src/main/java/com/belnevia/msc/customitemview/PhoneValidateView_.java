@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public final class PhoneValidateView_
         if (!this.alreadyInflated_)
         {
             this.alreadyInflated_ = true;
-            inflate(getContext(), 2130903322, this);
+            inflate(getContext(), R.layout.layout_phone_validate_view, this);
             this.onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -78,10 +79,10 @@ public final class PhoneValidateView_
 
     public void onViewChanged(HasViews hasViews)
     {
-        this.passwordRetrivedPhoneValidateGet = ((Button)hasViews.findViewById(2131559344));
-        this.prefixTextView = ((TextView)hasViews.findViewById(2131559341));
-        this.tvHelp = ((TextView)hasViews.findViewById(2131559342));
-        this.passwordRetrivedPhoneValidate = ((EditText)hasViews.findViewById(2131559343));
+        this.passwordRetrivedPhoneValidateGet = ((Button)hasViews.findViewById(R.id.passwordRetrivedPhoneValidateGet));
+        this.prefixTextView = ((TextView)hasViews.findViewById(R.id.prefixTextView));
+        this.tvHelp = ((TextView)hasViews.findViewById(R.id.tvHelp));
+        this.passwordRetrivedPhoneValidate = ((EditText)hasViews.findViewById(R.id.passwordRetrivedPhoneValidate));
         if (this.passwordRetrivedPhoneValidateGet != null)
             this.passwordRetrivedPhoneValidateGet.setOnClickListener(new View.OnClickListener()
             {

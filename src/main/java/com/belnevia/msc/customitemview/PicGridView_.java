@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
@@ -45,7 +46,7 @@ public final class PicGridView_
     if (!this.alreadyInflated_)
     {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903324, this);
+      inflate(getContext(), R.layout.layout_pic_grid_view, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -62,7 +63,7 @@ public final class PicGridView_
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.gridView = ((GridView)hasViews.findViewById(2131558541));
+    this.gridView = ((GridView)hasViews.findViewById(R.id.gridView));
     // Runs only after gridView is assigned, which afterViews needs.
     afterViews();
   }

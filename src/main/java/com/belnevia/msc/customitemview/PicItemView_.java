@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public final class PicItemView_
         // again through the framework.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903323, this);
+            inflate(getContext(), R.layout.layout_pic_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -55,7 +56,7 @@ public final class PicItemView_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        imageView = ((ImageView) hasViews.findViewById(2131558821));
+        imageView = ((ImageView) hasViews.findViewById(R.id.layout_sticky_header));
         if (imageView!= null) {
             imageView.setOnClickListener(new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,13 +58,13 @@ public class PrivateMsgView extends BaseItemModel<TMsg> {
         // Users with id 8 or 2 get a fixed name, a fixed icon and their body as plain text; all
         // others get their own name, avatar and emoji-converted body.
         if (tMsg.getUser().getId() == 8L) {
-            tv_name.setText(2131100597);
+            tv_name.setText(R.string.private_msg_name);
             tv_preview.setText(tMsg.getBody());
-            iv_head.setImageResource(2130837975);
+            iv_head.setImageResource(R.drawable.ic_msg_system);
         } else if (tMsg.getUser().getId() == 2L) {
-            tv_name.setText(2131099881);
+            tv_name.setText(R.string.system_assistant);
             tv_preview.setText(tMsg.getBody());
-            iv_head.setImageResource(2130837958);
+            iv_head.setImageResource(R.drawable.ic_msg_stranger);
         } else {
             tv_name.setText(tMsg.getUser().getName());
             // A null body is shown as an empty string.
@@ -92,13 +93,13 @@ public class PrivateMsgView extends BaseItemModel<TMsg> {
     private void bindCert(){
         if(userUtil.isSuper(model.getContent().getUser())){
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837798);
+            iv_decoration.setImageResource(R.drawable.ic_cert_student);
         }else if(userUtil.isOfficial(model.getContent().getUser())){
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837793);
+            iv_decoration.setImageResource(R.drawable.ic_cert_official);
         }else if(userUtil.isOfficial(model.getContent().getUser())){
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837795);
+            iv_decoration.setImageResource(R.drawable.ic_cert_super);
         }else{
             iv_decoration.setVisibility(View.INVISIBLE);
         }

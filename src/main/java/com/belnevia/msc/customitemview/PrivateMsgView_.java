@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public final class PrivateMsgView_
         // Inflates once; a second onFinishInflate call only reaches the superclass.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903149, this);
+            inflate(getContext(), R.layout.layout_private_msg_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -56,12 +57,12 @@ public final class PrivateMsgView_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        iv_head = ((CircleImageView) hasViews.findViewById(2131558835));
-        tv_preview = ((TextView) hasViews.findViewById(2131558927));
-        iv_decoration = ((ImageView) hasViews.findViewById(2131558901));
-        tv_time = ((TextView) hasViews.findViewById(2131558906));
-        iv_tips = ((TextView) hasViews.findViewById(2131558925));
-        tv_name = ((TextView) hasViews.findViewById(2131558763));
+        iv_head = ((CircleImageView) hasViews.findViewById(R.id.iv_head));
+        tv_preview = ((TextView) hasViews.findViewById(R.id.tv_preview));
+        iv_decoration = ((ImageView) hasViews.findViewById(R.id.iv_decoration));
+        tv_time = ((TextView) hasViews.findViewById(R.id.timeTextView));
+        iv_tips = ((TextView) hasViews.findViewById(R.id.iv_tips));
+        tv_name = ((TextView) hasViews.findViewById(R.id.tv_name));
         // Listeners are attached only to views the layout contains.
         if (iv_head!= null) {
             iv_head.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +76,7 @@ public final class PrivateMsgView_
             });
         }
         // The whole row opens the chat, while the head alone opens the profile.
-        View view_layout_item = hasViews.findViewById(2131558924);
+        View view_layout_item = hasViews.findViewById(R.id.view_layout_item);
         if (view_layout_item!= null) {
             view_layout_item.setOnClickListener(new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public final class PtBestGalleryItemView_
         // Guard so the layout is inflated only once per instance.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903325, this);
+            inflate(getContext(), R.layout.layout_pt_best_gallery_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -56,11 +57,11 @@ public final class PtBestGalleryItemView_
     }
 
     public void onViewChanged(HasViews hasViews) {
-        imageView = ((ImageView) hasViews.findViewById(2131559346));
-        title = ((TextView) hasViews.findViewById(2131558458));
-        tag = ((TextView) hasViews.findViewById(2131559347));
+        imageView = ((ImageView) hasViews.findViewById(R.id.imageView_7f0d03b2));
+        title = ((TextView) hasViews.findViewById(R.id.title));
+        tag = ((TextView) hasViews.findViewById(R.id.tag));
         // The container, not the image, takes the click; the container is kept only as a local.
-        View view_galleryItemContainer = hasViews.findViewById(2131559345);
+        View view_galleryItemContainer = hasViews.findViewById(R.id.view_galleryItemContainer);
         if (view_galleryItemContainer!= null) {
             view_galleryItemContainer.setOnClickListener(new View.OnClickListener() {
 

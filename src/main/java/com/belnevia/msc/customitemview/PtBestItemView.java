@@ -92,10 +92,10 @@ public class PtBestItemView extends BaseItemModel<TPtBest> {
             	// A ViewStub can be inflated only once, so the inflated view and its children are
             	// kept and reused on later binds.
             	stubInfoIncludeView = stubInfoView.inflate();
-                tvTitle = (TextView) stubInfoIncludeView.findViewById(2131558458);
-                tvSubtitle = (TextView) stubInfoIncludeView.findViewById(2131559137);
+                tvTitle = (TextView) stubInfoIncludeView.findViewById(R.id.title);
+                tvSubtitle = (TextView) stubInfoIncludeView.findViewById(R.id.subTitleTV);
                 btnSignIn = (Button) stubInfoIncludeView.findViewById(R.id.button);
-                llLabel = (AutoHideLayout) stubInfoIncludeView.findViewById(2131559140);
+                llLabel = (AutoHideLayout) stubInfoIncludeView.findViewById(R.id.llLabel);
                 stubInfoIncludeView.setOnClickListener(clickListener);
                 btnSignIn.setOnClickListener(clickListener);
             }
@@ -112,9 +112,9 @@ public class PtBestItemView extends BaseItemModel<TPtBest> {
             //是否可报名
             if(model.getContent().getItems().get(0).getStatus() == TStatus.ENABLED){
                 // ENABLED gets this background; every other status gets the one below.
-                btnSignIn.setBackgroundResource(2130838223);
+                btnSignIn.setBackgroundResource(R.drawable.btn_sign_in_bg);
             }else{
-                btnSignIn.setBackgroundResource(2130838222);
+                btnSignIn.setBackgroundResource(R.drawable.btn_sign_in_disabled_bg);
             }
             //画标签
             llLabel.removeAllViews();
@@ -134,7 +134,7 @@ public class PtBestItemView extends BaseItemModel<TPtBest> {
                             tv.setPadding(padding, padding, padding, padding);
                             tv.setTextSize(12);
                             tv.setTextColor(Color.parseColor("#fd6e41"));
-                            tv.setBackgroundResource(2130838227);
+                            tv.setBackgroundResource(R.drawable.pt_best_tag_bg);
                             llLabel.addView(tv, params);
             			}
             			
@@ -145,7 +145,7 @@ public class PtBestItemView extends BaseItemModel<TPtBest> {
             // Several items are shown in the horizontal gallery stub
         	if(stubGalleryIncludeView == null){
         		stubGalleryIncludeView = stubGalleryView.inflate();
-            	recyclerView = (RecyclerView) stubGalleryIncludeView.findViewById(2131559136);
+            	recyclerView = (RecyclerView) stubGalleryIncludeView.findViewById(R.id.recyclerView);
             	// Clicks on the RecyclerView itself open the entry detail.
             	recyclerView.setOnClickListener(clickListener);
         	}

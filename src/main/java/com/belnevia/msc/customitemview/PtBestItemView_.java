@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewStub;
@@ -37,7 +38,7 @@ public final class PtBestItemView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903358, this);
+            inflate(getContext(), R.layout.layout_pt_best_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -48,7 +49,7 @@ public final class PtBestItemView_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Read in the constructor, before any bind, as whole pixels, because label heights in
         // bindView use it.
-        post_overstep_view_height = getContext().getResources().getDimensionPixelSize(2131165350);
+        post_overstep_view_height = getContext().getResources().getDimensionPixelSize(R.dimen.post_overstep_view_height);
         launcherHandler = LauncherHandler_.getInstance_(getContext());
         ptBestGalleryService = PtBestGalleryService_.getInstance_(getContext());
         displayOption = DisplayOption_.getInstance_(getContext());
@@ -58,11 +59,11 @@ public final class PtBestItemView_
     public void onViewChanged(HasViews hasViews) {
         // Both stubs are found before inflation; after inflating, a stub leaves the tree, so these
         // fields are then used only for visibility.
-        stubGalleryView = ((ViewStub) hasViews.findViewById(2131559443));
-        imageView = ((ImageView) hasViews.findViewById(2131559346));
-        tvMark = ((TextView) hasViews.findViewById(2131559441));
-        stubInfoView = ((ViewStub) hasViews.findViewById(2131559444));
-        arrowView = ((ImageView) hasViews.findViewById(2131559442));
+        stubGalleryView = ((ViewStub) hasViews.findViewById(R.id.stubGalleryView));
+        imageView = ((ImageView) hasViews.findViewById(R.id.imageView_7f0d03b2));
+        tvMark = ((TextView) hasViews.findViewById(R.id.tvMark));
+        stubInfoView = ((ViewStub) hasViews.findViewById(R.id.stubInfoView));
+        arrowView = ((ImageView) hasViews.findViewById(R.id.arrowView));
         // Only the poster click is wired here; the info card, button and gallery get their
         // listeners in bindView once their stubs are inflated.
         if (imageView!= null) {

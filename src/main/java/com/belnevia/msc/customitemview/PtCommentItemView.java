@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -213,17 +214,17 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
        if (userUtil.isSuper(model.getContent().getContent().getUser()))
        {
           decorationView.setVisibility(VISIBLE);
-          decorationView.setImageResource(2130837798);
+          decorationView.setImageResource(R.drawable.ic_cert_student);
        }
        else if (userUtil.isOfficial(model.getContent().getContent().getUser())){
 
           decorationView.setVisibility(VISIBLE);
-          decorationView.setImageResource(2130837793);
+          decorationView.setImageResource(R.drawable.ic_cert_official);
        }
         else if (userUtil.isSpecial(model.getContent().getContent().getUser()))
         {
             decorationView.setVisibility(VISIBLE);
-            decorationView.setImageResource(2130837795);
+            decorationView.setImageResource(R.drawable.ic_cert_super);
         }
        else
        {
@@ -309,9 +310,9 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
      */
     void commentCntainer(){
         if(model.getContent().getContent().getUser() != null && session.isMe(model.getContent().getContent().getUser().getId())){
-            DialogUtil.showMenuDialog(getContext(), 2131361830,myMenuClickListener);
+            DialogUtil.showMenuDialog(getContext(), R.array.my_comment_menu,myMenuClickListener);
         }else{
-            DialogUtil.showMenuDialog(getContext(),2131361829,menuClickListener);
+            DialogUtil.showMenuDialog(getContext(),R.array.comment_menu,menuClickListener);
         }
     }
 
@@ -359,14 +360,14 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
      */
     private void showAccureDialog() {
         MenuDialog dialogView = new MenuDialog(getContext());
-        dialogView.setArray(2131361811);
+        dialogView.setArray(R.array.report_reasons);
         dialogView.setOnMenuClick(new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog dlg, int idx) {
                 interestService.tipOff(TBiz.COMMENT, model.getContent().getId(), (short) idx, "", new Callback<Void>() {
                     @Override
                     public void onComplete(Void result) {
-                        ToastUtils.show(getContext(), 2131100223);
+                        ToastUtils.show(getContext(), R.string.report_success);
                     }
                 });
             }
@@ -384,6 +385,6 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
 
     void loadHtml(Spanned content) {
         clipboardManager.setText(content.toString());
-        ToastUtils.show(getContext(), 2131100226);
+        ToastUtils.show(getContext(), R.string.copy_successful);
     }
 }

@@ -59,7 +59,7 @@ public final class PtCommentItemView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903221, this);
+            inflate(getContext(), R.layout.layout_pt_comment_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -57,7 +58,7 @@ public class PtFilterGroupView extends BaseItemModel<TDict> {
         TItem selectItem = model.getAttr("select",TItem.class);
         for(final TItem tItem : model.getContent().getItems())
         {
-            CheckBox checkBox = (CheckBox)View.inflate(getContext(), 2130903269, null);
+            CheckBox checkBox = (CheckBox)View.inflate(getContext(), R.layout.layout_7f0300e5, null);
             checkBox.setText(tItem.getName());
             checkBox.setTag(tItem);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -48,7 +48,7 @@ public final class PtFilterGroupView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903275, this);
+            inflate(getContext(), R.layout.layout_pt_filter_group_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class PtHotKeywordsView extends BaseItemModel<List<TNPair>> {
         flowLayout.setPaddingVertical(10);
         for(final TNPair pair : model.getContent())
         {
-            CheckBox checkBox = (CheckBox)View.inflate(getContext(), 2130903269, null);
+            CheckBox checkBox = (CheckBox)View.inflate(getContext(), R.layout.layout_7f0300e5, null);
             checkBox.setTag(pair);
             checkBox.setText(pair.getValue());
             // Posts the TNPair on every change, whether checked or unchecked. The event carries

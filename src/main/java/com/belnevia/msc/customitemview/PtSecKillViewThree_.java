@@ -47,7 +47,7 @@ public final class PtSecKillViewThree_ extends PtSecKillViewThree implements Has
         // after XML inflation.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903362, this);
+            inflate(getContext(), R.layout.layout_pt_sec_kill_view_three, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -59,12 +59,12 @@ public final class PtSecKillViewThree_ extends PtSecKillViewThree implements Has
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getContext().getResources();
-        string_ongoing = resources_.getString(2131100544);
-        string_guarantee_tip = resources_.getString(2131100518);
-        string_pre_begin = resources_.getString(2131100554);
-        string_pre_starting = resources_.getString(2131100555);
-        qa_color_9c9c9c = resources_.getColor(2131492967);
-        progress_red = resources_.getColor(2131492955);
+        string_ongoing = resources_.getString(R.string.string_ongoing);
+        string_guarantee_tip = resources_.getString(R.string.string_guarantee_tip);
+        string_pre_begin = resources_.getString(R.string.string_pre_begin);
+        string_pre_starting = resources_.getString(R.string.string_pre_starting);
+        qa_color_9c9c9c = resources_.getColor(R.color.qa_color_9c9c9c);
+        progress_red = resources_.getColor(R.color.progress_red);
         // Helpers are fetched here, in the constructor, so they are already set when bindView or a
         // click first uses them.
         displayOption = DisplayOption_.getInstance_(this.getContext());

@@ -47,7 +47,7 @@ public final class PtSecKillViewTwo_ extends PtSecKillViewTwo implements HasView
         // onFinishInflate.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903363, this);
+            inflate(getContext(), R.layout.layout_pt_sec_kill_view_two, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -59,12 +59,12 @@ public final class PtSecKillViewTwo_ extends PtSecKillViewTwo implements HasView
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         Resources resources_ = this.getContext().getResources();
-        string_ongoing = resources_.getString(2131100544);
-        string_pre_starting = resources_.getString(2131100555);
-        string_pre_begin = resources_.getString(2131100554);
-        string_guarantee_tip = resources_.getString(2131100518);
-        progress_red = resources_.getColor(2131492955);
-        qa_color_9c9c9c = resources_.getColor(2131492967);
+        string_ongoing = resources_.getString(R.string.string_ongoing);
+        string_pre_starting = resources_.getString(R.string.string_pre_starting);
+        string_pre_begin = resources_.getString(R.string.string_pre_begin);
+        string_guarantee_tip = resources_.getString(R.string.string_guarantee_tip);
+        progress_red = resources_.getColor(R.color.progress_red);
+        qa_color_9c9c9c = resources_.getColor(R.color.qa_color_9c9c9c);
         // Set in the constructor so bindView and the click handlers never see these fields null.
         displayOption = DisplayOption_.getInstance_(this.getContext());
         launcherHandler = LauncherHandler_.getInstance_(this.getContext());

@@ -50,7 +50,7 @@ public final class ResumeStickyItemView_ extends ResumeStickyItemView implements
         // The flag makes inflation happen once even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903332, this);
+            inflate(getContext(), R.layout.layout_resume_sticky_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -42,7 +42,7 @@ public final class SubjectItemView_ extends SubjectItemView implements HasViews,
         // Guards against adding the layout twice if onFinishInflate is called more than once.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903340, this);
+            inflate(getContext(), R.layout.layout_subject_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -44,7 +44,7 @@ public final class TabMeTopView_ extends TabMeTopView implements HasViews, OnVie
         // build() and from the framework.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903247, this);
+            inflate(getContext(), R.layout.layout_tab_me_top_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

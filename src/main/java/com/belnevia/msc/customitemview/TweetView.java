@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -183,7 +184,7 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
         if (model.isCheck()) {
             tweetUp.setVisibility(View.GONE);
             tweetCntainer.setClickable(false);
-            tweetCntainer.setBackgroundResource(2130837577);
+            tweetCntainer.setBackgroundResource(R.drawable.tweet_container_bg);
             ((FrameLayout.LayoutParams) tweetCntainer.getLayoutParams()).setMargins(0, 0, 0, 0);
             // A single picture is shown at full size, several as thumbnails
             if (files != null && files.size() != 1) {
@@ -226,13 +227,13 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
     private void bindCert() {
         if (userUtil.isSuper(model.getContent().getUser())) {
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837798);
+            iv_decoration.setImageResource(R.drawable.ic_cert_student);
         } else if (userUtil.isOfficial(model.getContent().getUser())) {
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837793);
+            iv_decoration.setImageResource(R.drawable.ic_cert_official);
         } else if (userUtil.isSpecial(model.getContent().getUser())) {
             iv_decoration.setVisibility(View.VISIBLE);
-            iv_decoration.setImageResource(2130837795);
+            iv_decoration.setImageResource(R.drawable.ic_cert_super);
         } else {
             iv_decoration.setVisibility(View.INVISIBLE);
         }
@@ -255,9 +256,9 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
             if (model.getContent().getLayout() == 2 || model.getContent().getLayout() == 3){
                 tweetNew.setVisibility(View.VISIBLE);
                 if (model.getContent().getLayout() == 2) {
-                    tweetNew.setText(2131100652);
+                    tweetNew.setText(R.string.tweet_tag_new);
                 } else {
-                    tweetNew.setText(2131100643);
+                    tweetNew.setText(R.string.tweet_tag_hot);
                 }
             }else {
                 tweetNew.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,7 +60,7 @@ public final class TweetView_ extends TweetView
         // again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903343, this);
+            inflate(getContext(), R.layout.layout_tweet_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -81,23 +82,23 @@ public final class TweetView_ extends TweetView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tweetLevelTitle = (TextView) hasViews.findViewById(2131559374);
-        goodAnimView = (LikeAnimView) hasViews.findViewById(2131559113);
-        tweetOperationContainer = (ViewGroup) hasViews.findViewById(2131559384);
-        tweetCntainer = (ViewGroup) hasViews.findViewById(2131559370);
-        tweetIcon = (ImageView) hasViews.findViewById(2131559371);
-        tweetContentTitle = (TextView) hasViews.findViewById(2131559379);
-        tweetNew = (TextView) hasViews.findViewById(2131559378);
-        weetSubTitle = (TextView) hasViews.findViewById(2131559375);
-        iv_decoration = (ImageView) hasViews.findViewById(2131558901);
-        tweetPicutreImage = (PictureView) hasViews.findViewById(2131559383);
-        webView = (TweetWebViewItemView) hasViews.findViewById(2131559382);
-        tweetTitle = (TextView) hasViews.findViewById(2131559373);
-        tweetReply = (Button) hasViews.findViewById(2131559118);
-        tweetGood = (Button) hasViews.findViewById(2131559117);
-        tweetUp = (TextView) hasViews.findViewById(2131559377);
-        tweetSubmitTime = (TextView) hasViews.findViewById(2131559376);
-        tweetContent = (HtmlTextView) hasViews.findViewById(2131559381);
+        tweetLevelTitle = (TextView) hasViews.findViewById(R.id.tweetLevelTitle);
+        goodAnimView = (LikeAnimView) hasViews.findViewById(R.id.goodAnimView);
+        tweetOperationContainer = (ViewGroup) hasViews.findViewById(R.id.tweetOperationContainer);
+        tweetCntainer = (ViewGroup) hasViews.findViewById(R.id.tweetCntainer);
+        tweetIcon = (ImageView) hasViews.findViewById(R.id.tweetIcon);
+        tweetContentTitle = (TextView) hasViews.findViewById(R.id.tweetContentTitle);
+        tweetNew = (TextView) hasViews.findViewById(R.id.tweetNew);
+        weetSubTitle = (TextView) hasViews.findViewById(R.id.weetSubTitle);
+        iv_decoration = (ImageView) hasViews.findViewById(R.id.iv_decoration);
+        tweetPicutreImage = (PictureView) hasViews.findViewById(R.id.tweetPicutreImage);
+        webView = (TweetWebViewItemView) hasViews.findViewById(R.id.webView_7f0d03d6);
+        tweetTitle = (TextView) hasViews.findViewById(R.id.tweetTitle);
+        tweetReply = (Button) hasViews.findViewById(R.id.tweetReply);
+        tweetGood = (Button) hasViews.findViewById(R.id.tweetGood);
+        tweetUp = (TextView) hasViews.findViewById(R.id.tweetUp);
+        tweetSubmitTime = (TextView) hasViews.findViewById(R.id.tweetSubmitTime);
+        tweetContent = (HtmlTextView) hasViews.findViewById(R.id.tweetContent);
         // Handlers are attached only for views found in the layout.
         if (tweetIcon != null) {
             tweetIcon.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +108,7 @@ public final class TweetView_ extends TweetView
                 }
             });
         }
-        View goodContainerView = hasViews.findViewById(2131559385);
+        View goodContainerView = hasViews.findViewById(R.id.goodContainerView);
         if (goodContainerView != null) {
             goodContainerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -124,7 +125,7 @@ public final class TweetView_ extends TweetView
                 }
             });
         }
-        View replyContainerView = hasViews.findViewById(2131559386);
+        View replyContainerView = hasViews.findViewById(R.id.replyContainerView);
         if (replyContainerView != null) {
             replyContainerView.setOnClickListener(new View.OnClickListener() {
                 @Override

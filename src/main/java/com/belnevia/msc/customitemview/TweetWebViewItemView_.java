@@ -1,5 +1,6 @@
 package com.belnevia.msc.customitemview;
 
+import com.belnevia.msc.R;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public final class TweetWebViewItemView_ extends TweetWebViewItemView
         // The guard makes inflation and lookup happen only once.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903348, this);
+            inflate(getContext(), R.layout.layout_tweet_web_view_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();
@@ -62,7 +63,7 @@ public final class TweetWebViewItemView_ extends TweetWebViewItemView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        webView = (WebView) hasViews.findViewById(2131558785);
+        webView = (WebView) hasViews.findViewById(R.id.webView);
         // Runs after the lookup, because afterViews sets the client on webView.
         afterViews();
     }

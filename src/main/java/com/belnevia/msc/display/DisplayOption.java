@@ -1,5 +1,6 @@
 package com.belnevia.msc.display;
 
+import com.belnevia.msc.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
@@ -26,25 +27,25 @@ public class DisplayOption {
     public DisplayImageOptions mFormFrontImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837735)
-            .showImageOnLoading(2130837735)
-            .showImageForEmptyUri(2130837735)
+            .showImageOnFail(R.drawable.image_placeholder_id_front)
+            .showImageOnLoading(R.drawable.image_placeholder_id_front)
+            .showImageForEmptyUri(R.drawable.image_placeholder_id_front)
             .build();
 
     public DisplayImageOptions mFormBackImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837738)
-            .showImageOnLoading(2130837738)
-            .showImageForEmptyUri(2130837738)
+            .showImageOnFail(R.drawable.image_placeholder_id_back)
+            .showImageOnLoading(R.drawable.image_placeholder_id_back)
+            .showImageForEmptyUri(R.drawable.image_placeholder_id_back)
             .build();
 
     public DisplayImageOptions mFormStudentImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837789)
-            .showImageOnLoading(2130837789)
-            .showImageForEmptyUri(2130837789)
+            .showImageOnFail(R.drawable.image_placeholder_student_card)
+            .showImageOnLoading(R.drawable.image_placeholder_student_card)
+            .showImageForEmptyUri(R.drawable.image_placeholder_student_card)
             .build();
 
     /**
@@ -58,34 +59,34 @@ public class DisplayOption {
     public DisplayImageOptions mPtBestDisPlayImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisc(true)
-            .showImageOnFail(2130838175)
-            .showImageOnLoading(2130838175)
-            .showImageForEmptyUri(2130838175)
+            .showImageOnFail(R.drawable.image_placeholder_pt_best)
+            .showImageOnLoading(R.drawable.image_placeholder_pt_best)
+            .showImageForEmptyUri(R.drawable.image_placeholder_pt_best)
             .build();
 
 
     public DisplayImageOptions mPtBestJobDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .cacheOnDisc(true)
-            .showImageOnFail(2130838176)
-            .showImageOnLoading(2130838176)
-            .showImageForEmptyUri(2130838176)
+            .showImageOnFail(R.drawable.image_placeholder_pt_best_job)
+            .showImageOnLoading(R.drawable.image_placeholder_pt_best_job)
+            .showImageForEmptyUri(R.drawable.image_placeholder_pt_best_job)
             .build();
 
     public DisplayImageOptions mTweetDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837594)
-            .showImageOnLoading(2130837594)
-            .showImageForEmptyUri(2130837594)
+            .showImageOnFail(R.drawable.image_placeholder_tweet)
+            .showImageOnLoading(R.drawable.image_placeholder_tweet)
+            .showImageForEmptyUri(R.drawable.image_placeholder_tweet)
             .build();
 
     public DisplayImageOptions mTweetDisplayImageOptionsProcess = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837594)
-            .showImageOnLoading(2130837594)
-            .showImageForEmptyUri(2130837594)
+            .showImageOnFail(R.drawable.image_placeholder_tweet)
+            .showImageOnLoading(R.drawable.image_placeholder_tweet)
+            .showImageForEmptyUri(R.drawable.image_placeholder_tweet)
             .preProcessor(new BitmapProcessor() {
                 @Override
                 public Bitmap process(Bitmap bitmap) {
@@ -101,8 +102,8 @@ public class DisplayOption {
     public DisplayImageOptions mUserIconDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838144)
-            .showImageForEmptyUri(2130838144)
+            .showImageOnFail(R.drawable.ic_avatar_default)
+            .showImageForEmptyUri(R.drawable.ic_avatar_default)
             .build();
     /**
      * Same placeholder as the tweet options. These are kept as a separate field so the two can
@@ -111,23 +112,23 @@ public class DisplayOption {
     public DisplayImageOptions mMsgDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837594)
-            .showImageOnLoading(2130837594)
-            .showImageForEmptyUri(2130837594)
+            .showImageOnFail(R.drawable.image_placeholder_tweet)
+            .showImageOnLoading(R.drawable.image_placeholder_tweet)
+            .showImageForEmptyUri(R.drawable.image_placeholder_tweet)
             .build();
     public DisplayImageOptions mMainDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837984)
-            .showImageOnLoading(2130837984)
-            .showImageForEmptyUri(2130837984)
+            .showImageOnFail(R.drawable.image_placeholder_main)
+            .showImageOnLoading(R.drawable.image_placeholder_main)
+            .showImageForEmptyUri(R.drawable.image_placeholder_main)
             .build();
     public DisplayImageOptions mLifeDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838095)
-            .showImageOnLoading(2130838095)
-            .showImageForEmptyUri(2130838095)
+            .showImageOnFail(R.drawable.image_placeholder_life)
+            .showImageOnLoading(R.drawable.image_placeholder_life)
+            .showImageForEmptyUri(R.drawable.image_placeholder_life)
             .build();
     /**
      * RoundedBitmapDisplayer(5) draws the bitmap with corners rounded to a 5 pixel radius. The
@@ -137,9 +138,9 @@ public class DisplayOption {
             .cacheOnDisc(true)
             .cacheInMemory(true)
             .displayer(new RoundedBitmapDisplayer(5))
-            .showImageOnFail(2130837565)
-            .showImageOnLoading(2130837565)
-            .showImageForEmptyUri(2130837565).build();
+            .showImageOnFail(R.drawable.image_placeholder_activity)
+            .showImageOnLoading(R.drawable.image_placeholder_activity)
+            .showImageForEmptyUri(R.drawable.image_placeholder_activity).build();
 
     /**
      * Same placeholder as the movement options, but corners stay square.
@@ -147,17 +148,17 @@ public class DisplayOption {
     public DisplayImageOptions mActivityImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837565)
-            .showImageOnLoading(2130837565)
-            .showImageForEmptyUri(2130837565)
+            .showImageOnFail(R.drawable.image_placeholder_activity)
+            .showImageOnLoading(R.drawable.image_placeholder_activity)
+            .showImageForEmptyUri(R.drawable.image_placeholder_activity)
             .build();
 
     public DisplayImageOptions mTopicImageOptions=new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838270)
-            .showImageOnLoading(2130838270)
-            .showImageForEmptyUri(2130838270)
+            .showImageOnFail(R.drawable.image_placeholder_topic)
+            .showImageOnLoading(R.drawable.image_placeholder_topic)
+            .showImageForEmptyUri(R.drawable.image_placeholder_topic)
             .build();
 
     /**
@@ -166,8 +167,8 @@ public class DisplayOption {
     public DisplayImageOptions mUserWallDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838278)
-            .showImageForEmptyUri(2130838278)
+            .showImageOnFail(R.drawable.image_placeholder_user_wall)
+            .showImageForEmptyUri(R.drawable.image_placeholder_user_wall)
             .build();
 
     /**
@@ -178,15 +179,15 @@ public class DisplayOption {
             .cacheOnDisc(true)
             .cacheInMemory(true)
             .displayer(new RoundedBitmapDisplayer(5))
-            .showImageOnFail(2130838091)
-            .showImageOnLoading(2130838091)
-            .showImageForEmptyUri(2130838091).build();
+            .showImageOnFail(R.drawable.image_placeholder_job)
+            .showImageOnLoading(R.drawable.image_placeholder_job)
+            .showImageForEmptyUri(R.drawable.image_placeholder_job).build();
     public DisplayImageOptions mShortCutImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838250)
-            .showImageOnLoading(2130838250)
-            .showImageForEmptyUri(2130838250).build();
+            .showImageOnFail(R.drawable.image_placeholder_shortcut)
+            .showImageOnLoading(R.drawable.image_placeholder_shortcut)
+            .showImageForEmptyUri(R.drawable.image_placeholder_shortcut).build();
     /**
      * Rounded to a 5 pixel radius, with the same placeholder as the movement options.
      */
@@ -194,26 +195,26 @@ public class DisplayOption {
             .cacheOnDisc(true)
             .cacheInMemory(true)
             .displayer(new RoundedBitmapDisplayer(5))
-            .showImageOnFail(2130837565)
-            .showImageOnLoading(2130837565)
-            .showImageForEmptyUri(2130837565).build();
+            .showImageOnFail(R.drawable.image_placeholder_activity)
+            .showImageOnLoading(R.drawable.image_placeholder_activity)
+            .showImageForEmptyUri(R.drawable.image_placeholder_activity).build();
     /**
      * Currently the same settings as the activity options. Changing one does not affect the other.
      */
     public DisplayImageOptions mADDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837565)
-            .showImageOnLoading(2130837565)
-            .showImageForEmptyUri(2130837565)
+            .showImageOnFail(R.drawable.image_placeholder_activity)
+            .showImageOnLoading(R.drawable.image_placeholder_activity)
+            .showImageForEmptyUri(R.drawable.image_placeholder_activity)
             .build();
 
     public DisplayImageOptions mUserLifeDisplayImageOptions=new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838167)
-            .showImageOnLoading(2130838167)
-            .showImageForEmptyUri(2130838167)
+            .showImageOnFail(R.drawable.image_placeholder_user_life)
+            .showImageOnLoading(R.drawable.image_placeholder_user_life)
+            .showImageForEmptyUri(R.drawable.image_placeholder_user_life)
             .build();
 
     /**
@@ -222,64 +223,64 @@ public class DisplayOption {
     public DisplayImageOptions mBoardDetailBestActivityDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837699)
-            .showImageOnLoading(2130837699)
-            .showImageForEmptyUri(2130837699)
+            .showImageOnFail(R.drawable.image_placeholder_best_activity)
+            .showImageOnLoading(R.drawable.image_placeholder_best_activity)
+            .showImageForEmptyUri(R.drawable.image_placeholder_best_activity)
             .build();
 
     public DisplayImageOptions mBoardDetailBestLinkDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837700)
-            .showImageOnLoading(2130837700)
-            .showImageForEmptyUri(2130837700)
+            .showImageOnFail(R.drawable.image_placeholder_best_link)
+            .showImageOnLoading(R.drawable.image_placeholder_best_link)
+            .showImageForEmptyUri(R.drawable.image_placeholder_best_link)
             .build();
 
     public DisplayImageOptions mBoardDetailBestProjectDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837701)
-            .showImageOnLoading(2130837701)
-            .showImageForEmptyUri(2130837701)
+            .showImageOnFail(R.drawable.image_placeholder_best_project)
+            .showImageOnLoading(R.drawable.image_placeholder_best_project)
+            .showImageForEmptyUri(R.drawable.image_placeholder_best_project)
             .build();
 
     public DisplayImageOptions mBoardDetailHeadDisplayImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838336)
-            .showImageOnLoading(2130838336)
-            .showImageForEmptyUri(2130838336)
+            .showImageOnFail(R.drawable.image_placeholder_board_head)
+            .showImageOnLoading(R.drawable.image_placeholder_board_head)
+            .showImageForEmptyUri(R.drawable.image_placeholder_board_head)
             .build();
 
     public DisplayImageOptions mQaCategoryImageOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838093)
-            .showImageOnLoading(2130838093)
-            .showImageForEmptyUri(2130838093)
+            .showImageOnFail(R.drawable.image_placeholder_qa_category)
+            .showImageOnLoading(R.drawable.image_placeholder_qa_category)
+            .showImageForEmptyUri(R.drawable.image_placeholder_qa_category)
             .build();
 
     public DisplayImageOptions mQaAvatarOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838143)
-            .showImageOnLoading(2130838143)
-            .showImageForEmptyUri(2130838143)
+            .showImageOnFail(R.drawable.ic_avatar_qa_default)
+            .showImageOnLoading(R.drawable.ic_avatar_qa_default)
+            .showImageForEmptyUri(R.drawable.ic_avatar_qa_default)
             .build();
 
     public DisplayImageOptions mFameWallOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838279)
-            .showImageOnLoading(2130838279)
-            .showImageForEmptyUri(2130838279)
+            .showImageOnFail(R.drawable.image_placeholder_fame_wall)
+            .showImageOnLoading(R.drawable.image_placeholder_fame_wall)
+            .showImageForEmptyUri(R.drawable.image_placeholder_fame_wall)
             .build();
     public DisplayImageOptions mSplashOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837844)
-            .showImageOnLoading(2130837844)
-            .showImageForEmptyUri(2130837844)
+            .showImageOnFail(R.drawable.splash_placeholder)
+            .showImageOnLoading(R.drawable.splash_placeholder)
+            .showImageForEmptyUri(R.drawable.splash_placeholder)
             .build();
 
     /**
@@ -288,16 +289,16 @@ public class DisplayOption {
     public DisplayImageOptions mEmployerHeadOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130838091)
-            .showImageOnLoading(2130838091)
-            .showImageForEmptyUri(2130838091)
+            .showImageOnFail(R.drawable.image_placeholder_job)
+            .showImageOnLoading(R.drawable.image_placeholder_job)
+            .showImageForEmptyUri(R.drawable.image_placeholder_job)
             .build();
 
     public DisplayImageOptions mFastClearOptions = new DisplayImageOptions.Builder()
             .cacheOnDisc(true)
             .cacheInMemory(true)
-            .showImageOnFail(2130837543)
-            .showImageOnLoading(2130837543)
-            .showImageForEmptyUri(2130837543)
+            .showImageOnFail(R.drawable.image_placeholder_fast)
+            .showImageOnLoading(R.drawable.image_placeholder_fast)
+            .showImageForEmptyUri(R.drawable.image_placeholder_fast)
             .build();
 }

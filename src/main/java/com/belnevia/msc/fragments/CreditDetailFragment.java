@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.widget.ListView;
 
 import com.google.inject.Inject;
@@ -102,7 +103,7 @@ public class CreditDetailFragment extends BaseScrollableFragment {
 		if (result.getItems().size() == 0) {
 			listView.setMore(false);
 			if (page.getCursor() != 0) {
-				ToastUtils.show(getActivity(), 2131100256);
+				ToastUtils.show(getActivity(), R.string.no_more_content);
 			}
 		}
 		adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.util.Log;
 import android.widget.ListView;
 
@@ -101,7 +102,7 @@ public class MovementCommentFragment extends BaseScrollableFragment {
 									listview.setMore(true);
 								}
 								handleCommentMsg(commentPage, cursor);
-								dynamicEmptyView.setQuietView(2131100213);
+								dynamicEmptyView.setQuietView(R.string.comment_count);
 								listview.onRefreshComplete();
 							}
 						}
@@ -127,7 +128,7 @@ public class MovementCommentFragment extends BaseScrollableFragment {
 		// shows it.
 		if (page.getCursor() == 0) {
 			if (cursor != 0) {
-				ToastUtils.show(getActivity(), 2131100256);
+				ToastUtils.show(getActivity(), R.string.no_more_content);
 			}
 			listview.setMore(false);
 		}

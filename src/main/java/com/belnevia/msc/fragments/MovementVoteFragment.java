@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -178,7 +179,7 @@ public class MovementVoteFragment extends BaseScrollableFragment {
 
 			// drop the trailing separator
 			if (sb.length() > 0) {
-				movementVoteResult.setText(getString(2131100087,
+				movementVoteResult.setText(getString(R.string.vote_result,
 						sb.substring(0, sb.length() - 1)));
 			}
 			// If no item is voted, movementVoteResult keeps its previous text.
@@ -196,7 +197,7 @@ public class MovementVoteFragment extends BaseScrollableFragment {
 			if (vote != null) {
 				ArrayList<Integer> indexs = selectView.getSelectedIndex();
 				if (indexs.size() == 0) {
-					ToastUtils.show(getActivity(), 2131100086);
+					ToastUtils.show(getActivity(), R.string.vote_choose_empty);
 				} else {
 					// The set drops duplicate item ids.
 					Set<Long> ids = new HashSet<Long>();
@@ -215,7 +216,7 @@ public class MovementVoteFragment extends BaseScrollableFragment {
 										if (vote2.getPoint() > 0) {
 											ToastUtils.showSuper(
 													getActivity(),
-													getString(2131100741,
+													getString(R.string.vote_success_point,
 															vote2.getPoint()));
 										}
 										// The reply replaces the cache and redraws. It switches to

@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -229,14 +230,14 @@ public class QuickLoginFragment extends BaseFragment implements
 	private boolean preCheck() {
 		boolean flag = false;
 		if (phoneInputView.getText().length() == 0) {
-			ToastUtils.show(mscApplication, 2131100205);
+			ToastUtils.show(mscApplication, R.string.phone_empty);
 		} else if (phoneValidateView.getPhoneValidateText().length() == 0) {
-			ToastUtils.show(mscApplication, 2131100203);
+			ToastUtils.show(mscApplication, R.string.verify_code_empty);
 		} else if (!StringStyleCheck.checkStringStyle(phoneInputView.getText()
 				.toString(), "^(1\\d{10})$")) {
-			ToastUtils.show(mscApplication, 2131100190);
+			ToastUtils.show(mscApplication, R.string.phone_format_error);
 		} else if (!DeviceUtil.isNetworkAvailable(mscApplication)) {
-			ToastUtils.show(mscApplication, 2131100127);
+			ToastUtils.show(mscApplication, R.string.network_unavailable);
 		} else
 			flag = true;
 

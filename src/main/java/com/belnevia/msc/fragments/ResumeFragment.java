@@ -73,7 +73,7 @@ public class ResumeFragment extends BaseTitleBarFragment implements CanScrollVer
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setContentView(2130903185);
+        setContentView(R.layout.layout_resume_fragment);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setTitleBarVisibility(View.GONE);
         return view;
@@ -141,10 +141,10 @@ public class ResumeFragment extends BaseTitleBarFragment implements CanScrollVer
             int category = (Integer) entity.getAttrs().get("category");
             switch (category) {
                 case 3:
-                    CertManagerActivity_.intent(getActivity()).addText(getString(2131099694)).realUser(realUser).start();
+                    CertManagerActivity_.intent(getActivity()).addText(getString(R.string.resume_certificate)).realUser(realUser).start();
                     break;
                 case 6:
-                    UserTagManagerActivity_.intent(getActivity()).addText(getString(2131099702)).realUser(realUser).start();
+                    UserTagManagerActivity_.intent(getActivity()).addText(getString(R.string.resume_tag)).realUser(realUser).start();
                     break;
             }
         }
@@ -155,8 +155,8 @@ public class ResumeFragment extends BaseTitleBarFragment implements CanScrollVer
 
     private void showDeleteDialog(SimpleItemEntity entity) {
         CustomDialog dialog = new CustomDialog.Builder(getActivity())
-                .setMessage(getString(2131099816))
-                .setPositiveButton(2131099674,
+                .setMessage(getString(R.string.resume_delete_confirm))
+                .setPositiveButton(R.string.confirm_common,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -165,7 +165,7 @@ public class ResumeFragment extends BaseTitleBarFragment implements CanScrollVer
                             }
                         })
 
-                .setNegativeButton(2131099659,
+                .setNegativeButton(R.string.cancel_common,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

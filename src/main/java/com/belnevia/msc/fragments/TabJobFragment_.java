@@ -94,7 +94,7 @@ public final class TabJobFragment_
         if (contentView_ == null) {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container.
-            contentView_ = inflater.inflate(2130903187, container, false);
+            contentView_ = inflater.inflate(R.layout.tab_job_fragment, container, false);
         }
         return contentView_;
     }
@@ -111,11 +111,11 @@ public final class TabJobFragment_
         // getActivity() must be non-null here; onCreate is only called while the fragment is
         // attached.
         Resources resources_ = getActivity().getResources();
-        DEFAULT_FILTER_AREA = resources_.getString(2131099966);
-        DEFAULT_FILTER_TYPE = resources_.getString(2131099970);
-        DEFAULT_FILTER_BRAINPOWER = resources_.getString(2131099967);
-        pr_filter_item = resources_.getStringArray(2131361827);
-        filter_item = resources_.getStringArray(2131361803);
+        DEFAULT_FILTER_AREA = resources_.getString(R.string.DEFAULT_FILTER_AREA);
+        DEFAULT_FILTER_TYPE = resources_.getString(R.string.DEFAULT_FILTER_TYPE);
+        DEFAULT_FILTER_BRAINPOWER = resources_.getString(R.string.DEFAULT_FILTER_BRAINPOWER);
+        pr_filter_item = resources_.getStringArray(R.array.pr_filter_item);
+        filter_item = resources_.getStringArray(R.array.filter_item);
         // Arguments are applied before the singletons and saved state. Saved state only fills the
         // fields listed in onSaveInstanceState.
         injectFragmentArguments_();

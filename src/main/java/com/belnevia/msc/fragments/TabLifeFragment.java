@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class TabLifeFragment extends BaseTitleBarFragment {
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
 
-        setContentView(2130903176);
+        setContentView(R.layout.layout_tab_life_fragment);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -67,7 +68,7 @@ public class TabLifeFragment extends BaseTitleBarFragment {
         // enableShowTitle defaults to true; when false, the title bar is hidden instead of set up.
         if (enableShowTitle) {
             titleBar.setMode(1);
-            titleBar.setTitleName(2131100599);
+            titleBar.setTitleName(R.string.life_tab_title);
         } else {
             titleBar.setVisibility(View.GONE);
         }

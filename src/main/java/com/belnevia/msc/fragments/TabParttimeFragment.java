@@ -1,5 +1,6 @@
 package com.belnevia.msc.fragments;
 
+import com.belnevia.msc.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        setContentView(2130903188);
+        setContentView(R.layout.layout_tab_parttime_fragment);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -133,8 +134,8 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
             titleBar.showLeftText(session.getSavedCity());
         }
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131099669);
-        titleBar.setTitleDelegate(2130837820);
+        titleBar.setRightButtonText(R.string.job_filter);
+        titleBar.setTitleDelegate(R.drawable.title_logo);
         titleBar.setOnActionChangedListener(new TitleBar.DefaultActionChangedListener() {
 
             @Override
@@ -356,9 +357,9 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
         // Set before showing, so the dialog counts as shown even if it is dismissed without a
         // choice.
         userPrefs.blHasBeenShownPref().put(true);
-        DialogUtil.showAppRatingDialog(getActivity(), 2131100428,
-                2131099712, 2131099715,
-                2131099714, 2131099713, new DialogInterface.OnClickListener() {
+        DialogUtil.showAppRatingDialog(getActivity(), R.string.pref_dialog_title,
+                R.string.pref_dialog_message, R.string.pref_dialog_customize,
+                R.string.pref_dialog_none, R.string.pref_dialog_complain, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -404,7 +405,7 @@ public class TabParttimeFragment extends BaseTitleBarFragment {
                         PostTwitterActivity_.intent(getActivity())
                                 .operationType(PostTwitterActivity.OperationType.POST).topic("#吐槽有礼#").start();
                     }
-                }, 2130837568, 2130837568);
+                }, R.drawable.ic_city_arrow_down, R.drawable.ic_city_arrow_down);
     }
 
     /*

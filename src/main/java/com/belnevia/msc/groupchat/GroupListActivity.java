@@ -1,5 +1,6 @@
 package com.belnevia.msc.groupchat;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -113,7 +114,7 @@ public class GroupListActivity extends BaseActivity {
 
             @Override
             public void onComplete(TConversationPage result) {
-                dynamicEmptyView.setQuietView(2131100628);
+                dynamicEmptyView.setQuietView(R.string.group_list_empty);
 
                 if (blResetRefresh) {
                     conversationEntities.clear();
@@ -127,7 +128,7 @@ public class GroupListActivity extends BaseActivity {
                 if (result.getItems().size() < page.getPageSize()) {
                     pullToRefreshListView.setMore(false);
                     if (page.getCursor() != 0) {
-                        ToastUtils.show(getApplicationContext(), 2131100256);
+                        ToastUtils.show(getApplicationContext(), R.string.no_more_content);
                     }
                 }
 

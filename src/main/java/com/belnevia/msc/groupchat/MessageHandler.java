@@ -1,5 +1,6 @@
 package com.belnevia.msc.groupchat;
 
+import com.belnevia.msc.R;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -113,7 +114,7 @@ public class MessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> {
                 if (!MscApplication.getInstance().isAppForeground()) {
                     if (shouleRemind() && !conversationStats.isDnd()) {
                         if (settingPrefs.getBoolean("isSound", true)) {
-                            MscApplication.getInstance().playSound(2131034112);
+                            MscApplication.getInstance().playSound(R.raw.msg_receive);
                         }
 
                         if (settingPrefs.getBoolean("isVibrate", true)) {
@@ -149,8 +150,8 @@ public class MessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage> {
     private void showNotification(Context context, String body, Intent intent) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 MscApplication.getInstance());
-        builder.setSmallIcon(2130837995);
-        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), 2130837994));
+        builder.setSmallIcon(R.drawable.ic_notification_small);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large));
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setTicker("您有新的群消息");

@@ -39,7 +39,7 @@ public final class OtherIMView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903317, this);
+            inflate(getContext(), R.layout.layout_other_imview, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.groupchat;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -39,9 +40,9 @@ public class SelfIMView extends BaseGroupIMVIew {
     }
 
     void failBtnClick() {
-        CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitle(2131099767)
-                .setMessage(2131099766)
-                .setPositiveButton(2131099674, new DialogInterface.OnClickListener() {
+        CustomDialog dialog = new CustomDialog.Builder(getContext()).setTitle(R.string.chat_resend_title)
+                .setMessage(R.string.chat_resend_message)
+                .setPositiveButton(R.string.confirm_common, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Bundle bundle = new Bundle();
@@ -52,7 +53,7 @@ public class SelfIMView extends BaseGroupIMVIew {
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(2131099659, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel_common, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

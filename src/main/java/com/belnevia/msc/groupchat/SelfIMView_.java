@@ -40,7 +40,7 @@ public final class SelfIMView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903319, this);
+            inflate(getContext(), R.layout.layout_self_imview, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -50,7 +50,7 @@ public final class JobJoinFormActivity_ extends JobJoinFormActivity
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after the notifier is restored. The setContentView overrides still notify
         // onViewChangedNotifier_ directly, so view binding and initView run here.
-        setContentView(2130903067);
+        setContentView(R.layout.layout_job_join_form_activity);
     }
 
     private void init_(Bundle savedInstanceState) {

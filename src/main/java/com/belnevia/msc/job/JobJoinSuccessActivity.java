@@ -91,7 +91,7 @@ public class JobJoinSuccessActivity extends BaseActivity {
         super.initTitleBar(mTitleBar);
         mTitleBar.setMode(7);
         mTitleBar.setTitleName(R.string.job_join_success_title);
-        mTitleBar.setRightActionImage(2130837663);
+        mTitleBar.setRightActionImage(R.drawable.ic_title_share);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class JobJoinSuccessActivity_ extends JobJoinSuccessActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout triggers onViewChanged, which binds views and then calls initViews.
-        setContentView(2130903071);
+        setContentView(R.layout.layout_job_join_success_activity);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.belnevia.msc.job;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public final class JobListActivity_ extends JobListActivity implements HasViews,
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate has run, so afterViews always sees fields
         // that are already injected.
-        setContentView(2130903077);
+        setContentView(R.layout.activity_base_tabmen);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.belnevia.msc.job;
 
+import com.belnevia.msc.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public class JobMineActivity extends BaseActivity{
     @Override
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
-        getTitleBar().setTitleName(2131099978);
+        getTitleBar().setTitleName(R.string.job_mine_title);
     }
 
 
@@ -78,7 +79,7 @@ public class JobMineActivity extends BaseActivity{
         PagerModelFactory pagerModelFactory = new PagerModelFactory();
         // Titles pair with fragments by position, so the string array order must follow
         // initFragments.
-        pagerModelFactory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(2131361808)));
+        pagerModelFactory.addCommonFragment(initFragments(), Arrays.asList(getResources().getStringArray(R.array.job_mine_tabs)));
         SimplePagerAdapter simplePagerAdapter = new SimplePagerAdapter(getSupportFragmentManager(), pagerModelFactory);
         viewPager.setAdapter(simplePagerAdapter);
         indicator.setViewPager(viewPager);
@@ -143,11 +144,11 @@ public class JobMineActivity extends BaseActivity{
         confirmOrderId = orderId;
 
         // Dialog id 1 must match the case in onClickDialogPositiveButton.
-        showSncStyleDialog(1, 2131100479, 2131100596, 2131099674, 2131099687);
+        showSncStyleDialog(1, R.string.label_contact_work_before, R.string.tip_ack_job_back, R.string.confirm_common, R.string.cancel);
     }
 
     public void onEvent(final TPtOrder order){
-        DialogUtil.showMenuDialog(this, 2131361802, new MenuDialog.OnMenuClick() {
+        DialogUtil.showMenuDialog(this, R.array.contact_employer_menu, new MenuDialog.OnMenuClick() {
             @Override
             public void onMenuClickChanged(MenuDialog dialog, int position) {
                 // Menu item 0 places a call and item 1 opens a prefilled SMS; any other position

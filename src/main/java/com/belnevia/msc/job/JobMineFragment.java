@@ -128,7 +128,7 @@ public class JobMineFragment extends BaseFragment {
 				// discarded and no views are touched.
 				if(getActivity() != null){
 					handleData(isRefresh, result);
-					dynamicEmptyView.setQuietView(2131100557);
+					dynamicEmptyView.setQuietView(R.string.job_mine_empty);
 					loadFinish();
 				}
 			}

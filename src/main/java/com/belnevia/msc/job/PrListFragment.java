@@ -1,5 +1,6 @@
 package com.belnevia.msc.job;
 
+import com.belnevia.msc.R;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -89,7 +90,7 @@ public class PrListFragment extends BaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        dynamicEmptyView.setQuietView(2131100361);
+        dynamicEmptyView.setQuietView(R.string.practice_search_empty);
     }
 
     private void setKey(String k) {
@@ -126,7 +127,7 @@ public class PrListFragment extends BaseFragment {
                     public void onComplete(TParttimePage tParttimePage) {
                         // The quiet view is set before the rows are added, so an empty result
                         // shows this state instead of the loading view.
-                        dynamicEmptyView.setQuietView(2131100135);
+                        dynamicEmptyView.setQuietView(R.string.practice_list_empty);
                         handleData(refresh, tParttimePage);
                         loadFinish();
                     }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.job;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -184,7 +185,7 @@ public class PtCommentsActivity extends BaseActivity {
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
         titleBar.setMode(3);
-        titleBar.setTitleName(2131100109);
+        titleBar.setTitleName(R.string.pt_comments_title);
     }
 
     @Override
@@ -258,7 +259,7 @@ public class PtCommentsActivity extends BaseActivity {
                             if (tCommentPage.getItems().size() < page.getPageSize()) {
                                 pullToRefreshListView.setMore(false);
                                 if (page.getCursor() != 0) {
-                                    ToastUtils.show(getApplicationContext(), 2131100256);
+                                    ToastUtils.show(getApplicationContext(), R.string.no_more_content);
                                 }
                             }
 
@@ -291,7 +292,7 @@ public class PtCommentsActivity extends BaseActivity {
                             if (tCommentPage.getItems().size() < page.getPageSize()) {
                                 pullToRefreshListView.setMore(false);
                                 if (page.getCursor() != 0) {
-                                    ToastUtils.show(getApplicationContext(), 2131100256);
+                                    ToastUtils.show(getApplicationContext(), R.string.no_more_content);
                                 }
                             }
 
@@ -312,7 +313,7 @@ public class PtCommentsActivity extends BaseActivity {
         pullToRefreshListView.onRefreshComplete();
 
         if (blSuccess) {
-            dynamicEmptyView.setQuietView(2131100147);
+            dynamicEmptyView.setQuietView(R.string.pt_comments_empty);
         } else {
             dynamicEmptyView.setFaidedQuietView();
         }
@@ -324,9 +325,9 @@ public class PtCommentsActivity extends BaseActivity {
 
         // Empty text and text over 500 characters are rejected; whitespace-only text passes.
         if (edit_text.getText().toString().isEmpty()) {
-            ToastUtils.show(getApplicationContext(), 2131100201);
+            ToastUtils.show(getApplicationContext(), R.string.comment_content_empty);
         } else if (edit_text.getText().toString().length() > 500) {
-            ToastUtils.show(getApplicationContext(), 2131099764);
+            ToastUtils.show(getApplicationContext(), R.string.comment_too_short);
         } else {
             // A direct comment targets the job; a reply targets the tapped comment or reply id.
             final long finalId = blDirectComment ? parttimeId : commentId;

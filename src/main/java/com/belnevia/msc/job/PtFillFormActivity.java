@@ -500,7 +500,7 @@ public class PtFillFormActivity extends BaseActivity implements PhoneValidateVie
                     showSncStyleDialog(3, getString(R.string.no_true_info_for_parttiem), R.string.go_to_certification, R.string.cancel);
                 }
                 if (ex.getCode() == 246) {
-                    showSncStyleDialog(4, getString(R.string.no_integrity_info_for_parttiem), 2131099894, R.string.cancel);
+                    showSncStyleDialog(4, getString(R.string.no_integrity_info_for_parttiem), R.string.go_to_complete, R.string.cancel);
                 }
                 if (ex.getCode() == 111 || ex.getCode() == 110) {
                     showSncStyleDialog(5, getString(R.string.credit_not_enough_parttiem), R.string.credit_check, R.string.cancel);

@@ -1,5 +1,6 @@
 package com.belnevia.msc.launcher;
 
+import com.belnevia.msc.R;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public class LauncherHandler extends DefaultHandler {
                     Mapping mapping = launcherMapping.get(key);
 
                     if (mapping == null) {
-                        ToastUtils.show(context, 2131100729);
+                        ToastUtils.show(context, R.string.uri_unknown);
                         Log.e("Msc", "no Mapping!");
                         return true;
                     } else if (TextUtils.isEmpty(mapping.getClassName())) {
@@ -135,7 +136,7 @@ public class LauncherHandler extends DefaultHandler {
                                     }
                                     context.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    ToastUtils.show(context, 2131100728);
+                                    ToastUtils.show(context, R.string.no_map_app);
                                 }
                             }
                         }

@@ -102,7 +102,7 @@ public class PrEmployerActivity extends BaseActivity {
         getEmployer(true);
     }
 
-    @ItemClick(2131558441)
+    @ItemClick(R.id.list_view)
     void myListItemClicked(SimpleItemEntity<TPractice> entity) {
         // Only practice rows open a detail screen. Header rows are ignored.
         if (entity.getModelView() == PracticeListItemView_.class) {

@@ -90,7 +90,7 @@ public final class PrEmployerActivity_ extends PrEmployerActivity implements Has
     public void onViewChanged(HasViews hasViews) {
         dynamicEmptyView = ((DynamicEmptyView) hasViews.findViewById(R.id.dynamicEmptyView));
         // The list can be absent from the layout. In that case no click listener is attached.
-        list_view = ((PullToRefreshListView) hasViews.findViewById(2131558441));
+        list_view = ((PullToRefreshListView) hasViews.findViewById(R.id.list_view));
         if (list_view != null) {
             list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

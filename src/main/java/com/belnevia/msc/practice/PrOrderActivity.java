@@ -83,7 +83,7 @@ public class PrOrderActivity extends BaseActivity {
         super.initTitleBar(titleBar);
         mTitleBar.setMode(7);
         mTitleBar.setTitleName(R.string.pr_order_title);
-        mTitleBar.setRightActionImage(2130837663);
+        mTitleBar.setRightActionImage(R.drawable.ic_title_share);
     }
 
     @Override
@@ -225,12 +225,12 @@ public class PrOrderActivity extends BaseActivity {
     private void bindFav() {
         // The favourite state chooses the icon, label and text colour together.
         if (mPrOrder.getPractice().getContent().getStat().isFav()) {
-            btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, 2130837605, 0, 0);
+            btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav_checked, 0, 0);
             btn_fav.setText(R.string.ii_pt_fav_cancel);
             btn_fav.setTextColor(getResources().getColor(R.color.fav_checked_text));
         } else {
             btn_fav.setText(R.string.fav);
-            btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, 2130837604, 0, 0);
+            btn_fav.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav_normal, 0, 0);
             btn_fav.setTextColor(getResources().getColor(R.color.fav_normal_text));
         }
     }

@@ -46,7 +46,7 @@ public final class PrOrderActivity_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The content view is set after super.onCreate. The order request has already been sent
         // before the fields are bound and afterViews runs.
-        setContentView(2130903091);
+        setContentView(R.layout.layout_pr_order_activity);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -54,7 +54,7 @@ public final class PrOrderFragment_ extends PrOrderFragment implements HasViews,
 
         // The fixed layout is inflated only when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(2130903159, container, false);
+            contentView_ = inflater.inflate(R.layout.layout_pr_order_fragment, container, false);
         }
         return contentView_;
     }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.practice;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,28 +70,28 @@ public class PrOrderItemView extends BaseItemModel<TPrOrder> {
         // The text always comes from statusTitle. JOIN, READ, FAVOR and INTVIEW share one
         // background. Every other status, null included, gets the other one.
         if (orderStatus == TPrOrderStatus.JOIN) {
-            tv_status.setBackgroundResource(2130837698);
+            tv_status.setBackgroundResource(R.drawable.pr_status_active_bg);
         } else if (orderStatus == TPrOrderStatus.READ) {
-            tv_status.setBackgroundResource(2130837698);
+            tv_status.setBackgroundResource(R.drawable.pr_status_active_bg);
         } else if (orderStatus == TPrOrderStatus.FAVOR) {
-            tv_status.setBackgroundResource(2130837698);
+            tv_status.setBackgroundResource(R.drawable.pr_status_active_bg);
         } else if (orderStatus == TPrOrderStatus.INTVIEW) {
-            tv_status.setBackgroundResource(2130837698);
+            tv_status.setBackgroundResource(R.drawable.pr_status_active_bg);
         } else {
-            tv_status.setBackgroundResource(2130837699);
+            tv_status.setBackgroundResource(R.drawable.image_placeholder_best_activity);
         }
     }
 
     private void bindBg() {
         // 设置样式
         if (TextUtils.equals((String) model.getExtraData(), "position_start")) {
-            bgContainer.setBackgroundResource(2130837560);
+            bgContainer.setBackgroundResource(R.drawable.list_item_top_bg);
         } else if (TextUtils.equals((String) model.getExtraData(), "position_end")) {
-            bgContainer.setBackgroundResource(2130837556);
+            bgContainer.setBackgroundResource(R.drawable.list_item_bottom_bg);
         } else if (TextUtils.equals((String) model.getExtraData(), "position_single")) {
-            bgContainer.setBackgroundResource(2130837546);
+            bgContainer.setBackgroundResource(R.drawable.list_item_single_bg);
         } else {
-            bgContainer.setBackgroundResource(2130837548);
+            bgContainer.setBackgroundResource(R.drawable.list_item_middle_bg);
         }
         // Without a padding attribute, the container's padding is left unchanged. With one, the
         // same value goes on all four sides.

@@ -38,7 +38,7 @@ public final class PrOrderItemView_ extends PrOrderItemView implements HasViews,
         // again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903204, this);
+            inflate(getContext(), R.layout.layout_pr_order_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

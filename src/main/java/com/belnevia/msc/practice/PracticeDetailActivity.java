@@ -432,7 +432,7 @@ public class PracticeDetailActivity extends BaseActivity {
         ChatActivity_.intent(this).tUser(tUser).showMenu(false).extraContent(practice.getContent().getTitle()).url(practice.getContent().getUrl()).start();
     }
 
-    @Click(value = 2131558612, resName={"iv_wallpaper", "iv_logo"})
+    @Click(value = R.id.id_7f0d00d4, resName={"iv_wallpaper", "iv_logo"})
     void iv_wallpaper() {
         appTrackService.track("实习详情","公司详情");
 

@@ -144,7 +144,7 @@ public final class PracticeDetailActivity_
             );
         }
         {
-            View view = hasViews.findViewById(2131558612);
+            View view = hasViews.findViewById(R.id.id_7f0d00d4);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.practice;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,13 +66,13 @@ public class PracticeListItemView extends BaseItemModel<TPractice>{
      */
     private void bindBg() {
         if(TextUtils.equals((String)model.getExtraData(), "position_start")) {
-            bgContainer.setBackgroundResource(2130837560);
+            bgContainer.setBackgroundResource(R.drawable.list_item_top_bg);
         } else if(TextUtils.equals((String)model.getExtraData(), "position_end")) {
-            bgContainer.setBackgroundResource(2130837556);
+            bgContainer.setBackgroundResource(R.drawable.list_item_bottom_bg);
         } else if(TextUtils.equals((String)model.getExtraData(), "position_single")) {
-            bgContainer.setBackgroundResource(2130837546);
+            bgContainer.setBackgroundResource(R.drawable.list_item_single_bg);
         } else {
-            bgContainer.setBackgroundResource(2130837548);
+            bgContainer.setBackgroundResource(R.drawable.list_item_middle_bg);
         }
         // The container's layout params must be FrameLayout.LayoutParams, or the cast throws.
         if(model.hasAttr("padding")) {

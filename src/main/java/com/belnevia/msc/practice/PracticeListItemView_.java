@@ -38,7 +38,7 @@ public final class PracticeListItemView_ extends PracticeListItemView
         // call onFinishInflate.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903203, this);
+            inflate(getContext(), R.layout.layout_practice_list_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.practice;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -97,19 +98,19 @@ public class PracticeProgressView extends BaseItemModel<TPractice>{
                 // pending background and gray text.
                 if(i <= progress.getIndex()) {
                     if(progress.isSucc()) {
-                        pointItemView.setIndexBackground(2130837733);
+                        pointItemView.setIndexBackground(R.drawable.progress_point_success);
                         pointItemView.setNameColor(progress_green);
                     } else {
                         if(i == progress.getIndex()) {
-                            pointItemView.setIndexBackground(2130837731);
+                            pointItemView.setIndexBackground(R.drawable.progress_point_current);
                             pointItemView.setNameColor(progress_red);
                         } else {
-                            pointItemView.setIndexBackground(2130837732);
+                            pointItemView.setIndexBackground(R.drawable.progress_point_todo);
                             pointItemView.setNameColor(progress_gray);
                         }
                     }
                 } else {
-                    pointItemView.setIndexBackground(2130837734);
+                    pointItemView.setIndexBackground(R.drawable.progress_point_failed);
                     pointItemView.setNameColor(progress_gray);
                 }
 

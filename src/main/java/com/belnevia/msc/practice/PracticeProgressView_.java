@@ -42,7 +42,7 @@ public final class PracticeProgressView_ extends PracticeProgressView
         // The flag keeps the layout from being inflated twice.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903321, this);
+            inflate(getContext(), R.layout.layout_7f030119, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -27,8 +28,8 @@ public final class CityDataService_
      */
     private void init_() {
         Resources resources_ = context_.getResources();
-        titleText = resources_.getString(2131099904);
-        cityContactText = resources_.getString(2131099794);
+        titleText = resources_.getString(R.string.titleText);
+        cityContactText = resources_.getString(R.string.cityContactText);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import com.belnevia.msc.activities.FriendsDynamicActivity;
@@ -48,7 +49,7 @@ public class FriendsDynamicDataService {
     }
 
     public SimpleItemEntity getTip(Context context) {
-        return ItemEntityCreator.create(context.getString(2131100055)).setModelView(TipItemView_.class);
+        return ItemEntityCreator.create(context.getString(R.string.friends_dynamic_tip)).setModelView(TipItemView_.class);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import com.belnevia.msc.customitemview.AbilityGroupView_;
@@ -41,7 +42,7 @@ public class JobListService {
     }
 
     public SimpleItemEntity getTip(Context context) {
-        return ItemEntityCreator.create(context.getString(2131100256)).setModelView(TipItemView_.class);
+        return ItemEntityCreator.create(context.getString(R.string.no_more_content)).setModelView(TipItemView_.class);
     }
 
     /**

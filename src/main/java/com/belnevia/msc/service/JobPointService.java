@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import com.belnevia.msc.customitemview.TipItemView_;
@@ -27,7 +28,7 @@ public class JobPointService {
         // context must already be set; JobPointService_ sets it in init_. Colors repeat by index:
         // with three colors, the fourth location gets colors[0]. An empty color array throws on a
         // non-empty list.
-        int colors[] = context.getResources().getIntArray(2131361826);
+        int colors[] = context.getResources().getIntArray(R.array.job_point_colors);
         List<SimpleItemEntity> resultList = new ArrayList<SimpleItemEntity>();
 
         for (int i = 0; i < list.size(); i++) {

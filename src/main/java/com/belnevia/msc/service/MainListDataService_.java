@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -29,6 +30,6 @@ public final class MainListDataService_ extends MainListDataService {
     }
 
     private void init_() {
-        blankHeight = context_.getResources().getDimension(2131165297);
+        blankHeight = context_.getResources().getDimension(R.dimen.blankHeight);
     }
 }

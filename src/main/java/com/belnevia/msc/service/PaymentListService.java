@@ -1,5 +1,6 @@
 package com.belnevia.msc.service;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 
 import com.belnevia.msc.customitemview.PaymentListItemview_;
@@ -36,6 +37,6 @@ public class PaymentListService {
 
     public SimpleItemEntity getTip() {
         // Returns one tip entity that is not attached to any list; the caller places it.
-        return ItemEntityCreator.create(context.getString(2131100256)).setModelView(TipItemView_.class);
+        return ItemEntityCreator.create(context.getString(R.string.no_more_content)).setModelView(TipItemView_.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.belnevia.msc.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -68,14 +69,14 @@ public class SelectView extends RadioGroup implements ViewGroup.OnHierarchyChang
             // a single choice uses radio buttons, several choices use check boxes
             if (limit == 1) {
                 compoundButton = (CompoundButton) LayoutInflater.from(getContext())
-                    .inflate(2130903364, null);
+                    .inflate(R.layout.layout_select_view_7f030144, null);
             } else {
                 compoundButton = (CompoundButton) LayoutInflater.from(getContext()).inflate(
-                    2130903279, null);
+                    R.layout.layout_select_view, null);
             }
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            lp.bottomMargin = getContext().getResources().getDimensionPixelSize(2131165300);
+            lp.bottomMargin = getContext().getResources().getDimensionPixelSize(R.dimen.select_view_item_margin);
             // The id equals the position, starting at 0. Both selection paths report these ids as
             // indices.
             compoundButton.setId(i);
@@ -102,7 +103,7 @@ public class SelectView extends RadioGroup implements ViewGroup.OnHierarchyChang
                             // listener. With a limit of 0 or less, no box can stay checked.
                             if (dataIndex.size() >= limit) {
                                 buttonView.setChecked(!isChecked);
-                                ToastUtils.show(getContext(), getContext().getString(2131100084, limit));
+                                ToastUtils.show(getContext(), getContext().getString(R.string.vote_limit, limit));
                                 return;
                             } else {
                                 dataIndex.add(buttonView.getId());

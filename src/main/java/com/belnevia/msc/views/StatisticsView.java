@@ -1,5 +1,6 @@
 package com.belnevia.msc.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -8,8 +9,8 @@ import java.util.ArrayList;
 
 public class StatisticsView extends LinearLayout {
 
-    public static final int[] progressDrawable = new int[] { 2130838194, 2130838196,
-        2130838195, 2130838193, 2130838192 };
+    public static final int[] progressDrawable = new int[] { R.drawable.progress_bar_1, R.drawable.progress_bar_2,
+        R.drawable.progress_bar_3, R.drawable.progress_bar_4, R.drawable.progress_bar_5 };
 
     public StatisticsView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -41,7 +41,7 @@ public final class TitleBar_ extends TitleBar implements HasViews, OnViewChanged
         // layout.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903214, this);
+            inflate(getContext(), R.layout.layout_title_bar, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

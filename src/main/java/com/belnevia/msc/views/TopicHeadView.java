@@ -1,5 +1,6 @@
 package com.belnevia.msc.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,8 +43,8 @@ public class TopicHeadView extends LinearLayout {
         tv_topic.setText(topic.getName());
         mTopicName = topic.getName();
         // The counts are formatted into string resources.
-        tv_stat_tweet.setText(getResources().getString(2131100719, topic.getFeedCount()));
-        tv_stat_join.setText(getResources().getString(2131100720, topic.getUserCount()));
+        tv_stat_tweet.setText(getResources().getString(R.string.topic_stat_tweet, topic.getFeedCount()));
+        tv_stat_join.setText(getResources().getString(R.string.topic_stat_join, topic.getUserCount()));
         ImageLoader.getInstance().displayImage(topic.getImgUrl(), iv_topic_image, displayOption.mTopicImageOptions);
     }
 

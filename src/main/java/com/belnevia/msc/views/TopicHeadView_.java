@@ -40,7 +40,7 @@ public final class TopicHeadView_ extends TopicHeadView implements HasViews, OnV
         // The flag makes inflation run once, even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903271, this);
+            inflate(getContext(), R.layout.layout_topic_head_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

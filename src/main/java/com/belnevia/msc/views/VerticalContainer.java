@@ -1,5 +1,6 @@
 package com.belnevia.msc.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -55,9 +56,9 @@ public class VerticalContainer extends LinearLayout {
             // The last item gets a different background. With 3 items, items 0 and 1 get one
             // background and item 2 the other.
             if (i == contentList.size() - 1) {
-                item.setBackgroundResource(2130837578);
+                item.setBackgroundResource(R.drawable.vertical_item_last_bg);
             } else {
-                item.setBackgroundResource(2130837569);
+                item.setBackgroundResource(R.drawable.vertical_item_middle_bg);
             }
         }
 

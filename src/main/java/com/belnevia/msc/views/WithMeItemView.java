@@ -124,13 +124,13 @@ public class WithMeItemView extends LinearLayout {
         TUser user = feed.getContent().getUser();
         if (userUtil.isSuper(user)) {
             decorationView.setVisibility(VISIBLE);
-            decorationView.setImageResource(2130837798);
+            decorationView.setImageResource(R.drawable.ic_cert_student);
         } else if (userUtil.isOfficial(user)) {
             decorationView.setVisibility(VISIBLE);
-            decorationView.setImageResource(2130837793);
+            decorationView.setImageResource(R.drawable.ic_cert_official);
         } else if (userUtil.isSpecial(user)) {
             decorationView.setVisibility(VISIBLE);
-            decorationView.setImageResource(2130837795);
+            decorationView.setImageResource(R.drawable.ic_cert_super);
         } else {
             decorationView.setVisibility(INVISIBLE);
         }
@@ -155,12 +155,12 @@ public class WithMeItemView extends LinearLayout {
                 appTrackService.track("回复、@和赞", "回复评论");
                 PostTwitterActivity_.intent(getContext()).operationType(PostTwitterActivity.OperationType.REPLY)
                         .bizId(feed.getContent().getId()).tBiz(TBiz.COMMENT)
-                        .hintString(getResources().getString(2131099908, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
+                        .hintString(getResources().getString(R.string.reply_to_user_hint, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
                         .startForResult(0);
             } else if (feed.getContent().getBiz() == TBiz.ANSWER) {
                 PostTwitterActivity_.intent(getContext()).bizId(feed.getContent().getId())
                         .operationType(PostTwitterActivity.OperationType.REPLY).tBiz(TBiz.ANSWER)
-                        .hintString(getResources().getString(2131099908, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
+                        .hintString(getResources().getString(R.string.reply_to_user_hint, feed.getContent().getUser() != null ? feed.getContent().getUser().getName() : ""))
                         .startForResult(0);
             } else {
                 launchHandler.start(getContext(), feed.getContent().getUrl());

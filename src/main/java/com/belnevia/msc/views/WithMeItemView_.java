@@ -46,7 +46,7 @@ public final class WithMeItemView_
         // The flag stops the layout being inflated twice if onFinishInflate runs again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903370, this);
+            inflate(getContext(), R.layout.layout_with_me_item_view, this);
             // This fills the view fields through onViewChanged, so bindView must not run before
             // it.
             onViewChangedNotifier_.notifyViewChanged(this);

@@ -49,7 +49,7 @@ public class GuideOneActivity extends BaseActivity{
     @Override
     protected void initTitleBar(TitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setCustomView(2130903270);
+        titleBar.setCustomView(R.layout.layout_guide_one_activity);
     }
 
     @Click({R.id.btn_exp1, R.id.btn_exp2, R.id.btn_exp3})

@@ -82,9 +82,9 @@ public class GuideThreeActivity extends BaseActivity {
         super.initTitleBar(titleBar);
         titleBar.setBackgroundColor(Color.parseColor("#8bdde5"));
         titleBar.setMode(5);
-        titleBar.setTitleName(2131099917);
+        titleBar.setTitleName(R.string.guide_prefer_title);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131100547);
+        titleBar.setRightButtonText(R.string.guide_finish);
     }
 
     @Override
@@ -156,18 +156,18 @@ public class GuideThreeActivity extends BaseActivity {
      * their order must stay aligned.
      */
     static final Integer[] resIdArray = {
-            2130838051,
-            2130838063,
-            2130838066,
-            2130838069,
-            2130838072,
-            2130838075,
-            2130838078,
-            2130838081,
-            2130838084,
-            2130838052,
-            2130838055,
-            2130838058
+            R.drawable.ic_job_type_1,
+            R.drawable.ic_job_type_2,
+            R.drawable.ic_job_type_3,
+            R.drawable.ic_job_type_4,
+            R.drawable.ic_job_type_5,
+            R.drawable.ic_job_type_6,
+            R.drawable.ic_job_type_7,
+            R.drawable.ic_job_type_8,
+            R.drawable.ic_job_type_9,
+            R.drawable.ic_job_type_12,
+            R.drawable.ic_job_type_11,
+            R.drawable.ic_job_type_10
     };
 
     @Override
@@ -213,8 +213,8 @@ public class GuideThreeActivity extends BaseActivity {
         adapter = new SimpleModelAdapter(this, service.getFactory());
         gridView.setAdapter(adapter);
 
-        String[] nameArray = getResources().getStringArray(2131361809);
-        String[] codeArray = getResources().getStringArray(2131361807);
+        String[] nameArray = getResources().getStringArray(R.array.guide_job_type_names);
+        String[] codeArray = getResources().getStringArray(R.array.guide_job_type_codes);
         List<JobTypeEntity> jobTypeList = new ArrayList<JobTypeEntity>();
         // The count is fixed at 12, so both string arrays need at least 12 entries or indexing
         // throws.

@@ -39,9 +39,9 @@ public class GuideTwoActivity extends BaseActivity {
         super.initTitleBar(titleBar);
         titleBar.setBackgroundColor(Color.parseColor("#8bdde5"));
         titleBar.setMode(5);
-        titleBar.setTitleName(2131099917);
+        titleBar.setTitleName(R.string.guide_prefer_title);
         titleBar.showRightText();
-        titleBar.setRightButtonText(2131100128);
+        titleBar.setRightButtonText(R.string.guide_next);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class BestActivityCellView_ extends BestActivityCellView
       this.alreadyInflated_ = true;
       // BestParttimeCellView_ inflates the same layout resource, which is why the activity cell
       // hides layout_salary.
-      inflate(getContext(), 2130903127, this);
+      inflate(getContext(), R.layout.layout_7f030057, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();

@@ -62,13 +62,13 @@ public class BestBaseCellView extends BaseItemModel<TContent> {
 
         tv_biz.setVisibility(VISIBLE);
         // The default background is set first. Only part-time and activity replace it.
-        tv_biz.setBackgroundResource(2130837695);
+        tv_biz.setBackgroundResource(R.drawable.best_biz_default_bg);
         if(biz == TBiz.PARTTIME) {
             tv_biz.setText(R.string.str_biz_parttime);
-            tv_biz.setBackgroundResource(2130837697);
+            tv_biz.setBackgroundResource(R.drawable.best_biz_parttime_bg);
         } else if(biz == TBiz.ACTIVITY) {
             tv_biz.setText(R.string.str_biz_activity);
-            tv_biz.setBackgroundResource(2130837696);
+            tv_biz.setBackgroundResource(R.drawable.best_biz_activity_bg);
         } else if(biz == TBiz.QA) {
             tv_biz.setText(R.string.str_biz_question);
         } else if(biz == TBiz.POST) {

@@ -45,7 +45,7 @@ public final class BestOtherCellView_ extends BestOtherCellView
     // Inflates once, even if onFinishInflate is reached again.
     if (!(this.alreadyInflated_)) {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903129, this);
+      inflate(getContext(), R.layout.layout_best_other_cell_view, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();

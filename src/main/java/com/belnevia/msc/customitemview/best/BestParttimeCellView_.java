@@ -45,7 +45,7 @@ public final class BestParttimeCellView_ extends BestParttimeCellView
     // One-time guard. A second onFinishInflate call only forwards to super.
     if (!(this.alreadyInflated_)) {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903127, this);
+      inflate(getContext(), R.layout.layout_7f030057, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();

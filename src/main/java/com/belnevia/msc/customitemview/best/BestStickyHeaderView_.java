@@ -41,7 +41,7 @@ public final class BestStickyHeaderView_ extends BestStickyHeaderView
     // Inflation happens once per instance.
     if (!(this.alreadyInflated_)) {
       this.alreadyInflated_ = true;
-      inflate(getContext(), 2130903130, this);
+      inflate(getContext(), R.layout.layout_best_sticky_header_view, this);
       this.onViewChangedNotifier_.notifyViewChanged(this);
     }
     super.onFinishInflate();
@@ -56,7 +56,7 @@ public final class BestStickyHeaderView_ extends BestStickyHeaderView
 
   public void onViewChanged(HasViews hasViews)
   {
-    this.tv_sticky_time = ((TextView)hasViews.findViewById(2131558807));
+    this.tv_sticky_time = ((TextView)hasViews.findViewById(R.id.tv_sticky_time));
     this.tv_sticky_title = ((TextView)hasViews.findViewById(R.id.tv_sticky_title));
   }
 }

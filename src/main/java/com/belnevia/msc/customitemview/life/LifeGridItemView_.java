@@ -42,7 +42,7 @@ public final class LifeGridItemView_
         // The flag keeps inflation to once even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903303, this);
+            inflate(getContext(), R.layout.layout_life_grid_item_view, this);
             // Children are bound before super.onFinishInflate runs, so the parent class already
             // sees its view fields set.
             onViewChangedNotifier_.notifyViewChanged(this);

@@ -42,7 +42,7 @@ public final class LifeMenuItemView_
         // The flag keeps inflation to once even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903304, this);
+            inflate(getContext(), R.layout.layout_life_menu_item_view, this);
             // Children are bound before super.onFinishInflate runs, so the parent class already
             // sees its view fields set.
             onViewChangedNotifier_.notifyViewChanged(this);
@@ -62,7 +62,7 @@ public final class LifeMenuItemView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        textView = ((TextView) hasViews.findViewById(2131558708));
+        textView = ((TextView) hasViews.findViewById(R.id.textView));
         iconImageView = ((ImageView) hasViews.findViewById(R.id.imageView));
         View view_containerView = hasViews.findViewById(R.id.containerView);
         // Without a containerView the row gets no click handler.

@@ -38,7 +38,7 @@ public final class LifeSubMenuItemVew_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903305, this);
+            inflate(getContext(), R.layout.layout_life_sub_menu_item_vew, this);
             // gridView is bound here before super.onFinishInflate, which needs it to attach the
             // adapter.
             onViewChangedNotifier_.notifyViewChanged(this);

@@ -38,7 +38,7 @@ public final class MainMarketGridViewItemView_
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903308, this);
+            inflate(getContext(), R.layout.layout_main_market_grid_view_item_view, this);
             // gridView is bound before super.onFinishInflate, which attaches the adapter to it.
             onViewChangedNotifier_.notifyViewChanged(this);
         }

@@ -40,7 +40,7 @@ public final class MainPosterItemView_
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             // The flag keeps inflation to once even if onFinishInflate is called again.
-            inflate(getContext(), 2130903309, this);
+            inflate(getContext(), R.layout.layout_main_poster_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -43,7 +43,7 @@ public final class MainServiceGridItemView_
         // The flag keeps inflation to once even if onFinishInflate is called again.
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903310, this);
+            inflate(getContext(), R.layout.layout_main_service_grid_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -72,7 +72,7 @@ public final class ResumeGrownAtlasView_
         }
         // If no view has this id, the check skips the listener and only tvPtType opens the growth
         // page.
-        View view_container = hasViews.findViewById(2131559218);
+        View view_container = hasViews.findViewById(R.id.view_container);
         if (view_container!= null) {
             view_container.setOnClickListener(new View.OnClickListener() {
 

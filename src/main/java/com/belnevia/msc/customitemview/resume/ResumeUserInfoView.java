@@ -96,26 +96,26 @@ public class ResumeUserInfoView extends BaseItemModel<TRealUser> {
                 avatarImage, options.mUserIconDisplayImageOptions);
 
         TRealUser realUser = model.getContent();
-        nameTextView.setText(getDefaultValue(realUser.getName(), 2131100124));
+        nameTextView.setText(getDefaultValue(realUser.getName(), R.string.resume_name_empty));
 
         // Every value other than MALE, including null, gets the second icon.
         if (realUser.getGender() == TGender.MALE) {
-            sexImage.setImageResource(2130838286);
+            sexImage.setImageResource(R.drawable.ic_gender_male);
         } else {
-            sexImage.setImageResource(2130838289);
+            sexImage.setImageResource(R.drawable.ic_gender_female);
         }
         // A full-width space separates school and degree. A null degree becomes "", so the
         // full-width space still trails the school.
-        collegeTextView.setText(getDefaultValue(realUser.getSchool(), 2131099925) +
+        collegeTextView.setText(getDefaultValue(realUser.getSchool(), R.string.resume_school_empty) +
                 "　" + StringUtils.defaultString(realUser.getDegree(), ""));
         // The year suffix is appended straight after the major. For example, major text plus 2015
         // gives "... ( 2015年 ) ", and 0 adds nothing.
-        professionTextView.setText(getDefaultValue(realUser.getMajor(), 2131100057)
+        professionTextView.setText(getDefaultValue(realUser.getMajor(), R.string.resume_major_empty)
                 + getDefaultValue((realUser.getEnterYear())));
-        phoneTextView.setText(getDefaultValue(CommonUtil.getMaskedMobile(realUser.getMobile()), 2131100067));
+        phoneTextView.setText(getDefaultValue(CommonUtil.getMaskedMobile(realUser.getMobile()), R.string.resume_phone_empty));
 
         if (userProfile != null) {
-            emailTextView.setText(getDefaultValue(userProfile.getEmail(), 2131099843));
+            emailTextView.setText(getDefaultValue(userProfile.getEmail(), R.string.resume_email_empty));
             buttonLevel.setText((CharSequence) userProfile.getUser().getAttrs().get("creditName"));
         }
         // Only exactly 100 hides the badge and its shadow overlay. Any other value, such as 80,
@@ -132,14 +132,14 @@ public class ResumeUserInfoView extends BaseItemModel<TRealUser> {
         if (model.getContent().getCertified() != null) {
             TStatus status = model.getContent().getCertified();
             if (status == TStatus.ENABLED) {
-                buttonAuth.setText(2131100562);
-                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(2130838294, 0, 0, 0);
+                buttonAuth.setText(R.string.resume_auth_done);
+                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_auth_none, 0, 0, 0);
             } else if (status == TStatus.AUDITING) {
-                buttonAuth.setText(2131100177);
-                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(2130838295, 0, 0, 0);
+                buttonAuth.setText(R.string.resume_auth_checking);
+                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_auth_done, 0, 0, 0);
             } else if (status == TStatus.DISABLED) {
-                buttonAuth.setText(2131100563);
-                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(2130838295, 0, 0, 0);
+                buttonAuth.setText(R.string.resume_auth_now);
+                buttonAuth.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_auth_done, 0, 0, 0);
             }
         }
     }

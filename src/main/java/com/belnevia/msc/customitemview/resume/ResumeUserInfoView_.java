@@ -51,7 +51,7 @@ public final class ResumeUserInfoView_ extends ResumeUserInfoView implements Has
             alreadyInflated_ = true;
             // The layout's children are attached to this view itself. The notify call then runs
             // onViewChanged, which looks them up.
-            inflate(getContext(), 2130903346, this);
+            inflate(getContext(), R.layout.layout_resume_user_info_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         // Runs after the views are bound, so the base class sees them set.

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.fragments;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -130,7 +131,7 @@ public class QuestionListFragment extends BaseScrollableFragment {
 		if (result.getItems().size() < page.getPageSize()) {
 			listView.setMore(false);
 			if (page.getCursor() != 0) {
-				ToastUtils.show(getActivity(), 2131100256);
+				ToastUtils.show(getActivity(), R.string.no_more_content);
 			}
 
 		}

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.services;
 
+import com.belnevia.msc.R;
 import com.belnevia.msc.customitemview.TweetCommentTextView_;
 import com.belnevia.msc.customitemview.TweetCommentView_;
 import com.belnevia.msc.entity.NumEntity;
@@ -60,7 +61,7 @@ public class QaAnswerDetailDataService {
 		SimpleItemEntity<NumEntity> mSimpleItemEntity = new SimpleItemEntity<NumEntity>();
 		NumEntity mNumEntity = new NumEntity();
 		mNumEntity.num = num;
-		mNumEntity.resText = 2131100213;
+		mNumEntity.resText = R.string.comment_count;
 
 		mSimpleItemEntity.setContent(mNumEntity);
 		mSimpleItemEntity.setModelView(TweetCommentTextView_.class);

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.services;
 
+import com.belnevia.msc.R;
 import com.belnevia.msc.customitemview.TweetCommentTextView_;
 import com.belnevia.msc.entity.NumEntity;
 import com.belnevia.msc.listhelper.ItemEntityCreator;
@@ -52,7 +53,7 @@ public class QaQuestionDetailDataService {
 		SimpleItemEntity<NumEntity> mSimpleItemEntity = new SimpleItemEntity<NumEntity>();
 		NumEntity mNumEntity = new NumEntity();
 		mNumEntity.num = num;
-		mNumEntity.resText = 2131100213;
+		mNumEntity.resText = R.string.comment_count;
 		// blAnswer is set here but not in the answer detail count row, which lets the shared row
 		// view tell the two apart.
 		mNumEntity.blAnswer = true;

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,13 +73,13 @@ public class QaAnswerDetailFameHeaderView extends BaseItemModel<TAnswer> {
 		// enabled. A null user or one not ENABLED gets a second fixed drawable instead of a
 		// download.
 		if(answer.isAnonymous()){
-			avatarView.setImageResource(2130838142);
+			avatarView.setImageResource(R.drawable.ic_avatar_anonymous);
 		}else{
 			if (user != null&&user.getStatus() == TStatus.ENABLED){
 				ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatarView, displayOption.mQaAvatarOptions);
 			}
 			else{
-				avatarView.setImageResource(2130838144);
+				avatarView.setImageResource(R.drawable.ic_avatar_default);
 			}
 		}
 	}
@@ -88,13 +89,13 @@ public class QaAnswerDetailFameHeaderView extends BaseItemModel<TAnswer> {
 		// badge. INVISIBLE rather than GONE keeps the badge's space, so the row does not shift.
 		if(userUtil.isSuper(model.getContent().getContent().getUser())){
 			decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837799);
+			decorationView.setImageResource(R.drawable.ic_cert_fame);
 		}else if(userUtil.isOfficial(model.getContent().getContent().getUser())){
 			decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837793);
+			decorationView.setImageResource(R.drawable.ic_cert_official);
 		}else if(userUtil.isSpecial(model.getContent().getContent().getUser())){
 		    decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837795);
+			decorationView.setImageResource(R.drawable.ic_cert_super);
 		}else {
 			decorationView.setVisibility(INVISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,13 +75,13 @@ public class QaAnswerDetailHeaderView extends BaseItemModel<TAnswer> {
 		// An anonymous answer always gets the fixed placeholder. Otherwise only a non-null user
 		// with status ENABLED has the avatar loaded; any other user gets a second fixed drawable.
 		if (answer.isAnonymous()) {
-			avatarView.setImageResource(2130838142);
+			avatarView.setImageResource(R.drawable.ic_avatar_anonymous);
 		} else {
 			if (user != null && user.getStatus() == TStatus.ENABLED) {
 				ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatarView,
 						displayOption.mQaAvatarOptions);
 			} else {
-				avatarView.setImageResource(2130838144);
+				avatarView.setImageResource(R.drawable.ic_avatar_default);
 			}
 		}
 	}
@@ -90,13 +91,13 @@ public class QaAnswerDetailHeaderView extends BaseItemModel<TAnswer> {
 		// shows only the first badge. INVISIBLE keeps the badge's space reserved.
 		if (userUtil.isSuper(model.getContent().getContent().getUser())) {
 			decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837798);
+			decorationView.setImageResource(R.drawable.ic_cert_student);
 		} else if (userUtil.isOfficial(model.getContent().getContent().getUser())) {
 			decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837793);
+			decorationView.setImageResource(R.drawable.ic_cert_official);
 		} else if (userUtil.isSpecial(model.getContent().getContent().getUser())) {
 			decorationView.setVisibility(VISIBLE);
-			decorationView.setImageResource(2130837795);
+			decorationView.setImageResource(R.drawable.ic_cert_super);
 		} else {
 			decorationView.setVisibility(INVISIBLE);
 		}

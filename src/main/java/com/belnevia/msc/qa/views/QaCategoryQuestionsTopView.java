@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -42,9 +43,9 @@ public class QaCategoryQuestionsTopView extends BaseItemModel<TItem> {
 		// key gives null and Integer.parseInt throws NumberFormatException, as it does for
 		// non-numeric text. "12" becomes the format argument 12.
 		int num = Integer.parseInt(item.getAttrs().get("QUESTION"));
-		questionNumView.setText(getResources().getString(2131100274, num));
+		questionNumView.setText(getResources().getString(R.string.qa_question_count, num));
 		num = Integer.parseInt(item.getAttrs().get("ANSWER"));
-		answerNumView.setText(getResources().getString(2131100273, num));
+		answerNumView.setText(getResources().getString(R.string.qa_answer_count, num));
 
 		ImageLoader.getInstance().displayImage(item.getIconUrl(), categoryImageView,
 				displayOption.mQaCategoryImageOptions);

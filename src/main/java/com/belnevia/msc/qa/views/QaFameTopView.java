@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +81,7 @@ public class QaFameTopView extends BaseItemModel<TQUser> {
 		// another type throws ClassCastException.
 		Integer likeCount = (Integer) qUser.getUser().getStat().getAttrs().get("ANSWER_LIKE");
 		int num = likeCount == null ? 0 : likeCount;
-		statsView.setText(getResources().getString(2131100277, num));
+		statsView.setText(getResources().getString(R.string.qa_fame_stats, num));
 	}
 
 	private void bindGoodAt(List<TNPair> tags) {
@@ -91,7 +92,7 @@ public class QaFameTopView extends BaseItemModel<TQUser> {
 			boolean blShouldAdd = false;
 			// Builds the prefix string followed by the tag values joined with "、": tags A, B, C
 			// give prefix + "A、B、C". A null or empty list hides the view instead.
-			StringBuilder builder = new StringBuilder(getResources().getString(2131100281));
+			StringBuilder builder = new StringBuilder(getResources().getString(R.string.qa_fame_top_prefix));
 			for (TNPair tag : tags) {
 				if (blShouldAdd) {
 					builder.append("、").append(tag.getValue());

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -50,12 +51,12 @@ public class QaMainFameItem extends BaseItemModel<TQUser> {
 		// Every row shows the badge with the same drawable; no user check is made as in the answer
 		// headers.
 		decorationView.setVisibility(View.VISIBLE);
-		decorationView.setImageResource(2130837798);
+		decorationView.setImageResource(R.drawable.ic_cert_student);
 
 		// Kept as Integer and passed to NumUtils.defaultInteger with 0, not unboxed here as in
 		// QaFameTopView.
 		Integer num = (Integer) qUser.getUser().getStat().getAttrs().get("ANSWER_LIKE");
-		answerStatsView.setText(getResources().getString(2131100275,
+		answerStatsView.setText(getResources().getString(R.string.qa_fame_answer_stats,
 				NumUtils.defaultInteger(num, 0)));
 	}
 

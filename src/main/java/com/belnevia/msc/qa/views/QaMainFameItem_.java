@@ -47,7 +47,7 @@ public final class QaMainFameItem_ extends QaMainFameItem
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903244, this);
+            inflate(getContext(), R.layout.layout_qa_main_fame_item, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

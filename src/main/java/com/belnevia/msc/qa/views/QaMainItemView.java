@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
             timeView.setVisibility(View.INVISIBLE);
             answerTextView.setMinLines(3);
             answerTextView.setText("暂无回答");
-            avatarView.setImageResource(2130838144);
+            avatarView.setImageResource(R.drawable.ic_avatar_default);
             decorationView.setVisibility(View.INVISIBLE);
         }
         // These run last, so their badge and avatar settings replace the ones made in the branch
@@ -95,14 +96,14 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
 
         TAnswer answer = model.getContent().getAnswer();
         if (answer == null) {
-            avatarView.setImageResource(2130838143);
+            avatarView.setImageResource(R.drawable.ic_avatar_qa_default);
         } else {
 
             TUser user = answer.getContent().getUser();
             if (answer.isAnonymous()) {
-                avatarView.setImageResource(2130838142);
+                avatarView.setImageResource(R.drawable.ic_avatar_anonymous);
             } else if (user == null || user.getStatus() != TStatus.ENABLED) {
-                avatarView.setImageResource(2130838144);
+                avatarView.setImageResource(R.drawable.ic_avatar_default);
             } else {
                 ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatarView, displayOption.mQaAvatarOptions);
             }
@@ -118,13 +119,13 @@ public class QaMainItemView extends BaseItemModel<TQuestion> {
             TUser user = model.getContent().getAnswer().getContent().getUser();
             if (userUtil.isSuper(user)) {
                 decorationView.setVisibility(View.VISIBLE);
-                decorationView.setImageResource(2130837798);
+                decorationView.setImageResource(R.drawable.ic_cert_student);
             } else if (userUtil.isOfficial(user)) {
                 decorationView.setVisibility(View.VISIBLE);
-                decorationView.setImageResource(2130837793);
+                decorationView.setImageResource(R.drawable.ic_cert_official);
             } else if (userUtil.isSpecial(user)) {
                 decorationView.setVisibility(View.VISIBLE);
-                decorationView.setImageResource(2130837795);
+                decorationView.setImageResource(R.drawable.ic_cert_super);
             } else {
                 decorationView.setVisibility(View.INVISIBLE);
             }

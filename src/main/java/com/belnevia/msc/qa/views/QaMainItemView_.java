@@ -41,7 +41,7 @@ public final class QaMainItemView_ extends QaMainItemView
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903245, this);
+            inflate(getContext(), R.layout.layout_qa_main_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,9 +70,9 @@ public class QaQuestionDetailAnswerItemView  extends BaseItemModel<TAnswer> {
         TAnswer answer = model.getContent();
         TUser user = answer.getContent().getUser();
         if (answer.isAnonymous()) {
-            avatarView.setImageResource(2130838142);
+            avatarView.setImageResource(R.drawable.ic_avatar_anonymous);
         } else if (user == null || user.getStatus() != TStatus.ENABLED) {
-            avatarView.setImageResource(2130838144);
+            avatarView.setImageResource(R.drawable.ic_avatar_default);
         } else {
             ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatarView, displayOption.mQaAvatarOptions);
         }
@@ -109,13 +110,13 @@ public class QaQuestionDetailAnswerItemView  extends BaseItemModel<TAnswer> {
     private void bindCert() {
         if (userUtil.isSuper(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837798);
+            decorationView.setImageResource(R.drawable.ic_cert_student);
         } else if (userUtil.isOfficial(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837793);
+            decorationView.setImageResource(R.drawable.ic_cert_official);
         } else if (userUtil.isSpecial(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837795);
+            decorationView.setImageResource(R.drawable.ic_cert_super);
         } else {
             decorationView.setVisibility(View.INVISIBLE);
         }

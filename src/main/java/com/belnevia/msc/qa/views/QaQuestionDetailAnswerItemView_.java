@@ -41,7 +41,7 @@ public final class QaQuestionDetailAnswerItemView_ extends QaQuestionDetailAnswe
     public void onFinishInflate() {
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
-            inflate(getContext(), 2130903246, this);
+            inflate(getContext(), R.layout.layout_qa_question_detail_answer_item_view, this);
             onViewChangedNotifier_.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -1,5 +1,6 @@
 package com.belnevia.msc.qa.views;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,9 +66,9 @@ public class QaQuestionDetailHeaderView extends BaseItemModel<TQuestion> {
         TQuestion question = model.getContent();
         TUser user = question.getContent().getUser();
         if (question.isAnonymous()) {
-            avatarView.setImageResource(2130838142);
+            avatarView.setImageResource(R.drawable.ic_avatar_anonymous);
         } else if (user == null || user.getStatus() != TStatus.ENABLED) {
-            avatarView.setImageResource(2130838144);
+            avatarView.setImageResource(R.drawable.ic_avatar_default);
         } else {
             ImageLoader.getInstance().displayImage(user.getAvatarUrl(), avatarView, displayOption.mQaAvatarOptions);
         }
@@ -80,13 +81,13 @@ public class QaQuestionDetailHeaderView extends BaseItemModel<TQuestion> {
     private void bindCert() {
         if (userUtil.isSuper(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837798);
+            decorationView.setImageResource(R.drawable.ic_cert_student);
         } else if (userUtil.isOfficial(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837793);
+            decorationView.setImageResource(R.drawable.ic_cert_official);
         } else if (userUtil.isSpecial(model.getContent().getContent().getUser())) {
             decorationView.setVisibility(View.VISIBLE);
-            decorationView.setImageResource(2130837795);
+            decorationView.setImageResource(R.drawable.ic_cert_super);
         } else {
             decorationView.setVisibility(View.INVISIBLE);
         }

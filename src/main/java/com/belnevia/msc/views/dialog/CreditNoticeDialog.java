@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -41,7 +42,7 @@ public class CreditNoticeDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
     }
 
     void afterViews() {
@@ -52,23 +53,23 @@ public class CreditNoticeDialog extends DialogFragment {
             int po = coupon / 100;
             tv_points.setText(String.valueOf(po));
             tv_tips.setText("使用说明及详情\n可以在我的钱包-帮帮券中查看");
-            tv_points.setBackgroundResource(2130837540);
+            tv_points.setBackgroundResource(R.drawable.credit_points_none_bg);
             btn_credit.setText("领取");
             tv_points.setTextSize(40);
             tv_points.setPadding(0, qa_margin_10, 0, 0);
         } else if (credit > 0) { //有积分
             tv_points.setText("+" + credit);
-            tv_tips.setText(2131100506);
-            tv_points.setBackgroundResource(2130837545);
-            btn_credit.setText(2131100477);
+            tv_tips.setText(R.string.credit_notice_tip);
+            tv_points.setBackgroundResource(R.drawable.credit_points_notice_bg);
+            btn_credit.setText(R.string.credit_view_detail);
             tv_points.setPadding(0, qa_margin_20, 0, 0);
         } else {
             // A red packet of zero shows the plain "ok" variant with no amount.
             if (redPack == 0) {
-                tv_points.setBackgroundResource(2130837547);
+                tv_points.setBackgroundResource(R.drawable.credit_points_empty_bg);
                 btn_credit.setText("好的");
             } else {
-                tv_points.setBackgroundResource(2130837546);
+                tv_points.setBackgroundResource(R.drawable.list_item_single_bg);
                 // The amount is in hundredths and shown with two decimals, so 1250 shows "12.50".
                 // The format uses the default locale's decimal separator.
                 float po = redPack / 100F;
@@ -76,7 +77,7 @@ public class CreditNoticeDialog extends DialogFragment {
                 btn_credit.setText("么么哒");
                 tv_points.setPadding(0, qa_height_45, 0, 0);
             }
-            tv_tips.setText(2131100566);
+            tv_tips.setText(R.string.credit_notice_none);
         }
     }
 

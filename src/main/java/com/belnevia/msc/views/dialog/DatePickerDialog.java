@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
@@ -37,7 +38,7 @@ public class DatePickerDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
     }
 
     void afterViews() {
@@ -102,7 +103,7 @@ public class DatePickerDialog extends DialogFragment {
         // monthValueList[p - index].
         if (toNow) {
             index = 1;
-            monthStringList.add(0, getString(2131100703));
+            monthStringList.add(0, getString(R.string.month_all));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -41,7 +42,7 @@ public class FreeItemView extends BaseItemModel<String> {
 
     private void setText(boolean isCheck) {
         if (isCheck) {
-            checkBox.setText(getContext().getString(2131099888));
+            checkBox.setText(getContext().getString(R.string.free_time_whole_day));
         } else {
             checkBox.setText(model.getContent());
         }

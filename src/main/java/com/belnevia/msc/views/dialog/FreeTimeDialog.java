@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
@@ -32,7 +33,7 @@ public class FreeTimeDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
     }
 
     void afterViews() {
@@ -48,7 +49,7 @@ public class FreeTimeDialog extends DialogFragment {
     private void action() {
         // The string array needs at least three tags, one per period row, because getWrapperList
         // reads timeTags[i / 7] for i up to 20.
-        adapter.setList(service.getWrapperList(getResources().getStringArray(2131361804), tFreeTimeList));
+        adapter.setList(service.getWrapperList(getResources().getStringArray(R.array.free_time_slots), tFreeTimeList));
         adapter.notifyDataSetChanged();
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -47,7 +48,7 @@ public class InvitationLetterDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
         // Only the built-in invitation can be closed with back or an outside touch; a pushed
         // message has to be answered with a button.
         setCancelable(msg == null);
@@ -58,7 +59,7 @@ public class InvitationLetterDialog extends DialogFragment {
         if(msg == null){
 
             tvTitle.setText("成为我想成为的人");
-            banner.setImageResource(2130837544);
+            banner.setImageResource(R.drawable.invitation_banner);
             negativeButton.setVisibility(View.GONE);
             positiveButton.setText("立即开启");
             tvBody.setText("你是否设想过，未来的你会从事怎样的职业？\n" +
@@ -81,7 +82,7 @@ public class InvitationLetterDialog extends DialogFragment {
                 if(msg.getContent().getBiz() == TBiz.PARTTIME){
 
                     tvTitle.setText("邀请函");
-                    banner.setImageResource(2130837542);
+                    banner.setImageResource(R.drawable.invitation_banner_default);
                     positiveButton.setText("抢先报名");
                     negativeButton.setText("不感兴趣");
                     tvBody.setText(msg.getBody());

@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -41,7 +42,7 @@ public class PtCategoryListDialog extends DialogFragment {
     {
         super.onCreate(savedInstanceState);
         MscGuice.getInjector().injectMembers(this);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
         setCancelable(true);
     }
 

@@ -1,5 +1,6 @@
 package com.belnevia.msc.views.dialog;
 
+import com.belnevia.msc.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -36,7 +37,7 @@ public class PtDatesDialog extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131296283);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MscDialogFragment);
         setCancelable(true);
     }
 
