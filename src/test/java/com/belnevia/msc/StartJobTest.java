@@ -24,7 +24,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start job (JOBS.md job 1): launcher activity as Android starts it, against the stand-in server. */
+/** The start: the launcher activity as Android starts it, against the stand-in server. */
 public class StartJobTest extends JobTest {
 
     @Test

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-/** JOBS.md jobs 1-11: the start, signing in and out, registering, the phone and the password. */
+/** The start, signing in and out, registering, the phone and the password. */
 public class AccountJobsTest extends JobTest {
 
     @Test

@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 32-39: boards, tweets, topics, subjects, events, votes and feeds, from a signed-in start. */
+/** Boards, tweets, topics, subjects, events, votes and feeds, from a signed-in start. */
 public class CommunityJobsTest extends JobTest {
 
     /**

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** JOBS.md: the heartbeat runs every 3 minutes while a screen of the app is shown. */
+/** The heartbeat runs every 3 minutes while a screen of the app is shown. */
 public class HeartbeatJobTest extends JobTest {
 
     @Test

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 73 (pick, view and upload images) and the photo parts of jobs 33 (a tweet) and 56 (the resume). */
+/** Picking, viewing and uploading images, and the photos of a tweet and of the resume. */
 public class ImageJobsTest extends JobTest {
 
     /** The phone's MediaStore as a camera app fills it: an images table, and no thumbnails. */

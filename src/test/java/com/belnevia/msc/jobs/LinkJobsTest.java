@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md jobs 69 (the in-app browser) and 70 (any link). */
+/** The in-app browser and any link. */
 public class LinkJobsTest extends JobTest {
 
     @Test

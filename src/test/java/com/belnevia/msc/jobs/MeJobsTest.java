@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import antistatic.spinnerwheel.AbstractWheel;
 
 
-/** JOBS.md jobs 55-63 and 68: the personal centre, the resume, the profile, the settings. */
+/** The personal centre, the resume, the profile, the settings. */
 public class MeJobsTest extends JobTest {
 
     @Test

@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md jobs 40-45: the message centre, the private inbox and chat, feedback, group chats and their management. */
+/** The message centre, the private inbox and chat, feedback, group chats and their management. */
 public class MessagingJobsTest extends JobTest {
 
     @Test

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-30: applying for a job, and the orders that follow, from the program's start. */
+/** Applying for a job, and the orders that follow, from the program's start. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class OrderJobsTest extends JobTest {
 
@@ -262,7 +262,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job20_applyForAScheduledJob() throws Exception {
+    public void applyForAScheduledJob() throws Exception {
         sign(4, 401);
         // user 4 is a man: the women's places are picked apart from his, and he can't take them
         top(PickDateActivity.class);
@@ -281,7 +281,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job20_serverRefusalsLeadToTheirScreens() throws Exception {
+    public void serverRefusalsLeadToTheirScreens() throws Exception {
         view("msc://parttime/403");
         click(R.id.btn_sign);
         login(4);
@@ -305,7 +305,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job21_myApplicationsAndTheAck() throws Exception {
+    public void myApplicationsAndTheAck() throws Exception {
         apply(4, 401, 0);
         view("msc://parttime/me");
         top(JobMineActivity.class);
@@ -321,7 +321,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job22_oneOrderItsButtonsAndGroup() throws Exception {
+    public void oneOrderItsButtonsAndGroup() throws Exception {
         apply(3, 403, 0);
         long id = orderId();
         view("msc://pt/order/" + id);
@@ -336,7 +336,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job23_cancelAnApplication() throws Exception {
+    public void cancelAnApplication() throws Exception {
         apply(3, 403, 0);
         click(R.id.btn_right);
         top(ParttimeCancelActivity.class);
@@ -381,7 +381,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job24_checkInFromTheHomeRowAndTheHourBeforeCheckOut() throws Exception {
+    public void checkInFromTheHomeRowAndTheHourBeforeCheckOut() throws Exception {
         apply(4, 401, 0);
         click(R.id.btn_left);
         dialog(true);
@@ -407,7 +407,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job24_aScannedCodeIsOpened() throws Exception {
+    public void aScannedCodeIsOpened() throws Exception {
         signIn("13800000005");
         view("msc://index");
         click(R.id.btnScan);
@@ -418,7 +418,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job25_reportTheSalaryInCents() throws Exception {
+    public void reportTheSalaryInCents() throws Exception {
         // order 602 waits for its salary too
         restartServer(seed -> seed.replace("status=CLEARED\ndays=-3", "status=WORKED\ndays=-3"));
         signIn("13800000005");
@@ -443,7 +443,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job26_rateAFinishedJob() throws Exception {
+    public void rateAFinishedJob() throws Exception {
         signIn("13800000005");
         view("msc://pt/order/602");
         assertEquals(app.getString(R.string.label_rating), text(top(), R.id.btn_left));
@@ -474,7 +474,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job27_complainAboutAnOrder() throws Exception {
+    public void complainAboutAnOrder() throws Exception {
         signIn("13800000005");
         view("msc://pt/order/601");
         click(R.id.btn_right);
@@ -489,7 +489,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job28_anEmployerItsReviewsACommentAndALike() throws Exception {
+    public void anEmployerItsReviewsACommentAndALike() throws Exception {
         view("msc://pt/employer/1");
         top(PtMerchantHomePageActivity.class);
         assertTrue(shows("金陵商贸有限公司"));
@@ -516,7 +516,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job29_workSitesAndCoApplicants() throws Exception {
+    public void workSitesAndCoApplicants() throws Exception {
         view("msc://pt/locs/401");
         top(JobPointListActivity.class);
         assertTrue(texts(top()).contains("新街口德基广场"));
@@ -526,7 +526,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job30_internships() throws Exception {
+    public void internships() throws Exception {
         view("msc://pt/practice");
         assertTrue(shows("互联网运营实习生"));
         sign(4, 408);
@@ -545,7 +545,7 @@ public class OrderJobsTest extends JobTest {
     }
 
     @Test
-    public void job30_thePracticeScreensTheHostStarts() throws Exception {
+    public void thePracticeScreensTheHostStarts() throws Exception {
         signIn("13800000005");
         host(PrOrderFragment_.builder().build());
         tapRow("财务助理实习");

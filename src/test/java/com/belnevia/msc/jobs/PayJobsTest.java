@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** JOBS.md jobs 64-67: the wallet, withdrawing, the transactions, the trust deposit. */
+/** The wallet, withdrawing, the transactions, the trust deposit. */
 public class PayJobsTest extends JobTest {
 
     @Test

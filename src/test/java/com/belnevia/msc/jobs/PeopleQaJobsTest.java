@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md jobs 46-54: profiles, friends, mentions, the block list and the Q&A board. */
+/** Profiles, friends, mentions, the block list and the Q&A board. */
 public class PeopleQaJobsTest extends JobTest {
 
     @Test

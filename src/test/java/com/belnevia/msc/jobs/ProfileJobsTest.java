@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import antistatic.spinnerwheel.AbstractWheel;
 
-/** JOBS.md jobs 56 and 57: the resume's sections, the avatar and interest tags, the screens nothing starts. */
+/** The resume's sections, the avatar and interest tags, the screens nothing starts. */
 public class ProfileJobsTest extends JobTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** JOBS.md job 72: a push in the foreground (banner) and in the background (notification). */
+/** A push in the foreground (banner) and in the background (notification). */
 public class PushJobsTest extends JobTest {
 
     @Test

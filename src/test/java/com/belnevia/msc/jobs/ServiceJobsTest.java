@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 
-/** JOBS.md jobs 74 (scan a code), 75 (the shortcut overlay) and 76 (life services) and 77 (credit). */
+/** Scanning a code, the shortcut overlay, life services and credit. */
 public class ServiceJobsTest extends JobTest {
 
     @Test

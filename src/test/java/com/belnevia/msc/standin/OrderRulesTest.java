@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The stand-in's rules for applications and orders that jobs 20-26 rest on. */
+/** The stand-in's rules for applications and orders. */
 public class OrderRulesTest {
 
     private final StandInServer server = new StandInServer();
