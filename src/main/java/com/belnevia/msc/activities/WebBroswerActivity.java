@@ -269,10 +269,15 @@ public class WebBroswerActivity extends BaseActivity implements WebCallback {
         }
 
         @JavascriptInterface
-        public void setTopRightLink(String button, String link) {
+        public void setTopRightLink(final String button, String link) {
             if (!StringUtils.isEmpty(button)) {
-                getTitleBar().setMode(7);
-                refreshTitleBar(button);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getTitleBar().setMode(7);
+                        refreshTitleBar(button);
+                    }
+                });
             }
             urlString = link;
         }

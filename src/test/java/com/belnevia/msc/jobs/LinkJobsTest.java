@@ -56,8 +56,9 @@ public class LinkJobsTest extends JobTest {
         Object js = shadowOf(view).getJavascriptInterface("TXBB_ANDROID_SDK");
         java.lang.reflect.Method set = js.getClass().getMethod("setTopRightLink", String.class, String.class);
         set.setAccessible(true);
-        set.invoke(js, "报名", "msc://activity");
-        assertTrue(texts(web), texts(web).contains("报名"));
+        // The page's script calls in on the WebView's own thread, not the main one.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> set.invoke(js, "报名", "msc://activity")).get();
+        until(() -> texts(web).contains("报名"));
         shadowOf(view).getDownloadListener().onDownloadStart("http://example.org/f/guide.pdf", "", "", "application/pdf", 10);
         DownloadManager.Request download = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals("http://example.org/f/guide.pdf", shadowOf(download).getUri().toString());
