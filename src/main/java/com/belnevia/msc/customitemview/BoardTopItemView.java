@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.launcher.LauncherHandler;
 import com.belnevia.msc.listhelper.BaseItemModel;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.views.HtmlTextView;
 
@@ -32,17 +33,20 @@ public class BoardTopItemView extends BaseItemModel<TContent> {
 
     @Override
     public void bindView() {
-        background(model.getContent().getBody());
+        background(model, model.getContent().getBody());
         bindBg();
     }
 
-    void background(String body) {
-        // titleTV turns the body into styled text, which is then set on the same view.
-        uiThread(titleTV.getHtml(body));
+    void background(SimpleItemEntity<TContent> item, String body) {
+        // titleTV turns the body into styled text, which is then set on the same view while the
+        // row still shows item.
+        uiThread(item, titleTV.getHtml(body));
     }
 
-    void uiThread(CharSequence charSequence) {
-        titleTV.setText(charSequence);
+    void uiThread(SimpleItemEntity<TContent> item, CharSequence charSequence) {
+        if (item == model) {
+            titleTV.setText(charSequence);
+        }
     }
 
     private void bindBg() {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.launcher.LauncherHandler_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.views.HtmlTextView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -69,13 +71,13 @@ public final class BoardTopItemView_ extends BoardTopItemView implements HasView
     }
 
     @Override
-    void background(final String body) {
+    void background(final SimpleItemEntity<TContent> item, final String body) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    BoardTopItemView_.super.background(body);
+                    BoardTopItemView_.super.background(item, body);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
@@ -84,12 +86,12 @@ public final class BoardTopItemView_ extends BoardTopItemView implements HasView
     }
 
     @Override
-    void uiThread(final CharSequence charSequence) {
+    void uiThread(final SimpleItemEntity<TContent> item, final CharSequence charSequence) {
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                BoardTopItemView_.super.uiThread(charSequence);
+                BoardTopItemView_.super.uiThread(item, charSequence);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.belnevia.msc.job.services.JobListDataService;
 import com.belnevia.msc.launcher.LauncherHandler;
 import com.belnevia.msc.listhelper.BaseItemModel;
 import com.belnevia.msc.listhelper.ItemEntityCreator;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.comment.TCType;
 import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.openapi.type.TBiz;
@@ -112,7 +113,7 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
         if(StringUtils.isEmpty(content.getBody())){
             commentContent.setText("好评！");
         }else{
-            background(content.getBody());
+            background(model, content.getBody());
         }
 
         TContentStat tContentStat = content.getStat();
@@ -236,16 +237,19 @@ public class PtCommentItemView extends BaseItemModel<TComment> {
      * Parses the body HTML and hands the result to uiThread. PtCommentItemView_ runs this on a
      * background thread and posts uiThread to the main thread.
      */
-    void background(String html){
-        uiThread(commentContent.getHtml(html));
+    void background(SimpleItemEntity<TComment> item, String html){
+        uiThread(item, commentContent.getHtml(html));
     }
 
     /**
-     * Sets the parsed text and stores it on the model as extra data.
+     * Stores the parsed text on the item it was parsed for as extra data, and sets it while the
+     * row still shows that item.
      */
-    void uiThread(CharSequence text){
-        commentContent.setText(text);
-        model.setExtraData(text);
+    void uiThread(SimpleItemEntity<TComment> item, CharSequence text){
+        item.setExtraData(text);
+        if (item == model) {
+            commentContent.setText(text);
+        }
     }
 
     /**

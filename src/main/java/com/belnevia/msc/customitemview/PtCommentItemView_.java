@@ -16,6 +16,8 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.display.DisplayOption_;
 import com.belnevia.msc.job.services.JobListDataService_;
 import com.belnevia.msc.launcher.LauncherHandler_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.utils.UserUtil_;
 import com.belnevia.msc.utils.Visitor_;
 import com.belnevia.msc.views.HtmlTextView;
@@ -158,10 +160,10 @@ public final class PtCommentItemView_
      * background() calls this from a worker thread, so setting the text must be posted back to the
      * main thread.
      */
-    public void uiThread(final CharSequence text) {
+    public void uiThread(final SimpleItemEntity<TComment> item, final CharSequence text) {
         handler_.post(new Runnable() {
             public void run() {
-                PtCommentItemView_.super.uiThread(text);
+                PtCommentItemView_.super.uiThread(item, text);
             }
         }
         );
@@ -183,11 +185,11 @@ public final class PtCommentItemView_
      * HTML parsing runs on the background executor. Any throwable goes to the default
      * uncaught-exception handler instead of being lost in the executor.
      */
-    public void background(final String html) {
+    public void background(final SimpleItemEntity<TComment> item, final String html) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {
                 try {
-                    PtCommentItemView_.super.background(html);
+                    PtCommentItemView_.super.background(item, html);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -21,6 +21,7 @@ import com.belnevia.msc.core.ex.AppException;
 import com.belnevia.msc.display.DisplayOption;
 import com.belnevia.msc.launcher.LauncherHandler;
 import com.belnevia.msc.listhelper.BaseItemModel;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
@@ -167,7 +168,7 @@ public class TweetCommentView extends BaseItemModel<TComment> implements
 			if (obj != null) {
 				commentContent.setText((CharSequence) obj);
 			} else {
-				background(tContent.getBody());
+				background(model, tContent.getBody());
 			}
 
 			// Thumbnails and names stay index-aligned so each image can be labelled. A null file
@@ -225,22 +226,25 @@ public class TweetCommentView extends BaseItemModel<TComment> implements
 	}
 
 	/**
-	 * Runs on a worker thread and hands the parsed text to uiThread.
+	 * Runs on a worker thread and hands the parsed text of item to uiThread.
 	 */
 	@Background
-	void background(String html) {
+	void background(SimpleItemEntity<TComment> item, String html) {
 		CharSequence result = commentContent
 				.getHtml(html);
-		uiThread(result);
+		uiThread(item, result);
 	}
 
 	/**
-	 * Runs on the main thread because it touches the view.
+	 * Runs on the main thread because it touches the view. The text is cached in the item it was
+	 * parsed for, and shown only while the row still shows that item.
 	 */
 	@UiThread
-	void uiThread(CharSequence result) {
-		commentContent.setText(result);
-		model.setExtraData(result);
+	void uiThread(SimpleItemEntity<TComment> item, CharSequence result) {
+		item.setExtraData(result);
+		if (item == model) {
+			commentContent.setText(result);
+		}
 	}
 
 	@LongClick

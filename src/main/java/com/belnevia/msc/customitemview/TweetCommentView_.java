@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.display.DisplayOption_;
 import com.belnevia.msc.launcher.LauncherHandler_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.comment.TComment;
 import com.belnevia.msc.utils.UserUtil_;
 import com.belnevia.msc.utils.Visitor_;
 import com.belnevia.msc.views.HtmlTextView;
@@ -148,21 +150,21 @@ public final class TweetCommentView_
     }
 
     @Override
-    public void uiThread(final CharSequence result) {
+    public void uiThread(final SimpleItemEntity<TComment> item, final CharSequence result) {
         // Always posts, so even a call from the main thread is deferred to a later message.
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                TweetCommentView_.super.uiThread(result);
+                TweetCommentView_.super.uiThread(item, result);
             }
 
         });
     }
 
     @Override
-    public void background(final String html) {
+    public void background(final SimpleItemEntity<TComment> item, final String html) {
         // The HTML parsing runs on the executor's worker thread with no delay.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -170,7 +172,7 @@ public final class TweetCommentView_
             @Override
             public void execute() {
                 try {
-                    TweetCommentView_.super.background(html);
+                    TweetCommentView_.super.background(item, html);
                 } catch (Throwable e) {
                     // Any throwable from parsing goes to the default uncaught handler instead of
                     // ending silently on the worker thread.

@@ -149,7 +149,7 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
                 // On a cache miss, parsing runs off the main thread. The text is set and cached
                 // only when the result is posted back, so until then the text view keeps its
                 // earlier text.
-                background(content.getBody());
+                background(model, content.getBody());
             }
         }
 
@@ -284,16 +284,19 @@ public class TweetView extends BaseItemModel<TContent> implements PictureView.on
 
     /**
      * The body is parsed into styled text and handed to uiThread. In TweetView_ this runs on a
-     * background executor and uiThread posts back to the main thread.
+     * background executor and uiThread posts back to the main thread. The text is cached in the
+     * item it was parsed for, and shown only while the row still shows that item.
      */
-    void background(String html) {
+    void background(SimpleItemEntity<TContent> item, String html) {
         CharSequence htmlText = tweetContent.getHtml(html);
-        uiThread(htmlText);
+        uiThread(item, htmlText);
     }
 
-    void uiThread(CharSequence htmlText) {
-        tweetContent.setText(htmlText);
-        model.setExtraData(htmlText);
+    void uiThread(SimpleItemEntity<TContent> item, CharSequence htmlText) {
+        item.setExtraData(htmlText);
+        if (item == model) {
+            tweetContent.setText(htmlText);
+        }
     }
 
     /**

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belnevia.msc.display.DisplayOption_;
 import com.belnevia.msc.launcher.LauncherHandler_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.type.TContent;
 import com.belnevia.msc.preferenceshelper.DefaultPrefs_;
 import com.belnevia.msc.utils.UserUtil_;
 import com.belnevia.msc.utils.Visitor_;
@@ -139,24 +141,24 @@ public final class TweetView_ extends TweetView
     }
 
     @Override
-    public void uiThread(final CharSequence htmlText) {
+    public void uiThread(final SimpleItemEntity<TContent> item, final CharSequence htmlText) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                TweetView_.super.uiThread(htmlText);
+                TweetView_.super.uiThread(item, htmlText);
             }
         });
     }
 
     @Override
-    public void background(final String html) {
+    public void background(final SimpleItemEntity<TContent> item, final String html) {
         // Any throwable is passed to the default uncaught handler instead of being lost on the
         // executor thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    TweetView_.super.background(html);
+                    TweetView_.super.background(item, html);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

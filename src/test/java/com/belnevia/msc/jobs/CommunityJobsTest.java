@@ -20,6 +20,8 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BaseActivity;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.MyDynamicActivity_;
+import com.belnevia.msc.customitemview.TweetCommentView_;
+import com.belnevia.msc.customitemview.TweetView_;
 import com.belnevia.msc.openapi.comment.TCommentService;
 import com.belnevia.msc.openapi.tweet.TTweetService;
 import com.belnevia.msc.openapi.type.TBiz;
@@ -194,6 +196,15 @@ public class CommunityJobsTest extends JobTest {
         restart(tweets);
         assertTrue(shows(tweets, "图书馆门口的樱花开了"));
         assertFalse(texts(tweets), texts(tweets).contains("阿杰"));
+    }
+
+    @Test
+    public void aRowReusedBeforeItsTextIsParsedShowsAndKeepsEachTweetsAndCommentsOwnText() throws Exception {
+        new TCommentService.Client(as("13800000004", "TCommentService")).postComment(TBiz.TWEET, 102L, "拍得真好", null);
+        new TCommentService.Client(as("13800000005", "TCommentService")).postComment(TBiz.TWEET, 102L, "想去", null);
+        home(4);
+        reuseRow(list(link("msc://tweet"), R.id.tweetListView), TweetView_.class);
+        reuseRow(list(link("msc://tweet/102/comment"), R.id.postDetailList), TweetCommentView_.class);
     }
 
     @Test

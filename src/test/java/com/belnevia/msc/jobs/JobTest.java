@@ -1,5 +1,6 @@
 package com.belnevia.msc.jobs;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.belnevia.msc.R;
 import com.belnevia.msc.activities.LoginActivity_;
 import com.belnevia.msc.activities.UriActivity_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.user.TSessionService;
 import com.belnevia.msc.standin.StandInServer;
 
@@ -28,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
@@ -243,6 +247,31 @@ public abstract class JobTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
         }
+    }
+
+    /**
+     * Shows list's first row of class view and, before its text is parsed, reuses that row for the
+     * next row of that class, as a scrolling list does; each row keeps its own parsed text and the
+     * reused row shows the second's, within 30 s of app time.
+     */
+    protected static void reuseRow(AdapterView<?> list, Class<?> view) throws InterruptedException {
+        List<Integer> at = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SimpleItemEntity && ((SimpleItemEntity<?>) item).getModelView() == view) {
+                at.add(i);
+            }
+        }
+        SimpleItemEntity<?> one = (SimpleItemEntity<?>) list.getAdapter().getItem(at.get(0));
+        SimpleItemEntity<?> two = (SimpleItemEntity<?>) list.getAdapter().getItem(at.get(1));
+        one.setExtraData(null);
+        two.setExtraData(null);
+        View row = list.getAdapter().getView(at.get(1), list.getAdapter().getView(at.get(0), null, list), list);
+        until(() -> one.getExtraData() != null && two.getExtraData() != null);
+        String shown = "|" + texts(row);
+        assertTrue(one.getExtraData() + " / " + two.getExtraData() + " / " + shown, one.getExtraData() != null
+                && !one.getExtraData().equals(two.getExtraData()) && shown.contains("|" + two.getExtraData() + "|")
+                && !shown.contains("|" + one.getExtraData() + "|"));
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -44,6 +44,7 @@ import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.PrivateMsgActivity;
 import com.belnevia.msc.activities.PublishGroupAnnouncementActivity;
 import com.belnevia.msc.core.util.AppUtils;
+import com.belnevia.msc.customitemview.message.LeftItemView_;
 import com.belnevia.msc.customitemview.message.OptionView;
 import com.belnevia.msc.groupchat.ConversationStats;
 import com.belnevia.msc.groupchat.GroupChatActivity;
@@ -175,6 +176,8 @@ public class MessagingJobsTest extends JobTest {
         push("{\"service\":2,\"alert\":\"阿杰发来私信\",\"url\":\"msc://user/4\"}");
         until(() -> texts(chat).contains("明天的兼职还缺人|"));
         assertTrue(texts(chat).contains("明天的兼职还缺人|"));
+
+        reuseRow(list, LeftItemView_.class);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 
 import com.belnevia.msc.listhelper.BaseItemModel;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.views.HtmlTextView;
 import com.belnevia.widget.emoji.EmojiConversionUtil;
@@ -63,21 +64,23 @@ public abstract class BaseMessage extends BaseItemModel<TMsg> {
         if (model.getExtraData() != null) {
             htmlTextView.setText((CharSequence)model.getExtraData());
         }else {
-            background(htmlTextView, text);
+            background(model, htmlTextView, text);
         }
     }
 
     @Background
-    void background(final HtmlTextView htmlTextView, String text){
+    void background(SimpleItemEntity<TMsg> item, final HtmlTextView htmlTextView, String text){
         // getHtml runs on the background thread. Only its result is handed to the UI thread.
-        uiThread(htmlTextView, htmlTextView.getHtml(text));
+        uiThread(item, htmlTextView, htmlTextView.getHtml(text));
     }
 
     @UiThread
-    void uiThread(HtmlTextView htmlTextView, CharSequence charSequence){
-        htmlTextView.setText(charSequence);
-        // The cache is filled only after display, so a rebind before this shows the text only once
-        // this call runs.
-        model.setExtraData(charSequence);
+    void uiThread(SimpleItemEntity<TMsg> item, HtmlTextView htmlTextView, CharSequence charSequence){
+        // The text is cached in the message it was parsed for, and shown only while the row still
+        // shows that message. A rebind before this shows the text only once this call runs.
+        item.setExtraData(charSequence);
+        if (item == model) {
+            htmlTextView.setText(charSequence);
+        }
     }
 }

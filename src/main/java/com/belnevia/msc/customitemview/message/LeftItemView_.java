@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.display.DisplayOption_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.utils.UserUtil_;
 import com.belnevia.msc.views.HtmlTextView;
 
@@ -112,27 +114,27 @@ public final class LeftItemView_ extends LeftItemView implements HasViews, OnVie
     }
 
     @Override
-    public void uiThread(final HtmlTextView htmlTextView, final CharSequence charSequence) {
+    public void uiThread(final SimpleItemEntity<TMsg> item, final HtmlTextView htmlTextView, final CharSequence charSequence) {
         // Always posts, even from the UI thread, so the text is set on a later pass of the main
         // loop, not inline.
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                LeftItemView_.super.uiThread(htmlTextView, charSequence);
+                LeftItemView_.super.uiThread(item, htmlTextView, charSequence);
             }
         });
     }
 
     @Override
-    public void background(final HtmlTextView htmlTextView, final String text) {
+    public void background(final SimpleItemEntity<TMsg> item, final HtmlTextView htmlTextView, final String text) {
         // Runs the parent's background() on the executor with no delay, off the calling thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    LeftItemView_.super.background(htmlTextView, text);
+                    LeftItemView_.super.background(item, htmlTextView, text);
                 } catch (Throwable e) {
                     // Errors from the background work are handed to the default uncaught-exception
                     // handler instead of being dropped inside the executor.

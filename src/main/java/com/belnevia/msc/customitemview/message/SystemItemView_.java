@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.belnevia.msc.R;
 import com.belnevia.msc.display.DisplayOption_;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
+import com.belnevia.msc.openapi.msg.TMsg;
 import com.belnevia.msc.launcher.LauncherHandler_;
 import com.belnevia.msc.views.HtmlTextView;
 
@@ -107,26 +109,26 @@ public final class SystemItemView_
 	}
 
 	@Override
-	public void uiThread(final HtmlTextView htmlTextView, final CharSequence text) {
+	public void uiThread(final SimpleItemEntity<TMsg> item, final HtmlTextView htmlTextView, final CharSequence text) {
 		handler_.post(new Runnable() {
 			@Override
 			public void run() {
 				// Calls the parent's implementation, not this override, so the call does not post
 				// itself again.
-				SystemItemView_.super.uiThread(htmlTextView, text);
+				SystemItemView_.super.uiThread(item, htmlTextView, text);
 			}
 		});
 	}
 
 	@Override
-	public void background(final HtmlTextView htmlTextView, final String html) {
+	public void background(final SimpleItemEntity<TMsg> item, final HtmlTextView htmlTextView, final String html) {
 		// Runs on BackgroundExecutor with zero delay. Any throwable is handed to the default
 		// uncaught handler instead of being lost inside the executor.
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 			@Override
 			public void execute() {
 				try {
-					SystemItemView_.super.background(htmlTextView, html);
+					SystemItemView_.super.background(item, htmlTextView, html);
 				} catch (Throwable e) {
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
 				}
