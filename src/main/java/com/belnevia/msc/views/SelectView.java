@@ -60,9 +60,10 @@ public class SelectView extends RadioGroup implements ViewGroup.OnHierarchyChang
     public void setChoiceList(List<String> choiceList, int limit) {
         this.limit = limit;
         Log.v("Msc", "setChoiceList limit:" + limit);
-        // Clearing the indices along with the old children keeps positions from the previous list
-        // out of the new selection.
+        // Clearing the group's check and the indices along with the old children keeps positions
+        // from the previous list out of the new selection.
         removeAllViewsInLayout();
+        clearCheck();
         dataIndex.clear();
         for (int i = 0; i < choiceList.size(); ++i) {
             CompoundButton compoundButton;

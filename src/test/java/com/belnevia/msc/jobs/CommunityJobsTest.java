@@ -27,6 +27,7 @@ import com.belnevia.msc.openapi.tweet.TTweetService;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.user.TInterestService;
 import com.belnevia.msc.utils.Visitor_;
+import com.belnevia.msc.views.SelectView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
@@ -205,6 +206,17 @@ public class CommunityJobsTest extends JobTest {
         home(4);
         reuseRow(list(link("msc://tweet"), R.id.tweetListView), TweetView_.class);
         reuseRow(list(link("msc://tweet/102/comment"), R.id.postDetailList), TweetCommentView_.class);
+    }
+
+    @Test
+    public void aSingleChoiceListSetAgainChecksTheChoiceTappedInIt() {
+        SelectView choices = new SelectView(app);
+        choices.setChoiceList(java.util.Arrays.asList("一号选手", "二号选手"));
+        choices.getChildAt(0).performClick();
+        choices.setChoiceList(java.util.Arrays.asList("一号选手", "二号选手"));
+        choices.getChildAt(0).performClick();
+        assertTrue(((CompoundButton) choices.getChildAt(0)).isChecked());
+        assertEquals("[0]", choices.getSelectedIndex().toString());
     }
 
     @Test
