@@ -39,6 +39,7 @@ import com.belnevia.msc.listhelper.BaseItemModel;
 import com.belnevia.msc.openapi.type.TGender;
 import com.belnevia.msc.openapi.type.TStatus;
 import com.belnevia.msc.openapi.type.TUser;
+import com.belnevia.msc.openapi.type.TUserStat;
 import com.belnevia.msc.openapi.user.TRelationAction;
 import com.belnevia.msc.openapi.user.TRelationService;
 import com.belnevia.msc.openapi.user.TSession;
@@ -326,13 +327,18 @@ public class UserCenterInfoView extends BaseItemModel<TUserProfile>
 	}
 
 	/**
-	 * Acts only when visitor.checkVisitor returns false. This needs a non-null stat, because it
-	 * reads the cached follow flag to decide which action to send.
+	 * Acts only when visitor.checkVisitor returns false. It reads the cached follow flag to decide
+	 * which action to send, and a user without stat counts as not followed.
 	 */
 	void btn_follow()
 	{
 		if(!visitor.checkVisitor(getContext()))
 		{
+			if(model.getContent().getUser().getStat() == null)
+			{
+				model.getContent().getUser().setStat(new TUserStat());
+				model.getContent().getUser().getStat().setFollow(false);
+			}
 			if(model.getContent().getUser().getStat().isFollow())
 			{
 				appTrackService.track("用户详情", "取消关注");

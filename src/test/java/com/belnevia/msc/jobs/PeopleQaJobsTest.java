@@ -21,6 +21,7 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.ChatActivity_;
 import com.belnevia.msc.activities.UserSettingActivity_;
 import com.belnevia.msc.core.util.AppUtils;
+import com.belnevia.msc.customitemview.UserCenterInfoView;
 import com.belnevia.msc.qa.activities.QaCategoryQuestionsActivity_;
 import com.belnevia.msc.qa.activities.QaInvationActivity_;
 import com.belnevia.msc.qa.activities.QaMainListActivity_;
@@ -83,7 +84,14 @@ public class PeopleQaJobsTest extends JobTest {
         row(find, "小鹿", true);
         Activity profile = next();
         waitFor(profile, "粉丝 0");
-        shown(profile, R.id.btn_follow).performClick();
+        View follow = shown(profile, R.id.btn_follow);
+        // A profile that comes without counts is followed as one not followed yet.
+        View info = follow;
+        while (!(info instanceof UserCenterInfoView)) {
+            info = (View) info.getParent();
+        }
+        ((UserCenterInfoView) info).getModel().getContent().getUser().setStat(null);
+        follow.performClick();
         waitFor(profile, "已关注");
 
         Activity own = open("msc://user/4");
