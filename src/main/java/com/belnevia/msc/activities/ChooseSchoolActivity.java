@@ -156,8 +156,8 @@ public class ChooseSchoolActivity extends BaseActivity implements DynamicEmptyVi
     }
 
     /**
-     * The database query runs off the UI thread. searchFinish posts the list refresh back to the
-     * UI thread.
+     * The database query runs off the UI thread. searchFinish posts the list and its refresh back
+     * to the UI thread.
      */
     @Background
     void search(String key) {
@@ -181,13 +181,16 @@ public class ChooseSchoolActivity extends BaseActivity implements DynamicEmptyVi
             school.setShortName(" ");
             searchResult.add(school);
         }
-        simpleModelAdapter.setList(schoolDataService.getSchools(schoolDataService.convertItem(searchResult), lastCode));
-        searchFinish();
+        searchFinish(key, schoolDataService.getSchools(schoolDataService.convertItem(searchResult), lastCode));
     }
 
+    /** Drops the result of a search for a text that the box no longer holds. */
     @UiThread
-    void searchFinish() {
-        simpleModelAdapter.notifyDataSetChanged();
+    void searchFinish(String key, List<SimpleItemEntity> schools) {
+        if (key.equals(searchEdit.getText().toString().trim())) {
+            simpleModelAdapter.setList(schools);
+            simpleModelAdapter.notifyDataSetChanged();
+        }
     }
 
     private void getNearestSchools() {

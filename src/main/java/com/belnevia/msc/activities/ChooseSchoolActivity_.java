@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import com.belnevia.msc.MscApplication_;
 import com.belnevia.msc.R;
+import com.belnevia.msc.listhelper.SimpleItemEntity;
 import com.belnevia.msc.openapi.dict.TDict;
 import com.belnevia.msc.persistence.helper.DBHelper_;
 import com.belnevia.msc.preferenceshelper.UserPrefs_;
 import com.belnevia.msc.service.SchoolDataService_;
+
+import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.SdkVersionHelper;
@@ -145,12 +148,12 @@ public final class ChooseSchoolActivity_
     }
 
     @Override
-    void searchFinish() {
+    void searchFinish(final String key, final List<SimpleItemEntity> schools) {
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                ChooseSchoolActivity_.super.searchFinish();
+                ChooseSchoolActivity_.super.searchFinish(key, schools);
             }
 
         });

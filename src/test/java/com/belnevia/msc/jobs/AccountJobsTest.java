@@ -236,6 +236,9 @@ public class AccountJobsTest extends JobTest {
         fill.findViewById(R.id.layout_school).performClick();
         Activity school = next();
         run(500);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(school, R.id.input, "东南");
+        until(() -> texts(school).contains("东南大学|") && !texts(school).contains("南京大学|"));
         click(school.getWindow().getDecorView(), "东南大学");
         Activity department = next();
         run(500);
