@@ -55,6 +55,7 @@ import com.belnevia.msc.openapi.msg.TMsgPage;
 import com.belnevia.msc.openapi.msg.TMsgService;
 import com.belnevia.msc.openapi.type.TBiz;
 import com.belnevia.msc.openapi.type.TContent;
+import com.belnevia.msc.openapi.type.TFile;
 import com.belnevia.msc.openapi.type.TFileType;
 import com.belnevia.msc.openapi.type.TUser;
 import com.belnevia.msc.openapi.user.TInterestService;
@@ -488,8 +489,8 @@ public class ChatActivity extends BaseActivity implements
         initOption();
         initData();
 
-        // The progress indicator shown here is hidden only when the first page of new messages
-        // arrives.
+        // The progress indicator shown here is hidden when the first page of new messages
+        // arrives, or when its fetch fails.
         ProgressUtils.showProgress(this);
         offerNetGetNewMsg();
         iv_record.setImageResource(R.drawable.chat_mic_0);
@@ -1045,6 +1046,12 @@ public class ChatActivity extends BaseActivity implements
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        // A failed fetch ends like a handled page, so the queue lets the next
+                        // fetch start.
+                        ProgressUtils.hideProgress();
+                        if (chatQueueService.poll()) {
+                            netGetNewMsg();
+                        }
                     }
                 });
     }
@@ -1150,11 +1157,22 @@ public class ChatActivity extends BaseActivity implements
 
         } else if (action.equals("action_retry")) {
             // A retry removes the message and adds it again, so it moves to the end of the list,
-            // returns to status 1 and is counted as waiting again.
+            // returns to status 1 and is counted as waiting again. A file whose upload failed has
+            // no id yet, so it is uploaded again before the message is sent.
             sendWaitList.remove(entity);
             adapter.remove(entity);
             addMsgToList(entity);
-            netSendMsg(entity);
+            TFile file = entity.getContent().getFile();
+            if (file != null && file.getId() == null) {
+                File local = new File(Uri.parse(file.getUrl()).getPath());
+                if (file.getType() == TFileType.IMAGE) {
+                    uploadImage(local, entity);
+                } else {
+                    uploadAudio(local, entity);
+                }
+            } else {
+                netSendMsg(entity);
+            }
         }
     }
 

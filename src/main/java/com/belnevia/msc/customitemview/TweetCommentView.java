@@ -326,7 +326,7 @@ public class TweetCommentView extends BaseItemModel<TComment> implements
 				.tBiz(TBiz.COMMENT)
 				.hintString(
 						getResources().getString(R.string.reply_to_hint,
-								content.getUser().getName()))
+								content.getUser() != null ? content.getUser().getName() : ""))
 				.startForResult(0);
 	}
 

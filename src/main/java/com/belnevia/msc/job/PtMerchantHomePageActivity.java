@@ -117,9 +117,12 @@ public class PtMerchantHomePageActivity extends BaseActivity {
                         if(blFirstRefresh){
                             // A first refresh rebuilds the list in this order: employer header,
                             // sticky header, then jobs. Pull-down reuses the header from the last
-                            // employer fetch rather than fetching it again.
+                            // employer fetch rather than fetching it again; before that fetch has
+                            // answered there is no header yet, and its answer rebuilds the list.
                             adapter.clearList();
-                            adapter.addItem(headEntity);
+                            if (headEntity != null) {
+                                adapter.addItem(headEntity);
+                            }
                             adapter.addItem(parttimeEmployerService.getParttimeStickyHeader(getString(R.string.rp_title_sticky_header)));
                         }
                         list_view.setMore(true);

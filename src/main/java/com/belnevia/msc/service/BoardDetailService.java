@@ -117,8 +117,7 @@ public class BoardDetailService
     }
 
     /**
-     * Tops are appended only inside this branch, so a board with no bests returns an empty list
-     * even when it has tops.
+     * The bests, after a spacer, then the tops; a board with no bests still lists its tops.
      */
     public List<SimpleItemEntity> getDetailList(TBoard board)
     {
@@ -158,9 +157,8 @@ public class BoardDetailService
 
             }
 
-            models.addAll(getTops(board));
-
         }
+        models.addAll(getTops(board));
 
         return models;
     }

@@ -20,6 +20,7 @@ import com.belnevia.msc.R;
 import com.belnevia.msc.activities.BaseActivity;
 import com.belnevia.msc.activities.MscLauncherActivity_;
 import com.belnevia.msc.activities.MyDynamicActivity_;
+import com.belnevia.msc.customitemview.TweetCommentView;
 import com.belnevia.msc.customitemview.TweetCommentView_;
 import com.belnevia.msc.customitemview.TweetView_;
 import com.belnevia.msc.openapi.comment.TCommentService;
@@ -185,6 +186,11 @@ public class CommunityJobsTest extends JobTest {
         assertTrue(texts(detail).contains("1条评论"));
         Activity again = link("msc://tweet/102/comment");
         assertTrue(texts(again), shows(again, "拍得真好") && texts(again).contains("|赞|1|回复|1|"));
+        // a comment that comes without its author is replied to all the same
+        View comment = row(list(again, R.id.postDetailList), "拍得真好");
+        ((TweetCommentView) comment).getModel().getContent().getContent().setUser(null);
+        comment.findViewById(R.id.tweetReply).performClick();
+        assertEquals(TBiz.COMMENT, next().getIntent().getSerializableExtra("tBiz"));
         again.findViewById(R.id.tweetMenuMore).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("取消收藏|复制|举报|"));
         click(row(list(tweets, R.id.tweetListView), "阿杰"), "阿杰");

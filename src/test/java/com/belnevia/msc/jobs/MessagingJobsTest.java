@@ -181,6 +181,41 @@ public class MessagingJobsTest extends JobTest {
     }
 
     @Test
+    public void aChatFetchesAgainAfterAFailedFetchAndAPhotoWhoseUploadFailedIsUploadedOnRetry() throws Exception {
+        msgs("13800000004").sendMsg(3L, "你好", null);
+        signIn("13800000003");
+        ChatActivity chat = (ChatActivity) start(ChatActivity_.intent(app).userId(4L).get());
+        until(() -> texts(chat).contains("你好|"));
+        foreground(chat);
+        String api = server.getApiUrl();
+        prefs("api_config").edit().putString("apiUrl", api.replace("/api", "/fs")).commit(); // no api there
+        push("{\"service\":2,\"alert\":\"阿杰发来私信\",\"url\":\"msc://user/4\"}");
+        run(500);
+        prefs("api_config").edit().putString("apiUrl", api).commit();
+        msgs("13800000004").sendMsg(3L, "明天的兼职还缺人", null);
+        push("{\"service\":2,\"alert\":\"阿杰发来私信\",\"url\":\"msc://user/4\"}");
+        until(() -> texts(chat).contains("明天的兼职还缺人|"));
+        assertTrue(texts(chat), texts(chat).contains("明天的兼职还缺人|"));
+
+        int port = server.getPort();
+        server.stop();
+        chat.findViewById(R.id.rightOptionBtn).performClick();
+        run(100);
+        ((OptionView) chat.findViewById(R.id.chatOptionView)).getPicBtn().performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo())));
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        SimpleItemEntity<?> failed = (SimpleItemEntity<?>) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        until(() -> failed.getStatus() == 2);
+        server.start(port); // afresh from the seed, so sign in again
+        signIn("13800000003");
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.failBtn).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试");
+        until(() -> failed.getStatus() == 0);
+        assertEquals(TFileType.IMAGE, last(msgs("13800000004"), 3L).getFile().getType());
+    }
+
+    @Test
     public void anOfficialAccountsMenuOpensItsLinkAndTheChatMenuReportsAndBans() throws Exception {
         signIn("13800000003");
         ChatActivity helper = (ChatActivity) start(ChatActivity_.intent(app).userId(1L).get());

@@ -31,6 +31,7 @@ import com.belnevia.msc.job.JobPointListActivity;
 import com.belnevia.msc.job.JobRatingActivity;
 import com.belnevia.msc.job.PtCommentsActivity;
 import com.belnevia.msc.job.PtMerchantHomePageActivity;
+import com.belnevia.msc.job.PtMerchantHomePageActivity_;
 import com.belnevia.msc.openapi.parttime.TParttime;
 import com.belnevia.msc.practice.PrCommentsActivity;
 import com.belnevia.msc.practice.PrCommentsActivity_;
@@ -513,6 +514,18 @@ public class OrderJobsTest extends JobTest {
         assertEquals("1", ((TextView) row("请问需要穿工作服吗").findViewById(R.id.tweet_good)).getText().toString());
         view("msc://pt/rates/401");
         assertTrue(shows("请问需要穿工作服吗"));
+    }
+
+    @Test
+    public void anEmployerPulledDownBeforeItHasLoadedListsItsJobsAndThenItsHeader() throws Exception {
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(PtMerchantHomePageActivity_.class,
+                PtMerchantHomePageActivity_.intent(app).empId(1L).get());
+        stack.add(page);
+        page.setup();
+        pullDown(page.get().getWindow().getDecorView()); // within the 500 ms before the employer is fetched
+        run(100);
+        assertTrue(shows("地铁口传单派发"));
+        assertTrue(shows("金陵商贸有限公司"));
     }
 
     @Test
